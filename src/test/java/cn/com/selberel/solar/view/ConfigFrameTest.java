@@ -13,6 +13,8 @@ public class ConfigFrameTest {
 	public void settingsAreSavedAndABadPortRefused() throws Exception {
 		GlobalVariables.CONFIG_FILE.delete();
 		GlobalVariables.load();
+		// the listener notices go to the discard port, not to a program running here
+		GlobalVariables.globalConfig.setUdpPort("9");
 		try {
 			assertNull(ConfigFrame.save("en_US", "41222", " 1162 ", "127.0.0.1;10.0.0", "file:/tmp/update/"));
 			assertEquals("70000", ConfigFrame.save("en_US", "41222", "70000", "", ""));
