@@ -1,0 +1,28 @@
+package cn.com.selberel.solar.view.component;
+
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+
+/**
+ * Message boxes whose text is a bundle key.
+ */
+public class DisplayMessage {
+
+	public static void showInfoDialog(String key) {
+		show(key, JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	public static void showErrorDialog(String key) {
+		show(key, JOptionPane.ERROR_MESSAGE);
+	}
+
+	private static void show(String key, int type) {
+		String text;
+		try {
+			text = I18NListener.bd.getString(key);
+		} catch (Exception e) {
+			text = key;
+		}
+		JOptionPane.showMessageDialog(null, text, UIManager.getString("OptionPane.messageDialogTitle"), type);
+	}
+}

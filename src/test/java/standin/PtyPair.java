@@ -1,0 +1,30 @@
+package standin;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * A serial pseudo-terminal pair made by socat: the program opens one end (listed to gnu.io as
+ * its only serial port), a stand-in the other.
+ */
+public class PtyPair {
+
+	public final String program;
+	public final String device;
+	private final Process socat;
+
+	public PtyPair() throws Exception {
+		File dir = Files.createTempDirectory("pty").toFile();
+		program = new File(dir, "ttyMB0").getPath();
+		device = new File(dir, "ttyMB1").getPath();
+		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + program, "pty,raw,echo=0,link=" + device).start();
+		for (int i = 0; i < 50 && !new File(device).exists(); i++) {
+			Thread.sleep(100);
+		}
+		System.setProperty("gnu.io.rxtx.SerialPorts", program);
+	}
+
+	public void close() {
+		socat.destroy();
+	}
+}
