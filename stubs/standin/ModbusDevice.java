@@ -1,0 +1,181 @@
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+
+/**
+ * Stands in for an inverter on a Modbus RTU serial line: a slave that answers one device id
+ * with holding registers read from a data file (stubs/modbus/*.txt, format at the top of
+ * p304to5kw.txt). Function 03 reads, function 16 writes (each write is printed); other functions
+ * get exception 01. Frames for other ids are ignored. It talks on one end of a serial
+ * pseudo-terminal pair made by socat (stubs/modbus/run.sh); the program opens the other end.
+ *
+ * java -cp target/classes standin.ModbusDevice <pty> [<data file>]
+ */
+public class ModbusDevice extends Thread {
+
+	private final String port;
+	private final int[] registers = new int[65536];
+	private int unitId = 1;
+
+	public ModbusDevice(String port, File data) throws IOException {
+		super("Modbus device " + port);
+		this.port = port;
+		setDaemon(true);
+		load(data);
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 1) {
+			System.err.println("usage: standin.ModbusDevice <pty> [<data file>]");
+			System.exit(2);
+		}
+		File data = new File(args.length > 1 ? args[1] : "stubs/modbus/p304to5kw.txt");
+		ModbusDevice device = new ModbusDevice(args[0], data);
+		System.out.println("Modbus device " + device.unitId + " on " + args[0] + " from " + data);
+		device.start();
+		device.join();
+	}
+
+	private void load(File data) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(data), "US-ASCII"));
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				line = line.trim();
+				if (line.length() == 0 || line.startsWith("#")) {
+					continue;
+				}
+				String[] parts = line.split("\\s+", 2);
+				if (parts[0].equals("unit")) {
+					unitId = Integer.parseInt(parts[1].trim());
+				} else if (parts[1].startsWith("\"")) {
+					String text = parts[1].substring(1, parts[1].lastIndexOf('"'));
+					if (text.length() % 2 == 1) {
+						text += " ";
+					}
+					int address = Integer.decode(parts[0]);
+					for (int i = 0; i < text.length(); i += 2) {
+						registers[address + i / 2] = (text.charAt(i) << 8) | text.charAt(i + 1);
+					}
+				} else {
+					registers[Integer.decode(parts[0])] = Integer.decode(parts[1].split("\\s")[0]) & 0xFFFF;
+				}
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	@Override
+	public void run() {
+		RandomAccessFile line = null;
+		try {
+			line = new RandomAccessFile(port, "rw");
+			byte[] frame = new byte[512];
+			int length = 0;
+			long last = 0;
+			byte[] buffer = new byte[256];
+			int n;
+			while ((n = line.read(buffer)) > 0) {
+				long now = System.currentTimeMillis();
+				// a pause longer than a frame ends what was pending (RTU frames are separated by silence)
+				if (now - last > 100 || length + n > frame.length) {
+					length = 0;
+				}
+				last = now;
+				System.arraycopy(buffer, 0, frame, length, n);
+				length += n;
+				int used;
+				while ((used = answer(line, frame, length)) > 0) {
+					System.arraycopy(frame, used, frame, 0, length - used);
+					length -= used;
+				}
+			}
+		} catch (IOException e) {
+			System.err.println("Modbus device " + port + ": " + e.getMessage());
+		} finally {
+			if (line != null) {
+				try {
+					line.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * Answers the request at the start of the frame; returns the bytes it used, 0 when the
+	 * request is not complete yet.
+	 */
+	private int answer(RandomAccessFile line, byte[] frame, int length) throws IOException {
+		if (length < 8) {
+			return 0;
+		}
+		int function = frame[1] & 0xFF;
+		int size = function == 16 ? 9 + (frame[6] & 0xFF) : 8;
+		if (length < size) {
+			return 0;
+		}
+		if (crc(frame, size - 2) != ((frame[size - 2] & 0xFF) | (frame[size - 1] & 0xFF) << 8)) {
+			return 1; // not a frame start: skip a byte
+		}
+		if ((frame[0] & 0xFF) != unitId) {
+			return size;
+		}
+		int address = word(frame, 2);
+		int count = word(frame, 4);
+		byte[] reply;
+		if ((function == 3 || function == 16) && (count < 1 || count > 125 || address + count > registers.length)) {
+			reply = new byte[] { frame[0], (byte) (function | 0x80), 3 };
+		} else if (function == 3) {
+			reply = new byte[3 + 2 * count];
+			reply[2] = (byte) (2 * count);
+			for (int i = 0; i < count; i++) {
+				reply[3 + 2 * i] = (byte) (registers[address + i] >> 8);
+				reply[4 + 2 * i] = (byte) registers[address + i];
+			}
+		} else if (function == 16) {
+			for (int i = 0; i < count; i++) {
+				registers[address + i] = word(frame, 7 + 2 * i);
+				System.out.println("write unit " + unitId + " register " + (address + i) + " = "
+						+ registers[address + i] + String.format(" (0x%04X)", registers[address + i]));
+			}
+			reply = new byte[6];
+			System.arraycopy(frame, 2, reply, 2, 4);
+		} else {
+			reply = new byte[] { frame[0], (byte) (function | 0x80), 1 };
+		}
+		reply[0] = frame[0];
+		if (reply[1] == 0) {
+			reply[1] = (byte) function;
+		}
+		byte[] out = new byte[reply.length + 2];
+		System.arraycopy(reply, 0, out, 0, reply.length);
+		int crc = crc(reply, reply.length);
+		out[reply.length] = (byte) crc;
+		out[reply.length + 1] = (byte) (crc >> 8);
+		line.write(out);
+		return size;
+	}
+
+	private static int word(byte[] b, int at) {
+		return (b[at] & 0xFF) << 8 | (b[at + 1] & 0xFF);
+	}
+
+	/** CRC-16/Modbus (polynomial 0xA001 reflected, start 0xFFFF); sent low byte first. */
+	private static int crc(byte[] b, int length) {
+		int crc = 0xFFFF;
+		for (int i = 0; i < length; i++) {
+			crc ^= b[i] & 0xFF;
+			for (int bit = 0; bit < 8; bit++) {
+				crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+			}
+		}
+		return crc;
+	}
+}
