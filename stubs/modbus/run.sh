@@ -7,7 +7,10 @@ cd "$(dirname "$0")/../.."
 PROGRAM_END=${PROGRAM_END:-/tmp/ttyMB0}
 DEVICE_END=${DEVICE_END:-/tmp/ttyMB1}
 socat pty,raw,echo=0,link="$PROGRAM_END" pty,raw,echo=0,link="$DEVICE_END" &
-SOCAT=$!
-trap 'kill $SOCAT 2>/dev/null' EXIT INT TERM
+PIDS=$!
+trap 'kill $PIDS 2>/dev/null' EXIT
+trap 'exit 1' INT TERM
 while [ ! -e "$DEVICE_END" ]; do sleep 0.1; done
-java -cp target/classes standin.ModbusDevice "$DEVICE_END" "${1:-stubs/modbus/p304to5kw.txt}"
+java -cp target/classes standin.ModbusDevice "$DEVICE_END" "${1:-stubs/modbus/p304to5kw.txt}" &
+PIDS="$PIDS $!"
+wait $!

@@ -12,6 +12,7 @@ public class PtyPair {
 	public final String program;
 	public final String device;
 	private final Process socat;
+	private final String ports = System.getProperty("gnu.io.rxtx.SerialPorts");
 
 	public PtyPair() throws Exception {
 		File dir = Files.createTempDirectory("pty").toFile();
@@ -26,5 +27,10 @@ public class PtyPair {
 
 	public void close() {
 		socat.destroy();
+		if (ports == null) {
+			System.clearProperty("gnu.io.rxtx.SerialPorts");
+		} else {
+			System.setProperty("gnu.io.rxtx.SerialPorts", ports);
+		}
 	}
 }
