@@ -1,0 +1,49 @@
+package cn.com.selberel.solar.system;
+
+import cn.com.selberel.solar.processor.AbstractProcessor;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every processor that serves a device, by its processorKey(), in the order they were added; and
+ * the one the monitor window shows, which the protocols' screen descriptions read.
+ */
+public class GlobalProcessors {
+
+	private static final Map<String, AbstractProcessor> processors = new LinkedHashMap<String, AbstractProcessor>();
+
+	private static volatile AbstractProcessor currentProcessor;
+
+	public static synchronized void addProcessor(String key, AbstractProcessor processor) {
+		processors.put(key, processor);
+	}
+
+	public static synchronized void removeProcessor(String key) {
+		processors.remove(key);
+	}
+
+	/**
+	 * The device names of the tree are the processor keys; null when none is registered under it.
+	 */
+	public static synchronized AbstractProcessor getProcessorByDeviceName(String deviceName) {
+		return processors.get(deviceName);
+	}
+
+	public static synchronized List<String> getProcessorKeys() {
+		return new ArrayList<String>(processors.keySet());
+	}
+
+	/**
+	 * The processor selected in the monitor window; null until one is selected.
+	 */
+	public static AbstractProcessor getCurrentProcessor() {
+		return currentProcessor;
+	}
+
+	public static void setCurrentProcessor(AbstractProcessor processor) {
+		currentProcessor = processor;
+	}
+}
