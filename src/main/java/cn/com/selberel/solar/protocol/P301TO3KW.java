@@ -166,7 +166,6 @@ public class P301TO3KW extends P30 {
         }
 
         //check apparent rating power is 1k-3k
-        result = false;
         Register[] _outputRatedVA = modbus.readMultipleRegisters(1017,2);
         // Registers 1017 and 1018 are combined into one rating value. The cast to int drops any
         // fraction before the 1k-3k check.
@@ -370,7 +369,7 @@ public class P301TO3KW extends P30 {
         //光伏输入电流
         list.add(new HistoryChart("message.pvInputCurrent","{workInfo.getPvInputCurrentForBatttery}",200,"A",true));
         //光伏输入功率
-        list.add(new HistoryChart("message.pvInputPower","{workInfo.getPvInputPower1}",3000,"V",true));
+        list.add(new HistoryChart("message.pvInputPower","{workInfo.getPvInputPower1}",3000,"W",true));
         //输出视在功率
         list.add(new HistoryChart("message.outputapppower","{workInfo.getAcOutputApparentPower}",3000,"VA",true));
         //输出有功功率

@@ -439,7 +439,7 @@ public class P30PlusDuo extends P30{
 		// 1–3 kVA machines add solar charging current, charging stage and CV-mode time. Config
 		// must be non-null here as well. CV time options are in minutes, with "Auto" last.
 		if(is1to3k(machineInfo.getAcOutputRatingApparentPower())){
-			list.add( new AutoComboBoxItem("message.MaxSolarChargingCurrent[:]",config.getMaxSolarChargingCurrentCombox(),"0","A","MSCHGC",false));
+			list.add( new AutoComboBoxItem("message.MaxSolarChargingCurrent[:]",config.getMaxSolarChargingCurrentCombox(),"{configData.getMaxSolarChargingCurrent}","A","MSCHGC",false));
 			list.add( new AutoComboBoxItem("message.ChargingStage[:]",new String[]{"Auto","2-stage","3-stage"}, "{configData.getChargingStage}","","PCST",false));
 			list.add( new AutoComboBoxItem("message.ChargingTimeInCVMode[:]",
 			new String[]{"000","010","020","040","060","090","120","150","180","210","240","Auto"},

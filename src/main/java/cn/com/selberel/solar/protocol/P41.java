@@ -652,7 +652,7 @@ protected boolean is1227or5227(MachineInfo machineInfo) {
 		list.add(new HistoryChart("message.acVoltage", "{workInfo.getGridVoltageR}", 300, "V", true));
 		list.add(new HistoryChart("message.acFrequency", "{workInfo.getGridFrequency}", 70, "Hz", true));
 		list.add(new HistoryChart("message.pvInputVoltage", "{workInfo.getPvInputVoltage1}", 200, "V", true));
-		list.add(new HistoryChart("message.pvInputPower", "{workInfo.getPvInputPower1}", 3000, "V", true));
+		list.add(new HistoryChart("message.pvInputPower", "{workInfo.getPvInputPower1}", 3000, "W", true));
 		list.add(new HistoryChart("message.outputapppowerL1", "{workInfo.getAcOutputApparentPower}", 3000, "VA", true));
 		list.add(new HistoryChart("message.outputapppowerL2", "{workInfo.getAcOutputApparentPowerS}", 3000, "VA", true));
 		list.add(new HistoryChart("message.outputactpowerL1", "{workInfo.getAcOutputActivePower}", 3000, "W", true));
