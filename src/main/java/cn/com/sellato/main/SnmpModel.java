@@ -350,7 +350,7 @@ public class SnmpModel {
                 showLoginView(false);
             }
         }
-        return action.setUseSNMPV3(value);
+        return !_isCancel && action.setUseSNMPV3(value);
 
     }
 

@@ -1,6 +1,6 @@
 package cn.com.sellato.utilities;
 
-import cn.com.selberel.util.Constants;
+import cn.com.selberel.solar.constants.Constants;
 
 import java.io.File;
 import java.net.InterfaceAddress;
