@@ -148,6 +148,7 @@ public class SNMPMainJFrame extends JFrame {
 		toolBar.add(bt_scanSnmp);
 		toolBar.addSeparator();
 		toolBar.add(new JLabel(text("label.address") + " "));
+		addressField.setMaximumSize(addressField.getPreferredSize());
 		toolBar.add(addressField);
 		toolBar.add(button("label.addAddress", "add"));
 		toolBar.add(button("label.removeAddress", "remove"));
