@@ -93,7 +93,7 @@ public class MacUSBRemote implements ShutdownInterface, IUSBComm {
 		lock.lock();
 		startUSBSRVTest();
 		try{
-		String cmd=UPSCmdutils.actiontoString("beep", "3");
+		String cmd=UPSCmdutils.actiontoString("beep", String.valueOf(time));
 		client.send(cmd.getBytes());//向服务器发送数据
 		}catch(Exception e){
 			e.printStackTrace();

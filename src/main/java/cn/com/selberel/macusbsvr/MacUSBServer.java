@@ -1,6 +1,6 @@
 package cn.com.selberel.macusbsvr;
 
-import cn.com.selberel.util.UPSCmdutils;
+import cn.com.selberel.solar.util.UPSCmdutils;
 
 import usb.MacUSBComm;
 
@@ -12,6 +12,11 @@ public class MacUSBServer extends Thread{
 	public MacUSBServer(MacUSBComm usbComm) throws Exception {
 		 _udpServerSocket = new MyDatagramServer("127.0.0.1",33656);
 		 macUsbComm=usbComm;
+	}
+
+	/** The helper program, started by lib/usbserver. */
+	public static void main(String[] args) throws Exception {
+		new MacUSBServer(new MacUSBComm()).start();
 	}
 
 	// Handles text commands received over UDP until an EXIT command arrives
