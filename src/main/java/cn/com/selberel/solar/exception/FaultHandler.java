@@ -450,7 +450,7 @@ public class FaultHandler
 		// stored row and the event share one timestamp.
 		data.setTrandate(workinfo.getCurrentTime());
 		data.setWorkMode(workinfo.getWorkMode());
-		data.setGridVoltageR(workinfo.getGridCurrentR());
+		data.setGridVoltageR(workinfo.getGridVoltageR());
 		data.setGridFrequency(workinfo.getGridFrequency());
 		data.setPvInputVoltage1(workinfo.getPvInputVoltage1());
 		data.setPvInputVoltage2(workinfo.getPvInputVoltage2());
