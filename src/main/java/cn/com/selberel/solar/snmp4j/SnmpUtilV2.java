@@ -113,7 +113,7 @@ public class SnmpUtilV2 extends SnmpUtil {
 	 */
 	@Override
 	public boolean set(String oid, String value, int dataType) {
-		boolean result = true;
+		boolean result = false;
 		Target target = getTarget();
 		// 创建PDU对象，该对象用于在SNMP代理与SNMP管理程序中交换数据
 		PDU pdu = new PDU();
@@ -121,10 +121,11 @@ public class SnmpUtilV2 extends SnmpUtil {
 				value, dataType)));
 		pdu.setType(PDU.SET);
 		try {
-			// result turns false only when a response arrives carrying an error or a non-zero
-			// error status.
+			// result turns true only when a response arrives, and back to false when it carries
+			// an error or a non-zero error status.
 			ResponseEvent respEvnt = _snmp.send(pdu, target);
 			if (respEvnt != null && respEvnt.getResponse() != null) {
+				result = true;
 				if(respEvnt.getError() != null){
 					result = false;
 				}
@@ -180,7 +181,7 @@ public class SnmpUtilV2 extends SnmpUtil {
 
 	public static void main(String[] args) throws IOException {
 		SnmpUtil snmp = new SnmpUtilV2();
-		snmp.initComm("192.168.107.119", 161);
+		snmp.initComm(args.length > 0 ? args[0] : "192.168.107.119", args.length > 1 ? Integer.parseInt(args[1]) : 161);
 		String id = snmp.get(".1.3.6.1.4.1.21111.1.2.1.2").toString();
 		System.out.println(id);
 	}

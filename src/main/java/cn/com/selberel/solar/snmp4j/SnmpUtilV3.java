@@ -184,7 +184,7 @@ public class SnmpUtilV3 extends SnmpUtil {
 
 	@Override
 	public boolean set(String oid, String value, int dataType) {
-		boolean result = true;
+		boolean result = false;
 		Target target = getTarget();
 		// 创建PDU对象，该对象用于在SNMP代理与SNMP管理程序中交换数据
 		ScopedPDU pdu = new ScopedPDU();
@@ -194,9 +194,10 @@ public class SnmpUtilV3 extends SnmpUtil {
 		pdu.setContextName(contextName);
 		try {
 			ResponseEvent respEvnt = _snmp.send(pdu, target);
-			// result turns false only when a response arrives carrying an error or a non-zero
-			// error status.
+			// result turns true only when a response arrives, and back to false when it carries
+			// an error or a non-zero error status.
 			if (respEvnt != null && respEvnt.getResponse() != null) {
+				result = true;
 				if(respEvnt.getError() != null){
 					result = false;
 				}
@@ -219,7 +220,7 @@ public class SnmpUtilV3 extends SnmpUtil {
 			snmpConfig.setPassword("87654321");
 			snmpConfig.setV3(true);
 			SnmpUtilV3 util = new SnmpUtilV3(snmpConfig);
-			util.initComm("192.168.107.118", 161);
+			util.initComm(args.length > 0 ? args[0] : "192.168.107.118", args.length > 1 ? Integer.parseInt(args[1]) : 161);
 			System.out.println(util.get(".1.3.6.1.4.1.21111.1.1.8.1").toString());
 		} catch (IOException e) {
 			e.printStackTrace();
