@@ -57,4 +57,13 @@ public class GlobalConfig {
 	public void setUpdateAddress(String updateAddress) {
 		props.setProperty("updateAddress", updateAddress);
 	}
+
+	/** Seconds between two history records of a polled unit; 300 when unset or not a number. */
+	public long getHistoryInterval() {
+		try {
+			return Long.parseLong(props.getProperty("historyInterval", "300").trim());
+		} catch (NumberFormatException e) {
+			return 300;
+		}
+	}
 }

@@ -7,6 +7,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * The readings saved when a fault came (table FAULTDATA, one row per DataBeforeFault), which the
@@ -24,6 +27,9 @@ public class FaultDataDao extends BaseDao {
 			+ " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 	private static final String QRY_SAME_FAULT =
 			"SELECT COUNT(*) FROM FAULTDATA WHERE PRODID = ? AND SERIALNO = ? AND FAULTSTRING = ? AND TRANDATE = ?";
+
+	private static final String QRY_FAULTS = "SELECT * FROM FAULTDATA WHERE PRODID = ? AND SERIALNO = ?"
+			+ " AND TRANDATE >= ? AND TRANDATE < ? ORDER BY TRANDATE DESC, ID DESC";
 
 	/** A row of the same unit, fault and time is stored already. */
 	public boolean alreadyInsert(DataBeforeFault data) {
@@ -75,5 +81,29 @@ public class FaultDataDao extends BaseDao {
 			close(ps);
 		}
 		return false;
+	}
+
+	/** The fault rows of a unit from the day of from to the day of to, both whole, newest first. */
+	public List<DataBeforeFault> queryData(String prodid, String serialno, Date from, Date to) {
+		List<DataBeforeFault> rows = new ArrayList<DataBeforeFault>();
+		Connection conn = DBManager.getConnection();
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = conn.prepareStatement(QRY_FAULTS);
+			ps.setString(1, prodid);
+			ps.setString(2, serialno);
+			ps.setTimestamp(3, dayStart(from, 0));
+			ps.setTimestamp(4, dayStart(to, 1));
+			rs = ps.executeQuery();
+			while (rs.next()) {
+				rows.add(fillBean(rs, new DataBeforeFault()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close(rs, ps);
+		}
+		return rows;
 	}
 }

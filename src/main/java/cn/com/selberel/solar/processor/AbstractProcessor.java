@@ -5,10 +5,13 @@ import cn.com.selberel.solar.communicate.ICommunicateDevice;
 import cn.com.selberel.solar.comusbprocessor.ParallSubProcessor;
 import cn.com.selberel.solar.control.AbstractControlModule;
 import cn.com.selberel.solar.dao.DeviceDao;
+import cn.com.selberel.solar.dao.HistoryDataDao;
+import cn.com.selberel.solar.dao.IDao;
 import cn.com.selberel.solar.data.bean.DeviceBean;
 import cn.com.selberel.solar.protocol.IProtocol;
 import cn.com.selberel.solar.protocol.P30;
 import cn.com.selberel.solar.system.GlobalProcessors;
+import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.view.MainJFrame;
 
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ public abstract class AbstractProcessor {
 	/** Pause between two poll cycles, in ms. */
 	public static final long POLL_INTERVAL = 2000;
 
-	/** How often the poll thread writes a history record, in ms. */
+	/** How often the poll thread writes a history record, in ms, while no settings are loaded. */
 	public static final long HISTORY_INTERVAL = 5 * 60 * 1000;
 
 	private ICommunicateDevice _handler;
@@ -218,7 +221,7 @@ public abstract class AbstractProcessor {
 						if (!_closed) {
 							pollQueryStatus();
 						}
-						if (!_closed && System.currentTimeMillis() - lastHistory >= HISTORY_INTERVAL) {
+						if (!_closed && System.currentTimeMillis() - lastHistory >= historyInterval()) {
 							lastHistory = System.currentTimeMillis();
 							writeHistory();
 						}
@@ -241,11 +244,23 @@ public abstract class AbstractProcessor {
 		_pollThread.start();
 	}
 
+	/** The globalConfig historyInterval (seconds) in ms. */
+	protected long historyInterval() {
+		return GlobalVariables.globalConfig == null ? HISTORY_INTERVAL : GlobalVariables.globalConfig.getHistoryInterval() * 1000;
+	}
+
 	/**
-	 * The history record of the poll thread, every HISTORY_INTERVAL: the history issue writes the
-	 * bean bag here through its IDao implementer.
+	 * The history record of the poll thread, every historyInterval(): the live readings of this
+	 * unit and of its parallel units, each stored once per reading time.
 	 */
 	protected void writeHistory() {
+		IDao dao = new HistoryDataDao();
+		dao.setBeanBag(getBeanBag());
+		dao.writeRecords();
+		for (ParallSubProcessor sub : subMap.values()) {
+			dao.setBeanBag(sub.getBeanBag());
+			dao.writeRecords();
+		}
 	}
 
 	public boolean isClosed() {

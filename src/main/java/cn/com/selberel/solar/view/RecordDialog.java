@@ -1,0 +1,147 @@
+package cn.com.selberel.solar.view;
+
+import cn.com.selberel.solar.dao.BaseDao;
+import cn.com.selberel.solar.data.bean.HistoryData;
+import cn.com.selberel.solar.processor.AbstractProcessor;
+import cn.com.selberel.solar.system.GlobalProcessors;
+import cn.com.selberel.solar.view.component.AAButton;
+import cn.com.selberel.solar.view.component.AADialog;
+import cn.com.selberel.solar.view.component.AALabel;
+import cn.com.selberel.solar.view.component.AAPanel;
+import cn.com.selberel.solar.view.component.DisplayMessage;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerDateModel;
+import javax.swing.WindowConstants;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The base of the record views of the monitor's "View" menu (history data, fault data, events):
+ * they list the records of the current device from one day to another (both whole days, today
+ * at the opening) and query again on "Query" or a language change.
+ */
+public abstract class RecordDialog extends AADialog {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String titleKey;
+	protected JSpinner fromDate;
+	protected JSpinner toDate;
+	protected AAButton queryBtn;
+
+	public RecordDialog(Frame parent, String titleKey) {
+		super(parent, false);
+		this.titleKey = titleKey;
+		compList.add(this);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		AAPanel top = new AAPanel();
+		top.setLayout(new FlowLayout(FlowLayout.LEFT));
+		fromDate = dateSpinner();
+		toDate = dateSpinner();
+		queryBtn = new AAButton();
+		queryBtn.setText("message.query");
+		queryBtn.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				query();
+			}
+		});
+		top.add(new AALabel("message.from"));
+		top.add(fromDate);
+		top.add(new AALabel("message.to"));
+		top.add(toDate);
+		top.add(queryBtn);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(top, BorderLayout.NORTH);
+		setTitle(text(titleKey));
+		setSize(960, 600);
+		setLocationRelativeTo(parent);
+	}
+
+	private static JSpinner dateSpinner() {
+		JSpinner spinner = new JSpinner(new SpinnerDateModel());
+		spinner.setEditor(new JSpinner.DateEditor(spinner, "yyyy-MM-dd"));
+		return spinner;
+	}
+
+	/**
+	 * Lists the records of the current device (none without one); a range that ends before it
+	 * starts is refused.
+	 */
+	public void query() {
+		Date from = (Date) fromDate.getValue();
+		Date to = (Date) toDate.getValue();
+		if (BaseDao.dayStart(from, 0).after(BaseDao.dayStart(to, 0))) {
+			DisplayMessage.showErrorDialog("message.dateRangeError");
+			return;
+		}
+		showRecords(GlobalProcessors.getCurrentProcessor(), from, to);
+	}
+
+	/** Shows the records of the processor's unit (null: no device) in the range. */
+	protected abstract void showRecords(AbstractProcessor processor, Date from, Date to);
+
+	@Override
+	public void changeLang() {
+		setTitle(text(titleKey));
+		query();
+	}
+
+	@Override
+	public void dispose() {
+		compList.remove(this);
+		super.dispose();
+	}
+
+	/** A bundle text; a key that is not found is shown as it is. */
+	public static String text(String key) {
+		try {
+			return bd.getString(key);
+		} catch (Exception e) {
+			return key;
+		}
+	}
+
+	/**
+	 * A table of the columns' headers with, for each row, the value of each column's expression
+	 * read from that row.
+	 */
+	public static DefaultTableModel tableModel(List<HistoryData> columns, List<?> rows) {
+		Object[] headers = new Object[columns.size()];
+		for (int i = 0; i < headers.length; i++) {
+			headers[i] = text(columns.get(i).getPrefix());
+		}
+		DefaultTableModel model = new DefaultTableModel(headers, 0) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
+		for (Object row : rows) {
+			Object[] cells = new Object[headers.length];
+			for (int i = 0; i < cells.length; i++) {
+				cells[i] = value(columns.get(i).getColumnName(), row);
+			}
+			model.addRow(cells);
+		}
+		return model;
+	}
+
+	/**
+	 * The value of a "{bean.method}" expression read from a stored row (a WorkInfo for
+	 * "workInfo", a DataBeforeFault for "faultData").
+	 */
+	public static String value(String expression, Object row) {
+		// placeholder until the monitor window's expression reader is merged
+		return "";
+	}
+}
