@@ -67,7 +67,7 @@ public abstract class AbstractComUSBProcessor extends AbstractProcessor {
                 }
 
                 // Bit 5 also drives the line-loss flag. While it is set, "2016" is dropped without
-                // an event; when it clears, a listed "2016" is raised once, then removed.
+                // an event; when it clears with "2004" listed, "2016" is raised once.
                 if (i == 5) {
                     workinfo.setLineLoss(true);
                     if (workinfo.getWarnings().contains("2016")) {
@@ -79,9 +79,9 @@ public abstract class AbstractComUSBProcessor extends AbstractProcessor {
             } else {
                 if (i == 5) {
                     workinfo.setLineLoss(false);
-                    if (workinfo.getWarnings().contains("2016")) {
+                    if (workinfo.getWarnings().contains("2004")) {
                         EventsHandler.handleEvent(workinfo.getProdid(), workinfo.getSerialno(), workinfo.getCurrentTime(), "2016");
-                        workinfo.getWarnings().remove("2016");
+                        workinfo.getWarnings().remove("2004");
                     }
 
                 }

@@ -646,10 +646,8 @@ public class P30PlusDuoComUSBProcessor extends P30ComUSBProcessor {
 
                 int outputmode = Integer.parseInt(ratingInfo[21]);
                 _protocol.setOutputMode(outputmode);
-                // This always resets _paralleltype to 0, whatever outputmode says, while
-                // queryMachineInfo sets 1 for a nonzero mode. When both run, the one called last
-                // decides the value that pollQuery compares and branches on.
-                _paralleltype = 0;
+                // A nonzero mode makes a parallel unit, as in queryMachineInfo.
+                _paralleltype = outputmode != 0 ? 1 : 0;
 
                 // A value that rounds to 0 is shown as "FULL"; otherwise the raw field text is
                 // kept.
@@ -734,7 +732,7 @@ public class P30PlusDuoComUSBProcessor extends P30ComUSBProcessor {
                     } else {
                         // Without a combo box, only the first two entries are used, as the lower
                         // and upper bound.
-                        configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0].substring(1)));
+                        configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0]));
                         configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[1]));
                     }
                 }
@@ -993,7 +991,7 @@ public class P30PlusDuoComUSBProcessor extends P30ComUSBProcessor {
                 if (qdiArr.length >= 23) {
                     defaultData.setReDischargeVoltage(VolUtil.parseDouble(qdiArr[22]));
                 }
-                if (qdiArr.length >= 26) {
+                if (qdiArr.length >= 29) {
                     String stage = qdiArr[25];
                     if (stage.equals("0")) {
                         stage = "Auto";

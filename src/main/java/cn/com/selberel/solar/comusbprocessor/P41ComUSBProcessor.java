@@ -895,8 +895,8 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 							workinfo.removeWarning("2019");
 						}
 					} else {
-						if (workinfo.getWarnings().contains("2020")) {
-							workinfo.removeWarning("2020");
+						if (workinfo.getWarnings().contains("2019")) {
+							workinfo.removeWarning("2019");
 						}
 					}
 				}
@@ -1515,7 +1515,7 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 
 			// 支持最大的CV充电时间
 			String piriInfo = handler.excuteCommand("QPIRI", true);
-			if (!"".equals(piriInfo) && !eqInfo.equals("(NAK")) {
+			if (!"".equals(piriInfo) && !piriInfo.equals("(NAK")) {
 				String[] CVtime = piriInfo.split(" ");
 				// The CV charging time setting counts as supported when QPIRI has 26 or more
 				// fields.
@@ -1889,7 +1889,7 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 					configdata.setMinChargingTimeInCVStage(0);
 					configdata.setMaxChargingTimeInCVStage(900);
 
-					if (ratingInfo.length >= 26) {
+					if (ratingInfo.length > 26) {
 						switch (VolUtil.parseInt(ratingInfo[26])) {
 						case 0:
 							configdata.setOperationLogic("Automatically(AUT)");
@@ -1944,7 +1944,7 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 						}
 						configdata.setChargingCurrentComBox(ratingInfo);
 					} else {
-						configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0].substring(1)));
+						configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0]));
 						configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[1]));
 					}
 				}
