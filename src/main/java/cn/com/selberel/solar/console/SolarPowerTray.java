@@ -3,6 +3,7 @@ package cn.com.selberel.solar.console;
 import cn.com.selberel.solar.console.windows.SystemConsoleTray;
 import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.socket.ServiceListener;
+import cn.com.selberel.solar.system.DeviceSearch;
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.view.component.I18NListener;
 
@@ -33,8 +34,10 @@ public abstract class SolarPowerTray {
 		DBManager.open();
 		ServiceListener listener = new ServiceListener(Integer.parseInt(GlobalVariables.globalConfig.getUdpPort().trim()));
 		listener.start();
+		DeviceSearch.startSearch();
 		instance = new SystemConsoleTray();
 		listener.join();
+		DeviceSearch.stopAll();
 		DBManager.close();
 		System.exit(0);
 	}

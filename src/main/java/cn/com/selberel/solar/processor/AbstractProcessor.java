@@ -6,6 +6,7 @@ import cn.com.selberel.solar.comusbprocessor.ParallSubProcessor;
 import cn.com.selberel.solar.control.AbstractControlModule;
 import cn.com.selberel.solar.dao.DeviceDao;
 import cn.com.selberel.solar.data.bean.DeviceBean;
+import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.protocol.IProtocol;
 import cn.com.selberel.solar.protocol.P30;
 import cn.com.selberel.solar.system.GlobalProcessors;
@@ -13,7 +14,10 @@ import cn.com.selberel.solar.view.MainJFrame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.log4j.Logger;
 
 /**
  * Base of every processor: it serves one device found on a handler with the protocol that matched
@@ -21,6 +25,8 @@ import java.util.Map;
  * polls the device on its own thread until close().
  */
 public abstract class AbstractProcessor {
+
+	private static final Logger LOG = Logger.getLogger(AbstractProcessor.class);
 
 	/** Pause between two poll cycles, in ms. */
 	public static final long POLL_INTERVAL = 2000;
@@ -218,6 +224,7 @@ public abstract class AbstractProcessor {
 						if (!_closed) {
 							pollQueryStatus();
 						}
+						logWorkInfo();
 						if (!_closed && System.currentTimeMillis() - lastHistory >= HISTORY_INTERVAL) {
 							lastHistory = System.currentTimeMillis();
 							writeHistory();
@@ -239,6 +246,18 @@ public abstract class AbstractProcessor {
 		}, "poll " + processorKey());
 		_pollThread.setDaemon(true);
 		_pollThread.start();
+	}
+
+	/** A debug log line (tray "Debug") with the main live values the poll read. */
+	private void logWorkInfo() {
+		if (!LOG.isDebugEnabled()) {
+			return;
+		}
+		WorkInfo w = (WorkInfo) getBeanBag().getBean("workinfo");
+		LOG.debug(processorKey() + " " + w.getProdid() + " " + w.getWorkMode() + ": grid " + w.getGridVoltageR() + " V "
+				+ w.getGridFrequency() + " Hz, output " + w.getAcOutputVoltageR() + " V " + w.getAcOutputActivePower()
+				+ " W " + w.getOutputLoadPercent() + " %, battery " + w.getPBatteryVoltage() + " V "
+				+ w.getBatteryCapacity() + " %, PV1 " + w.getPvInputVoltage1() + " V, warnings " + w.getWarnings());
 	}
 
 	/**
@@ -270,7 +289,8 @@ public abstract class AbstractProcessor {
 		subMap.clear();
 		GlobalProcessors.removeProcessor(processorKey());
 		if (GlobalProcessors.getCurrentProcessor() == this) {
-			GlobalProcessors.setCurrentProcessor(null);
+			List<String> keys = GlobalProcessors.getProcessorKeys();
+			GlobalProcessors.setCurrentProcessor(keys.isEmpty() ? null : GlobalProcessors.getProcessorByDeviceName(keys.get(0)));
 		}
 		closeHandler();
 		MainJFrame.getNewInstance().refreshDeviceTree();

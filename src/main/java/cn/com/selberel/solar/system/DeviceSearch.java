@@ -1,0 +1,250 @@
+package cn.com.selberel.solar.system;
+
+import cn.com.selberel.solar.communicate.ComHandler;
+import cn.com.selberel.solar.communicate.IComUSBHandler;
+import cn.com.selberel.solar.communicate.ICommunicateDevice;
+import cn.com.selberel.solar.comusbprocessor.P301TO3KWComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P304TO5KWComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P305KKSIIFeedGridComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30EPSComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30KINGComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30MKS0LV32TO34ComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30PlusTriComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30VMIIIFeedGridComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P30VPComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
+import cn.com.selberel.solar.dao.ModbusDao;
+import cn.com.selberel.solar.data.bean.ModbusSet;
+import cn.com.selberel.solar.processor.AbstractProcessor;
+import cn.com.selberel.solar.protocol.IProtocol;
+import cn.com.selberel.solar.protocol.P301TO3KW;
+import cn.com.selberel.solar.protocol.P304TO5KW;
+import cn.com.selberel.solar.protocol.P305KKSIIFeedGrid;
+import cn.com.selberel.solar.protocol.P30EPS;
+import cn.com.selberel.solar.protocol.P30EPSM5K;
+import cn.com.selberel.solar.protocol.P30KING;
+import cn.com.selberel.solar.protocol.P30LY;
+import cn.com.selberel.solar.protocol.P30MKS0LV32TO34;
+import cn.com.selberel.solar.protocol.P30Paral;
+import cn.com.selberel.solar.protocol.P30PlusDuo;
+import cn.com.selberel.solar.protocol.P30PlusTri;
+import cn.com.selberel.solar.protocol.P30V;
+import cn.com.selberel.solar.protocol.P30VMIIIFeedGrid;
+import cn.com.selberel.solar.protocol.P41;
+import cn.com.selberel.solar.view.MainJFrame;
+
+import gnu.io.CommPortIdentifier;
+
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The device search: every INTERVAL it looks for devices no processor serves yet, builds a handler
+ * for each, tries the protocols on it (most specific first, fresh instances), and for a match
+ * builds the protocol's processor, reads the device's machine info, configuration and capability,
+ * registers the processor in GlobalProcessors, starts its poll thread and refreshes the device
+ * tree. A processor that closes closes its handler, so the next pass finds the device again.
+ */
+public class DeviceSearch extends Thread {
+
+	private static final Logger LOG = Logger.getLogger(DeviceSearch.class);
+
+	/** Pause between two searches, in ms. */
+	public static final long INTERVAL = 5000;
+
+	private static DeviceSearch instance;
+
+	private volatile boolean running = true;
+
+	private DeviceSearch() {
+		super("DeviceSearch");
+		setDaemon(true);
+	}
+
+	/** Starts the search thread (once). */
+	public static synchronized DeviceSearch startSearch() {
+		if (instance == null) {
+			instance = new DeviceSearch();
+			instance.start();
+		}
+		return instance;
+	}
+
+	/** Stops the search and closes every processor with its handler (the program's exit). */
+	public static void stopAll() {
+		synchronized (DeviceSearch.class) {
+			if (instance != null) {
+				instance.running = false;
+				instance.interrupt();
+			}
+		}
+		for (String key : GlobalProcessors.getProcessorKeys()) {
+			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+			if (processor != null) {
+				processor.close();
+			}
+		}
+	}
+
+	@Override
+	public void run() {
+		while (running) {
+			try {
+				searchOnce();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(INTERVAL);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+	}
+
+	/** One pass over every kind of link. */
+	public void searchOnce() {
+		searchComPorts();
+		searchUSBDevices();
+		searchModbusDevices();
+		searchSNMPCards();
+	}
+
+	/**
+	 * Every serial port that no processor serves and that is not saved for Modbus gets a COM
+	 * handler; a port where nothing answers QPI is not tried with every protocol.
+	 */
+	protected void searchComPorts() {
+		Set<String> modbusPorts = new HashSet<String>();
+		for (ModbusSet set : new ModbusDao().queryModbusSets()) {
+			modbusPorts.add(set.getPortName());
+		}
+		Enumeration<?> ids = CommPortIdentifier.getPortIdentifiers();
+		while (ids.hasMoreElements() && running) {
+			CommPortIdentifier id = (CommPortIdentifier) ids.nextElement();
+			String port = id.getName();
+			if (id.getPortType() != CommPortIdentifier.PORT_SERIAL || modbusPorts.contains(port) || isServed(port)) {
+				continue;
+			}
+			ComHandler handler;
+			try {
+				handler = new ComHandler(port);
+			} catch (Exception e) {
+				LOG.debug("port " + port + ": " + e);
+				continue;
+			}
+			if (handler.excuteCommand("QPI", true).equals("") || serve(handler) == null) {
+				handler.close();
+			}
+		}
+	}
+
+	/** Issue "USB" adds here: a USB handler for every id of IUSBComm.findUSBDevices() not served, then serve(handler). */
+	protected void searchUSBDevices() {
+	}
+
+	/** Issue "Modbus" adds here: a ModbusHandler for every saved port and device id (ModbusDao) not served, then serve(handler). */
+	protected void searchModbusDevices() {
+	}
+
+	/** Issue "SNMP" adds here: an SNMPHandler for every card IP (SnmpMgrDao.qryips(), upsTreeIpAddress) not served, then serve(handler). */
+	protected void searchSNMPCards() {
+	}
+
+	/** A processor serves the device name (port, USB id ...). */
+	public static boolean isServed(String deviceName) {
+		for (String key : GlobalProcessors.getProcessorKeys()) {
+			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+			if (processor != null && deviceName.equals(processor.getDeviceName()) && !processor.isClosed()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Matches the device on the handler and sets its processor going; null when no protocol or
+	 * processor fits (the caller then closes the handler).
+	 */
+	public static AbstractProcessor serve(ICommunicateDevice handler) {
+		IProtocol protocol = match(handler);
+		if (protocol == null) {
+			return null;
+		}
+		AbstractProcessor processor = createProcessor(handler, protocol);
+		if (processor == null) {
+			return null;
+		}
+		protocol.setDelayChanging(true);
+		processor.queryMachineInfo();
+		processor.queryConfigData();
+		processor.queryCapability();
+		GlobalProcessors.addProcessor(processor.processorKey(), processor);
+		// the protocols' descriptions and FaultHandler read the selected device: the first one found
+		if (GlobalProcessors.getCurrentProcessor() == null) {
+			GlobalProcessors.setCurrentProcessor(processor);
+		}
+		processor.saveDevice();
+		LOG.info("device " + processor.processorKey() + " served as " + protocol.getProtocolID());
+		processor.startPolling();
+		MainJFrame.getNewInstance().refreshDeviceTree();
+		return processor;
+	}
+
+	/** The first protocol, most specific first, that accepts the device; null for none. */
+	public static IProtocol match(Object handler) {
+		IProtocol[] order = { new P41(), new P30PlusTri(), new P30PlusDuo(), new P30EPS(), new P30EPSM5K(),
+				new P305KKSIIFeedGrid(), new P30VMIIIFeedGrid(), new P30KING(), new P30MKS0LV32TO34(), new P30LY(),
+				new P30V(), new P304TO5KW(), new P301TO3KW(), new P30Paral() };
+		for (IProtocol protocol : order) {
+			try {
+				if (protocol.matchProtocol(handler)) {
+					return protocol;
+				}
+			} catch (Exception e) {
+				LOG.debug(protocol.getProtocolID() + ": " + e);
+			}
+		}
+		return null;
+	}
+
+	/** The processor of the protocol for the kind of link ("Modbus" and "SNMP" add their handlers). */
+	public static AbstractProcessor createProcessor(ICommunicateDevice handler, IProtocol protocol) {
+		if (handler instanceof IComUSBHandler) {
+			return createComUSBProcessor(handler, protocol);
+		}
+		return null;
+	}
+
+	private static AbstractProcessor createComUSBProcessor(ICommunicateDevice handler, IProtocol protocol) {
+		String id = protocol.getProtocolID();
+		if (id.equals("P41")) {
+			return new P41ComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30PLUSTRI")) {
+			return new P30PlusTriComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30PLUSDUO")) {
+			return new P30PlusDuoComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30EPS")) {
+			return new P30EPSComUSBProcessor(handler, protocol);
+		} else if (id.equals("P305KKSIIGrid")) {
+			return new P305KKSIIFeedGridComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30VMIIIGrid")) {
+			return new P30VMIIIFeedGridComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30KING")) {
+			return new P30KINGComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30MKS0LV32TO34")) {
+			return new P30MKS0LV32TO34ComUSBProcessor(handler, protocol);
+		} else if (id.equals("P30V")) {
+			return new P30VPComUSBProcessor(handler, protocol);
+		} else if (id.equals("P304TO5KW") || id.equals("P30EPSM5K") || id.equals("P30PARAL")) {
+			return new P304TO5KWComUSBProcessor(handler, protocol);
+		} else if (id.equals("P301TO3KW") || id.equals("P30LY")) {
+			return new P301TO3KWComUSBProcessor(handler, protocol);
+		}
+		return null;
+	}
+}
