@@ -16,8 +16,11 @@ public class PtyPair {
 
 	public PtyPair() throws Exception {
 		File dir = Files.createTempDirectory("pty").toFile();
-		program = new File(dir, "ttyMB0").getPath();
-		device = new File(dir, "ttyMB1").getPath();
+		// gnu.io locks a port by its file name (/var/lock/LCK..<name>): names differ from run to run,
+		// so builds running side by side do not lock each other out
+		String name = "ttyMB" + System.nanoTime() % 100000 + "p";
+		program = new File(dir, name + "0").getPath();
+		device = new File(dir, name + "1").getPath();
 		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + program, "pty,raw,echo=0,link=" + device).start();
 		for (int i = 0; i < 50 && !new File(device).exists(); i++) {
 			Thread.sleep(100);

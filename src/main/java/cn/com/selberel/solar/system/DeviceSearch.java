@@ -60,7 +60,7 @@ public class DeviceSearch extends Thread {
 
 	private volatile boolean running = true;
 
-	private DeviceSearch() {
+	DeviceSearch() {
 		super("DeviceSearch");
 		setDaemon(true);
 	}

@@ -8,6 +8,7 @@ import cn.com.selberel.solar.communicate.IComUSBHandler;
 import cn.com.selberel.solar.communicate.ModbusHandler;
 import cn.com.selberel.solar.communicate.SNMPHandler;
 import cn.com.selberel.solar.snmp4j.SNMPConfig;
+import cn.com.selberel.solar.system.DeviceSearch;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,20 +79,9 @@ public class ProtocolMatchTest {
 		}
 	}
 
+	/** The device search's match: the protocols in its order, fresh instances, a throw is no match. */
 	static IProtocol detect(Object handler) {
-		IProtocol[] order = { new P41(), new P30PlusTri(), new P30PlusDuo(), new P30EPS(), new P30EPSM5K(), new P305KKSIIFeedGrid(),
-				new P30VMIIIFeedGrid(), new P30KING(), new P30MKS0LV32TO34(), new P30LY(), new P30V(), new P304TO5KW(),
-				new P301TO3KW(), new P30Paral() };
-		for (IProtocol protocol : order) {
-			try {
-				if (protocol.matchProtocol(handler)) {
-					return protocol;
-				}
-			} catch (Exception e) {
-				// a probe that throws is no match
-			}
-		}
-		return null;
+		return DeviceSearch.match(handler);
 	}
 
 	static String detectId(String qpi, String qgmn, String qmn, int va, String machineType) {

@@ -1,0 +1,104 @@
+package cn.com.selberel.solar.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
+import cn.com.selberel.solar.data.bean.WorkInfo;
+import cn.com.selberel.solar.dbtools.DBManager;
+import cn.com.selberel.solar.processor.AbstractProcessor;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.InverterOnPty;
+
+/**
+ * The device search and the poll thread with the inverter stand-in (PlusDuo) on a serial pty.
+ */
+public class DeviceSearchTest {
+
+	private static final String SERIAL = "92931509100011";
+
+	private static InverterOnPty inverter;
+
+	@BeforeClass
+	public static void inverter() throws Exception {
+		inverter = new InverterOnPty("P30PlusDuo");
+	}
+
+	@AfterClass
+	public static void stop() {
+		DeviceSearch.stopAll();
+		inverter.close();
+	}
+
+	/** The processor that serves serial on the pty after a search (passes until one serves it, as the search thread does), null when none. */
+	private static AbstractProcessor search(String serial) throws Exception {
+		AbstractProcessor processor = null;
+		for (int i = 0; i < 10 && processor == null; i++) {
+			new DeviceSearch().searchOnce();
+			processor = GlobalProcessors.getProcessorByDeviceName(inverter.pty.program + "_" + serial + "_0");
+			Thread.sleep(i == 0 ? 0 : 200);
+		}
+		return processor;
+	}
+
+	private static void await(AbstractProcessor processor, String what) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			WorkInfo work = (WorkInfo) processor.getBeanBag().getBean("workinfo");
+			if (what.equals(work.getWorkMode()) || work.getWarnings().contains(what) || what.equals("closed") && processor.isClosed()) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	private static int count(String sql, String serial) throws Exception {
+		PreparedStatement ps = DBManager.getConnection().prepareStatement(sql);
+		ps.setString(1, serial);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		int count = rs.getInt(1);
+		ps.close();
+		return count;
+	}
+
+	@Test
+	public void theSearchServesTheUnitAndItsPollThreadKeepsItsValuesAndEvents() throws Exception {
+		int events = count("SELECT COUNT(*) FROM EVENTS WHERE EVENTID = '2001' AND SERIALNO = ?", SERIAL);
+		AbstractProcessor processor = search(SERIAL);
+		assertTrue(processor instanceof P30PlusDuoComUSBProcessor);
+		assertEquals(1, count("SELECT COUNT(*) FROM DEVICE WHERE PRODID = 'P30PLUSDUO' AND SERIALNO = ?", SERIAL));
+		await(processor, "Battery Mode");
+		WorkInfo work = (WorkInfo) processor.getBeanBag().getBean("workinfo");
+		assertEquals(230.0, work.getGridVoltageR(), 0.001);
+		assertEquals(52.4, work.getPBatteryVoltage(), 0.001);
+		assertEquals(80, work.getBatteryCapacity());
+		assertEquals(250.0, work.getPvInputVoltage1(), 0.001);
+		assertEquals(240.0, work.getPvInputVoltage2(), 0.001);
+
+		inverter.set("QPIWS", "(00100000000000000000000000000000000000");
+		await(processor, "2001");
+		Thread.sleep(2 * AbstractProcessor.POLL_INTERVAL);
+		assertEquals(events + 1, count("SELECT COUNT(*) FROM EVENTS WHERE EVENTID = '2001' AND SERIALNO = ?", SERIAL));
+		inverter.set("QPIWS", "(00000000000000000000000000000000000000");
+	}
+
+	@Test
+	public void anotherUnitOnThePortEndsTheProcessorAndTheSearchServesTheNewOne() throws Exception {
+		AbstractProcessor processor = search(SERIAL);
+		inverter.set("QID", "(92931509100099");
+		await(processor, "closed");
+		assertNull(GlobalProcessors.getProcessorByDeviceName(processor.processorKey()));
+		AbstractProcessor next = search("92931509100099");
+		assertTrue(next instanceof P30PlusDuoComUSBProcessor);
+		inverter.set("QID", "(" + SERIAL);
+		await(next, "closed");
+	}
+}
