@@ -272,8 +272,8 @@ public abstract class AbstractProcessor {
 	}
 
 	/**
-	 * Ends the processor: stops its poll thread, closes its parallel units, leaves the registry,
-	 * closes the handler (so the device search finds the device again) and refreshes the tree.
+	 * Ends the processor: stops its poll thread, closes its parallel units, closes the handler and
+	 * leaves the registry (so the device search finds the device again) and refreshes the tree.
 	 */
 	public void close() {
 		synchronized (this) {
@@ -287,12 +287,13 @@ public abstract class AbstractProcessor {
 			sub.close();
 		}
 		subMap.clear();
+		// the handler is closed first: while the processor is registered the search leaves its port alone
+		closeHandler();
 		GlobalProcessors.removeProcessor(processorKey());
 		if (GlobalProcessors.getCurrentProcessor() == this) {
 			List<String> keys = GlobalProcessors.getProcessorKeys();
 			GlobalProcessors.setCurrentProcessor(keys.isEmpty() ? null : GlobalProcessors.getProcessorByDeviceName(keys.get(0)));
 		}
-		closeHandler();
 		MainJFrame.getNewInstance().refreshDeviceTree();
 	}
 

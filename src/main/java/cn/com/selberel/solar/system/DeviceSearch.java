@@ -155,11 +155,11 @@ public class DeviceSearch extends Thread {
 	protected void searchSNMPCards() {
 	}
 
-	/** A processor serves the device name (port, USB id ...). */
+	/** A registered processor serves the device name (port, USB id ...); a closing one leaves the registry after its handler is closed. */
 	public static boolean isServed(String deviceName) {
 		for (String key : GlobalProcessors.getProcessorKeys()) {
 			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
-			if (processor != null && deviceName.equals(processor.getDeviceName()) && !processor.isClosed()) {
+			if (processor != null && deviceName.equals(processor.getDeviceName())) {
 				return true;
 			}
 		}

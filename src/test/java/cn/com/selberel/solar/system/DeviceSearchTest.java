@@ -52,7 +52,7 @@ public class DeviceSearchTest {
 	private static void await(AbstractProcessor processor, String what) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			WorkInfo work = (WorkInfo) processor.getBeanBag().getBean("workinfo");
-			if (what.equals(work.getWorkMode()) || work.getWarnings().contains(what) || what.equals("closed") && processor.isClosed()) {
+			if (what.equals(work.getWorkMode()) || work.getWarnings().contains(what) || what.equals("closed") && GlobalProcessors.getProcessorByDeviceName(processor.processorKey()) == null) {
 				return;
 			}
 			Thread.sleep(100);
