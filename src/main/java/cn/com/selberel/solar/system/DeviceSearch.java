@@ -3,6 +3,7 @@ package cn.com.selberel.solar.system;
 import cn.com.selberel.solar.communicate.ComHandler;
 import cn.com.selberel.solar.communicate.IComUSBHandler;
 import cn.com.selberel.solar.communicate.ICommunicateDevice;
+import cn.com.selberel.solar.communicate.USBHandler;
 import cn.com.selberel.solar.comusbprocessor.P301TO3KWComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P304TO5KWComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P305KKSIIFeedGridComUSBProcessor;
@@ -36,6 +37,10 @@ import cn.com.selberel.solar.view.MainJFrame;
 
 import gnu.io.CommPortIdentifier;
 
+import usb.IUSBComm;
+import usb.MacUSBRemote;
+import usb.USBCommEx;
+
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
@@ -59,6 +64,7 @@ public class DeviceSearch extends Thread {
 	private static DeviceSearch instance;
 
 	private volatile boolean running = true;
+	private IUSBComm usb;
 
 	DeviceSearch() {
 		super("DeviceSearch");
@@ -143,8 +149,24 @@ public class DeviceSearch extends Thread {
 		}
 	}
 
-	/** Issue "USB" adds here: a USB handler for every id of IUSBComm.findUSBDevices() not served, then serve(handler). */
+	/**
+	 * Every USB inverter (IUSBComm.findUSBDevices(): USBCommEx, or the helper program on macOS) that no
+	 * processor serves gets a USB handler.
+	 */
 	protected void searchUSBDevices() {
+		if (usb == null) {
+			usb = System.getProperty("os.name", "").toLowerCase().startsWith("mac") ? new MacUSBRemote() : new USBCommEx();
+		}
+		String ids = usb.findUSBDevices();
+		for (String id : ids == null ? new String[0] : ids.split("#")) {
+			if (id.trim().length() == 0 || isServed(id) || !running) {
+				continue;
+			}
+			USBHandler handler = new USBHandler(usb, id);
+			if (handler.excuteCommand("QPI", true).equals("") || serve(handler) == null) {
+				handler.close();
+			}
+		}
 	}
 
 	/** Issue "Modbus" adds here: a ModbusHandler for every saved port and device id (ModbusDao) not served, then serve(handler). */
