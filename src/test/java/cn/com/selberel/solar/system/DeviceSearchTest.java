@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
+import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
 import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.processor.AbstractProcessor;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.InverterOnPty;
+import standin.InverterOnTcp;
 
 /**
  * The device search and the poll thread with the inverter stand-in (PlusDuo) on a serial pty.
@@ -100,5 +102,15 @@ public class DeviceSearchTest {
 		assertTrue(next instanceof P30PlusDuoComUSBProcessor);
 		inverter.set("QID", "(" + SERIAL);
 		await(next, "closed");
+	}
+
+	@Test
+	public void theSearchServesAUsbUnitLikeAComPort() throws Exception {
+		InverterOnTcp.start("P41");
+		new DeviceSearch().searchOnce();
+		AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName("USB1_92931509100041_0");
+		assertTrue(processor instanceof P41ComUSBProcessor);
+		processor.close();
+		System.clearProperty("inverter.tcp");
 	}
 }
