@@ -8,6 +8,7 @@ import cn.com.selberel.solar.dao.DeviceDao;
 import cn.com.selberel.solar.dao.HistoryDataDao;
 import cn.com.selberel.solar.dao.IDao;
 import cn.com.selberel.solar.data.bean.DeviceBean;
+import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.protocol.IProtocol;
 import cn.com.selberel.solar.protocol.P30;
 import cn.com.selberel.solar.system.GlobalProcessors;
@@ -16,7 +17,10 @@ import cn.com.selberel.solar.view.MainJFrame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.log4j.Logger;
 
 /**
  * Base of every processor: it serves one device found on a handler with the protocol that matched
@@ -24,6 +28,8 @@ import java.util.Map;
  * polls the device on its own thread until close().
  */
 public abstract class AbstractProcessor {
+
+	private static final Logger LOG = Logger.getLogger(AbstractProcessor.class);
 
 	/** Pause between two poll cycles, in ms. */
 	public static final long POLL_INTERVAL = 2000;
@@ -221,6 +227,7 @@ public abstract class AbstractProcessor {
 						if (!_closed) {
 							pollQueryStatus();
 						}
+						logWorkInfo();
 						if (!_closed && System.currentTimeMillis() - lastHistory >= historyInterval()) {
 							lastHistory = System.currentTimeMillis();
 							writeHistory();
@@ -249,6 +256,18 @@ public abstract class AbstractProcessor {
 		return GlobalVariables.globalConfig == null ? HISTORY_INTERVAL : GlobalVariables.globalConfig.getHistoryInterval() * 1000;
 	}
 
+	/** A debug log line (tray "Debug") with the main live values the poll read. */
+	private void logWorkInfo() {
+		if (!LOG.isDebugEnabled()) {
+			return;
+		}
+		WorkInfo w = (WorkInfo) getBeanBag().getBean("workinfo");
+		LOG.debug(processorKey() + " " + w.getProdid() + " " + w.getWorkMode() + ": grid " + w.getGridVoltageR() + " V "
+				+ w.getGridFrequency() + " Hz, output " + w.getAcOutputVoltageR() + " V " + w.getAcOutputActivePower()
+				+ " W " + w.getOutputLoadPercent() + " %, battery " + w.getPBatteryVoltage() + " V "
+				+ w.getBatteryCapacity() + " %, PV1 " + w.getPvInputVoltage1() + " V, warnings " + w.getWarnings());
+	}
+
 	/**
 	 * The history record of the poll thread, every historyInterval(): the live readings of this
 	 * unit and of its parallel units, each stored once per reading time.
@@ -268,8 +287,8 @@ public abstract class AbstractProcessor {
 	}
 
 	/**
-	 * Ends the processor: stops its poll thread, closes its parallel units, leaves the registry,
-	 * closes the handler (so the device search finds the device again) and refreshes the tree.
+	 * Ends the processor: stops its poll thread, closes its parallel units, closes the handler and
+	 * leaves the registry (so the device search finds the device again) and refreshes the tree.
 	 */
 	public void close() {
 		synchronized (this) {
@@ -283,11 +302,13 @@ public abstract class AbstractProcessor {
 			sub.close();
 		}
 		subMap.clear();
+		// the handler is closed first: while the processor is registered the search leaves its port alone
+		closeHandler();
 		GlobalProcessors.removeProcessor(processorKey());
 		if (GlobalProcessors.getCurrentProcessor() == this) {
-			GlobalProcessors.setCurrentProcessor(null);
+			List<String> keys = GlobalProcessors.getProcessorKeys();
+			GlobalProcessors.setCurrentProcessor(keys.isEmpty() ? null : GlobalProcessors.getProcessorByDeviceName(keys.get(0)));
 		}
-		closeHandler();
 		MainJFrame.getNewInstance().refreshDeviceTree();
 	}
 
