@@ -10,8 +10,9 @@ import java.io.RandomAccessFile;
 /**
  * Stands in for an inverter on a Modbus RTU serial line: a slave that answers one device id
  * with holding registers read from a data file (stubs/modbus/*.txt, format at the top of
- * p304to5kw.txt). Function 03 reads, function 16 writes (each write is printed); other functions
- * get exception 01. Frames for other ids are ignored. It talks on one end of a serial
+ * p304to5kw.txt). Function 03 reads, function 16 writes (each write is printed; the output mode
+ * and restore-defaults registers act as the device does, see settle); other functions get
+ * exception 01. Frames for other ids are ignored. It talks on one end of a serial
  * pseudo-terminal pair made by socat (stubs/modbus/run.sh); the program opens the other end.
  *
  * java -cp target/classes standin.ModbusDevice <pty> [<data file>]
@@ -144,6 +145,7 @@ public class ModbusDevice extends Thread {
 				registers[address + i] = word(frame, 7 + 2 * i);
 				System.out.println("write unit " + unitId + " register " + (address + i) + " = "
 						+ registers[address + i] + String.format(" (0x%04X)", registers[address + i]));
+				settle(address + i);
 			}
 			reply = new byte[6];
 			System.arraycopy(frame, 2, reply, 2, 4);
@@ -161,6 +163,27 @@ public class ModbusDevice extends Thread {
 		out[reply.length + 1] = (byte) (crc >> 8);
 		line.write(out);
 		return size;
+	}
+
+	/** Default register -> setting register, copied when the defaults are restored. */
+	private static final int[][] DEFAULTS = { { 1184, 1171 }, { 1185, 1170 }, { 1186, 1476 }, { 1187, 1477 },
+			{ 1188, 1456 }, { 1189, 1493 }, { 1190, 1482 }, { 1191, 1457 }, { 1192, 1483 }, { 1193, 1479 },
+			{ 1194, 1480 }, { 1195, 1478 }, { 1201, 1486 } };
+
+	/**
+	 * The device's side of two settings that are read back elsewhere: an output mode written to
+	 * 1460 becomes the mode in 1481; bit 0 (0x8000) written to 48 restores the defaults (1184-1201
+	 * into the settings) and reports it done in bit 0 of 59.
+	 */
+	private void settle(int address) {
+		if (address == 1460) {
+			registers[1481] = registers[1460];
+		} else if (address == 48 && (registers[48] & 0x8000) != 0) {
+			for (int[] pair : DEFAULTS) {
+				registers[pair[1]] = registers[pair[0]];
+			}
+			registers[59] |= 0x8000;
+		}
 	}
 
 	private static int word(byte[] b, int at) {

@@ -1,30 +1,44 @@
 package cn.com.selberel.solar.communicate;
 
+import cn.com.selberel.solar.data.bean.ModbusSet;
 import cn.com.selberel.solar.modbusprocessor.P30ModbusAddress;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 
+import gnu.io.CommPortIdentifier;
+import gnu.io.SerialPort;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.wimpi.modbus.Modbus;
-import net.wimpi.modbus.facade.ModbusSerialMaster;
+import net.wimpi.modbus.io.ModbusRTUTransport;
+import net.wimpi.modbus.io.ModbusSerialTransaction;
+import net.wimpi.modbus.io.ModbusTransport;
+import net.wimpi.modbus.msg.ModbusRequest;
+import net.wimpi.modbus.msg.ModbusResponse;
+import net.wimpi.modbus.msg.ReadMultipleRegistersRequest;
+import net.wimpi.modbus.msg.ReadMultipleRegistersResponse;
+import net.wimpi.modbus.msg.WriteMultipleRegistersRequest;
+import net.wimpi.modbus.net.SerialConnection;
 import net.wimpi.modbus.procimg.Register;
 import net.wimpi.modbus.util.SerialParameters;
 
 /**
- * One Modbus RTU unit (slave id) on a serial port. The units of one port share one jamod master,
- * opened at the first read and closed with the port's last handler; the master's synchronized calls
- * keep one request at a time on the line. Addresses are the register numbers as written in the
- * code (holding registers, function 03/16).
+ * One Modbus RTU unit (slave id) on a serial port. The units of one port share one jamod line (a
+ * serial connection and its transaction), opened at the first read and closed with the port's
+ * last handler; one request at a time goes over a line. Addresses are the register numbers as
+ * written in the code (holding registers, function 03/16).
  */
 public class ModbusHandler implements ICommunicateDevice {
 
-	private static final Map<String, ModbusSerialMaster> masters = new HashMap<String, ModbusSerialMaster>();
+	private static final Map<String, NrSerialConnection> lines = new HashMap<String, NrSerialConnection>();
 	private static final Map<String, Integer> users = new HashMap<String, Integer>();
 
 	private final SerialParameters params;
 	private final int unitId;
-	private ModbusSerialMaster master;
+	private NrSerialConnection line;
 	protected AbstractProcessor notifyProcesser;
 
 	public ModbusHandler(SerialParameters params, int unitId) {
@@ -33,33 +47,69 @@ public class ModbusHandler implements ICommunicateDevice {
 		params.setEncoding(Modbus.SERIAL_ENCODING_RTU);
 	}
 
-	private ModbusSerialMaster master() throws Exception {
-		synchronized (masters) {
-			if (master == null) {
+	/**
+	 * A unit on a port saved in the Modbus settings (parity 0/1/2 = SerialPort.PARITY_NONE/ODD/EVEN).
+	 */
+	public ModbusHandler(ModbusSet set, int unitId) {
+		this(new SerialParameters(), unitId);
+		params.setPortName(set.getPortName());
+		params.setBaudRate(set.getBaudrate());
+		params.setDatabits(set.getDataBit());
+		params.setStopbits(set.getStopBit());
+		params.setParity(set.getParity());
+	}
+
+	/**
+	 * One handler for each device id of a saved port ("3,7," gives units 3 and 7).
+	 */
+	public static List<ModbusHandler> forModbusSet(ModbusSet set) {
+		List<ModbusHandler> handlers = new ArrayList<ModbusHandler>();
+		for (String id : set.getDeviceIds().split(",")) {
+			if (id.trim().length() > 0) {
+				handlers.add(new ModbusHandler(set, Integer.parseInt(id.trim())));
+			}
+		}
+		return handlers;
+	}
+
+	private ModbusSerialTransaction line() throws Exception {
+		synchronized (lines) {
+			if (line == null) {
 				String port = params.getPortName();
-				ModbusSerialMaster shared = masters.get(port);
+				NrSerialConnection shared = lines.get(port);
 				if (shared == null) {
-					shared = new ModbusSerialMaster(params);
-					shared.connect();
-					masters.put(port, shared);
+					shared = new NrSerialConnection(params);
+					shared.open();
+					lines.put(port, shared);
 					users.put(port, 0);
 				}
 				users.put(port, users.get(port) + 1);
-				master = shared;
+				line = shared;
 			}
-			return master;
+			return line.transaction;
 		}
 	}
 
 	/**
-	 * Throws on a timeout or an exception reply.
+	 * Sends a request to this unit and waits for the answer; throws on a timeout or an exception
+	 * reply.
 	 */
+	private ModbusResponse execute(ModbusRequest request) throws Exception {
+		request.setUnitID(unitId);
+		ModbusSerialTransaction transaction = line();
+		synchronized (transaction) {
+			transaction.setRequest(request);
+			transaction.execute();
+			return transaction.getResponse();
+		}
+	}
+
 	public Register[] readMultipleRegisters(int ref, int count) throws Exception {
-		return master().readMultipleRegisters(unitId, ref, count);
+		return ((ReadMultipleRegistersResponse) execute(new ReadMultipleRegistersRequest(ref, count))).getRegisters();
 	}
 
 	public void writeMultipleRegisters(int ref, Register[] registers) throws Exception {
-		master().writeMultipleRegisters(unitId, ref, registers);
+		execute(new WriteMultipleRegistersRequest(ref, registers));
 	}
 
 	/**
@@ -89,25 +139,79 @@ public class ModbusHandler implements ICommunicateDevice {
 
 	@Override
 	public void close() {
-		synchronized (masters) {
-			if (master == null) {
+		synchronized (lines) {
+			if (line == null) {
 				return;
 			}
 			String port = params.getPortName();
 			int left = users.get(port) - 1;
 			if (left <= 0) {
-				masters.remove(port);
+				lines.remove(port);
 				users.remove(port);
-				master.disconnect();
+				synchronized (line.transaction) {
+					line.close();
+				}
 			} else {
 				users.put(port, left);
 			}
-			master = null;
+			line = null;
 		}
 	}
 
 	@Override
 	public void setNotifyProcess(AbstractProcessor process) {
 		notifyProcesser = process;
+	}
+
+	/**
+	 * jamod's serial connection with the port opened through gnu.io as nrjavaserial serves it
+	 * (jamod's own open() calls CommPortIdentifier.open with the return type of rxtx 2.1 and
+	 * fails with NoSuchMethodError there); jamod's RTU transport does the framing.
+	 */
+	private static class NrSerialConnection extends SerialConnection {
+
+		private final SerialParameters params;
+		private SerialPort port;
+		private ModbusRTUTransport transport;
+		private ModbusSerialTransaction transaction;
+
+		NrSerialConnection(SerialParameters params) {
+			super(params);
+			this.params = params;
+		}
+
+		@Override
+		public void open() throws Exception {
+			port = (SerialPort) CommPortIdentifier.getPortIdentifier(params.getPortName()).open("Modbus Serial Master", 2000);
+			try {
+				port.setSerialPortParams(params.getBaudRate(), params.getDatabits(), params.getStopbits(), params.getParity());
+				port.setFlowControlMode(params.getFlowControlIn() | params.getFlowControlOut());
+				transport = new ModbusRTUTransport();
+				transport.setCommPort(port);
+				transport.setReceiveTimeout(params.getReceiveTimeout());
+				transaction = new ModbusSerialTransaction(this);
+			} catch (Exception e) {
+				close();
+				throw e;
+			}
+		}
+
+		@Override
+		public ModbusTransport getModbusTransport() {
+			return transport;
+		}
+
+		@Override
+		public boolean isOpen() {
+			return port != null;
+		}
+
+		@Override
+		public void close() {
+			if (port != null) {
+				port.close();
+				port = null;
+			}
+		}
 	}
 }

@@ -627,14 +627,13 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 	public boolean setPMaxACChargeCurrent(int key, int maxChargeCurrent) {
 		boolean result = true;
 		try {
-			// key 1 with 30 writes 130, yet the readback is compared with the bare current, so
-			// with key 1 a readback of 130 does not count as success.
+			// key 1 with 30 writes 130, and the readback must hold what was written.
 			excuteCommand(1476, key * 100 + maxChargeCurrent);
 			Thread.sleep(3500);
 			Register[] query = ((ModbusHandler) getHandler())
 					.readMultipleRegisters(1476, 1);
 
-			result = maxChargeCurrent == query[0].getValue();
+			result = key * 100 + maxChargeCurrent == query[0].getValue();
 
 		} catch (Exception e) {
 			e.printStackTrace();

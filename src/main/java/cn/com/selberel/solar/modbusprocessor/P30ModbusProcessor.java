@@ -569,7 +569,7 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
             workInfo.setAcTtlOutputActivePower((int) convert2Regiters(regs[18], regs[19])); // 377/378
             workInfo.setAcTtlOutputPercent(regs[20].getValue()); // 379
 
-
+            workInfo.setPvInputCurrent(regs[27].getValue()); // 386
             double pvPower = workInfo.getPBatteryVoltage() * workInfo.getPvInputCurrent();
             Double dVal = new Double(pvPower);
             int pvInputPower1 = dVal.intValue();
@@ -709,7 +709,6 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
                 configdata.setMaxacchargingcurrent(regs[26].getValue()); // 385
             }
 
-            workInfo.setPvInputCurrent(regs[27].getValue()); // 386
             workInfo.setBatDisCurrent((int) convert2Regiters(regs[28], regs[29])); // 387/388
 
             String faultcode = new String(regs[1].toBytes()).trim(); // 360

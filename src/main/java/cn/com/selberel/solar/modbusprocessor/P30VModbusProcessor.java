@@ -405,9 +405,9 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 
 			configdata.setBatteryUnder(chargingInfo[1].getValue() / 10.0);
 
-			// The model-specific charge and floating limits set here are replaced further down by
-			// the ones chosen from battery voltage. Only the battery-under limits from these
-			// branches remain.
+			// The model-specific limits set here stand; the limits chosen from battery voltage
+			// further down apply only to the other models.
+			boolean byBatteryClass = false;
 			if((_protocol.getAxpertType().equals("VP-3000")) || (_protocol.getAxpertType().equals("VM-3000"))
 					|| (_protocol.getAxpertType().equals("VMII-3000")) || (_protocol.getAxpertType().equals("VMII-1500")) 
 					|| (_protocol.getAxpertType().equals("VMIII-1500")) || (_protocol.getAxpertType().equals("VMIII-3000")) 
@@ -459,7 +459,8 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 				configdata.setMinBatteryUnder(10.5D);
 				configdata.setMaxBatteryUnder(12.0D);
 			}
-			
+			else
+				byBatteryClass = true;
 			
 			// Codes outside the listed values keep the defaults set just above.
 			String batteryType = "AGM";
@@ -524,6 +525,7 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 			Register[] bulkChargingVoltage = handler.readMultipleRegisters(0x5d5, 1);
 			configdata.setMaxChargeVoltage(bulkChargingVoltage[0].getValue() / 10.0D);
 
+			if (byBatteryClass)
 			if (configdata.getBatteryVoltage() > 40.0D) {
 				configdata.setMinMaxChargeVoltage(48.0D);
 				configdata.setMaxMaxChargeVoltage(58.4D);
@@ -538,6 +540,7 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 			Register[] chargeCurAndChargeVol = handler.readMultipleRegisters(0x5b0, 2);
 			configdata.setFloatingChargeVoltage(chargeCurAndChargeVol[0].getValue() / 10.0D);
 
+			if (byBatteryClass)
 			if (configdata.getBatteryVoltage() > 40.0D) {
 				configdata.setMinFloatingChargeVoltage(48.0D);
 				configdata.setMaxFloatingChargeVoltage(58.4D);
