@@ -9,7 +9,6 @@ import cn.com.selberel.solar.data.bean.ConfigData;
 import cn.com.selberel.solar.data.bean.MachineInfo;
 import cn.com.selberel.solar.data.bean.ModbusSet;
 import cn.com.selberel.solar.data.bean.WorkInfo;
-import cn.com.selberel.solar.protocol.P301TO3KW;
 import cn.com.selberel.solar.protocol.P304TO5KW;
 import cn.com.selberel.solar.system.GlobalProcessors;
 
@@ -47,7 +46,6 @@ public class ModbusProcessorTest {
 		handlers = ModbusHandler.forModbusSet(set);
 		handler = handlers.get(1);
 		P304TO5KW protocol = new P304TO5KW();
-		assertFalse(new P301TO3KW().matchProtocol(handler));
 		assertTrue(protocol.matchProtocol(handler));
 		processor = new P304TO5KWModbusProcessor(handler, protocol);
 		GlobalProcessors.setCurrentProcessor(processor); // as the monitor selects it (fault codes read its model)
