@@ -3,6 +3,7 @@ package cn.com.selberel.solar.system;
 import cn.com.selberel.solar.communicate.ComHandler;
 import cn.com.selberel.solar.communicate.IComUSBHandler;
 import cn.com.selberel.solar.communicate.ICommunicateDevice;
+import cn.com.selberel.solar.communicate.ModbusHandler;
 import cn.com.selberel.solar.communicate.USBHandler;
 import cn.com.selberel.solar.comusbprocessor.P301TO3KWComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P304TO5KWComUSBProcessor;
@@ -17,6 +18,11 @@ import cn.com.selberel.solar.comusbprocessor.P30VPComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
 import cn.com.selberel.solar.dao.ModbusDao;
 import cn.com.selberel.solar.data.bean.ModbusSet;
+import cn.com.selberel.solar.modbusprocessor.P301TO3KWModbusProcessor;
+import cn.com.selberel.solar.modbusprocessor.P304TO5KWModbusProcessor;
+import cn.com.selberel.solar.modbusprocessor.P30EPSModbusProcessor;
+import cn.com.selberel.solar.modbusprocessor.P30ModbusProcessor;
+import cn.com.selberel.solar.modbusprocessor.P30VModbusProcessor;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.IProtocol;
 import cn.com.selberel.solar.protocol.P301TO3KW;
@@ -169,8 +175,25 @@ public class DeviceSearch extends Thread {
 		}
 	}
 
-	/** Issue "Modbus" adds here: a ModbusHandler for every saved port and device id (ModbusDao) not served, then serve(handler). */
+	/**
+	 * Every device id of every port saved in the Modbus settings (ModbusDao) that no processor
+	 * serves gets a ModbusHandler (the ids of a port share its line); an id where no unit gives its
+	 * serial is not tried with every protocol.
+	 */
 	protected void searchModbusDevices() {
+		for (ModbusSet set : new ModbusDao().queryModbusSets()) {
+			for (ModbusHandler handler : ModbusHandler.forModbusSet(set)) {
+				if (!running) {
+					return;
+				}
+				if (isServed(handler.getDeviceName())) {
+					continue;
+				}
+				if (handler.getSerialNo().equals("") || serve(handler) == null) {
+					handler.close();
+				}
+			}
+		}
 	}
 
 	/** Issue "SNMP" adds here: an SNMPHandler for every card IP (SnmpMgrDao.qryips(), upsTreeIpAddress) not served, then serve(handler). */
@@ -222,6 +245,10 @@ public class DeviceSearch extends Thread {
 		IProtocol[] order = { new P41(), new P30PlusTri(), new P30PlusDuo(), new P30EPS(), new P30EPSM5K(),
 				new P305KKSIIFeedGrid(), new P30VMIIIFeedGrid(), new P30KING(), new P30MKS0LV32TO34(), new P30LY(),
 				new P30V(), new P304TO5KW(), new P301TO3KW(), new P30Paral() };
+		if (handler instanceof ModbusHandler) {
+			// P30V takes any P30 unit over Modbus, so the 4-5 kW, 1-3 kW and EPS units go first
+			order = new IProtocol[] { new P304TO5KW(), new P301TO3KW(), new P30EPS(), new P30V() };
+		}
 		for (IProtocol protocol : order) {
 			try {
 				if (protocol.matchProtocol(handler)) {
@@ -234,12 +261,28 @@ public class DeviceSearch extends Thread {
 		return null;
 	}
 
-	/** The processor of the protocol for the kind of link ("Modbus" and "SNMP" add their handlers). */
+	/** The processor of the protocol for the kind of link ("SNMP" adds its handlers). */
 	public static AbstractProcessor createProcessor(ICommunicateDevice handler, IProtocol protocol) {
 		if (handler instanceof IComUSBHandler) {
 			return createComUSBProcessor(handler, protocol);
+		} else if (handler instanceof ModbusHandler) {
+			return createModbusProcessor((ModbusHandler) handler, protocol);
 		}
 		return null;
+	}
+
+	private static AbstractProcessor createModbusProcessor(ModbusHandler handler, IProtocol protocol) {
+		String id = protocol.getProtocolID();
+		if (id.equals("P304TO5KW")) {
+			return new P304TO5KWModbusProcessor(handler, protocol);
+		} else if (id.equals("P301TO3KW")) {
+			return new P301TO3KWModbusProcessor(handler, protocol);
+		} else if (id.equals("P30EPS")) {
+			return new P30EPSModbusProcessor(handler, protocol);
+		} else if (id.equals("P30V")) {
+			return new P30VModbusProcessor(handler, protocol);
+		}
+		return new P30ModbusProcessor(handler, protocol);
 	}
 
 	private static AbstractProcessor createComUSBProcessor(ICommunicateDevice handler, IProtocol protocol) {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
+import cn.com.selberel.solar.dao.ModbusDao;
+import cn.com.selberel.solar.data.bean.ModbusSet;
 import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.dbtools.DBManager;
+import cn.com.selberel.solar.modbusprocessor.P304TO5KWModbusProcessor;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 
+import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -19,9 +23,12 @@ import org.junit.Test;
 
 import standin.InverterOnPty;
 import standin.InverterOnTcp;
+import standin.ModbusDevice;
+import standin.PtyPair;
 
 /**
- * The device search and the poll thread with the inverter stand-in (PlusDuo) on a serial pty.
+ * The device search and the poll thread with the inverter stand-in (PlusDuo) on a serial pty, and
+ * with the Modbus device stand-in on another.
  */
 public class DeviceSearchTest {
 
@@ -102,6 +109,26 @@ public class DeviceSearchTest {
 		assertTrue(next instanceof P30PlusDuoComUSBProcessor);
 		inverter.set("QID", "(" + SERIAL);
 		await(next, "closed");
+	}
+
+	@Test
+	public void theSearchServesAUnitSavedInTheModbusSettings() throws Exception {
+		PtyPair pty = new PtyPair();
+		try {
+			new ModbusDevice(pty.device, new File("stubs/modbus/p304to5kw.txt")).start();
+			ModbusSet set = new ModbusSet();
+			set.setPortName(pty.program);
+			set.setDeviceIds("1,2,");
+			new ModbusDao().addModbusSet(set);
+			new DeviceSearch().searchModbusDevices();
+			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(pty.program + "#1_92932004102443_0");
+			assertTrue(processor instanceof P304TO5KWModbusProcessor);
+			await(processor, "Line Mode");
+			assertEquals(230.1, ((WorkInfo) processor.getBeanBag().getBean("workinfo")).getGridVoltageR(), 0.001);
+			processor.close();
+		} finally {
+			pty.close();
+		}
 	}
 
 	@Test
