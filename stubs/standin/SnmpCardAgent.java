@@ -263,7 +263,8 @@ public class SnmpCardAgent implements CommandResponder {
 
 	/**
 	 * Arguments: data file, UDP port (161), trap port (162: the program's trapPort setting), v3
-	 * password (12345678, the default of SNMPConfig). Runs until killed.
+	 * password (12345678, the default of SNMPConfig). Also starts the card's UDP text protocol
+	 * (SnmpCardUdp) on 127.0.0.1:51220 when that port is free. Runs until killed.
 	 */
 	public static void main(String[] args) throws Exception {
 		String file = args.length > 0 ? args[0] : "stubs/snmpcard/p30plusduo.txt";
@@ -272,6 +273,13 @@ public class SnmpCardAgent implements CommandResponder {
 		String password = args.length > 3 ? args[3] : "12345678";
 		new SnmpCardAgent(file, port, trapPort, password).start();
 		System.out.println("SNMP card stand-in on 127.0.0.1:" + port + " (" + file + "), traps to 127.0.0.1:" + trapPort);
+		// the card's UDP text protocol (card manager, card search) beside the agent
+		try {
+			new SnmpCardUdp("127.0.0.1", SnmpCardUdp.PORT, SnmpCardUdp.PASSWORD).start();
+			System.out.println("SNMP card text protocol on UDP 127.0.0.1:" + SnmpCardUdp.PORT);
+		} catch (IOException e) {
+			System.out.println("UDP " + SnmpCardUdp.PORT + " not free, text protocol not started: " + e.getMessage());
+		}
 		Thread.sleep(Long.MAX_VALUE);
 	}
 }

@@ -1,5 +1,7 @@
 package cn.com.selberel.solar.configure;
 
+import cn.com.selberel.solar.snmp4j.SNMPConfig;
+
 import java.util.Properties;
 
 /**
@@ -56,5 +58,20 @@ public class GlobalConfig {
 
 	public void setUpdateAddress(String updateAddress) {
 		props.setProperty("updateAddress", updateAddress);
+	}
+
+	/** The UDP port of the SNMP cards' agents. */
+	public String getSnmpPort() {
+		return props.getProperty("snmpPort", "161");
+	}
+
+	/** How the program talks SNMP to the cards: v2c, or v3 with the card's password. */
+	public SNMPConfig getSNMPConfig() {
+		SNMPConfig config = new SNMPConfig();
+		config.setV3(Boolean.parseBoolean(props.getProperty("snmpV3", "false").trim()));
+		config.setProving(Boolean.parseBoolean(props.getProperty("snmpProving", "false").trim()));
+		config.setEncrypt(Boolean.parseBoolean(props.getProperty("snmpEncrypt", "false").trim()));
+		config.setPassword(props.getProperty("snmpPassword", "12345678"));
+		return config;
 	}
 }

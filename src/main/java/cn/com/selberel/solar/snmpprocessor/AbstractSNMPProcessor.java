@@ -40,7 +40,7 @@ public abstract class AbstractSNMPProcessor extends AbstractProcessor {
                     workinfo.addWarning(eventid);
                 }
                 // Index 5 also drives the line-loss flag. While it is set, "2016" is dropped
-                // without an event. When it clears, "2016" is raised once and then removed.
+                // without an event. When it clears with "2004" listed, "2016" is raised once.
                 if(index==5){
                     workinfo.setLineLoss(true);
                     if(workinfo.getWarnings().contains("2016")){
@@ -50,7 +50,7 @@ public abstract class AbstractSNMPProcessor extends AbstractProcessor {
             } else {
                 if(index==5){
                     workinfo.setLineLoss(false);
-                    if(workinfo.getWarnings().contains("2016")){
+                    if(workinfo.getWarnings().contains("2004")){
                         EventsHandler.handleEvent(workinfo.getProdid(), workinfo.getSerialno(), workinfo.getCurrentTime(), "2016");
                         workinfo.getWarnings().remove("2016");
                     }

@@ -136,9 +136,9 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 
 		// device status is a string of '0'/'1' flags, one per position
 		String deviceStatus = snmp.get(".1.3.6.1.4.1.21111.1.2.2.13");
-		// When the status string is ten characters or shorter, the load, charge and source fields
+		// When the status string is twelve characters or shorter, the load, charge and source fields
 		// keep their previous values.
-		if (deviceStatus.length() > 9) {
+		if (deviceStatus.length() > 12) {
 			char ch0 = deviceStatus.charAt(0);
 			if (ch0 == '1') {
 				workInfo.setCustomerV("1");

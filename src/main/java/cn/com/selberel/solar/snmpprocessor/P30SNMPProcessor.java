@@ -420,8 +420,8 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				if (isExist.equals("0"))
 					continue;
 
-				// While this output type value parses as 0, the row is skipped like an empty slot.
-				int outputtype = VolUtil.parseInt(snmp.get(".1.2.15.1.1.22"));
+				// While the row's output type parses as 0, the row is skipped like an empty slot.
+				int outputtype = VolUtil.parseInt(snmp.getTable(".1.2.15.1.1.22").get(parall_i).toString());
 				if (outputtype == 0)
 					continue;
 

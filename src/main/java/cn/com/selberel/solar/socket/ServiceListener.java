@@ -8,7 +8,8 @@ import java.net.SocketException;
 
 /**
  * The program's service listener: one UDP socket on this machine that takes requests from the tray
- * and the SNMP card manager. The thread ends on "(exit:myself".
+ * and the SNMP card manager: "resettrap" reopens the SNMP trap listener on the trapPort setting. The
+ * thread ends on "(exit:myself".
  */
 public class ServiceListener extends Thread {
 
@@ -48,6 +49,8 @@ public class ServiceListener extends Thread {
 	boolean handle(String request) {
 		if (request.startsWith("(exit:myself")) {
 			return false;
+		} else if (request.equals("resettrap")) {
+			TrapListener.restart();
 		}
 		return true;
 	}
