@@ -3,7 +3,8 @@
  * SNMPHandler, SnmpUtilV2 and SnmpUtilV3): an SNMP agent on 127.0.0.1 that answers GET, GETNEXT,
  * GETBULK and SET (v2c community "public", v3 user "admin" with MD5 and AES-128) from the OID map
  * of a data file (stubs/snmpcard/*.txt), and sends the card's warning trap to the trap port while
- * the data file's trap flag is set. Every SET is printed and kept.
+ * the data file's trap flag is set. Every SET is printed and kept. Its main also starts the card's
+ * UDP text protocol (SnmpCardUdp), so one command stands in for a whole card.
  */
 package standin;
 
