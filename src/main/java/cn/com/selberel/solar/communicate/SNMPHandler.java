@@ -41,12 +41,12 @@ public class SNMPHandler implements ICommunicateDevice {
 		}
 	}
 
-	public List<Object> getTable(String oid) {
+	public synchronized List<Object> getTable(String oid) {
 		oid = getOID(oid);
 		return _snmp.getTable(oid);
 	}
 
-	public String get(String oid) {
+	public synchronized String get(String oid) {
 		oid = getOID(oid);
 		try {
 			Object result = _snmp.get(oid);
@@ -78,7 +78,7 @@ public class SNMPHandler implements ICommunicateDevice {
 		return VolUtil.parseDouble(str);
 	}
 
-	public boolean set(String oid, String value, int dataType) {
+	public synchronized boolean set(String oid, String value, int dataType) {
 		oid = getOID(oid);
 		return _snmp.set(oid, value, dataType);
 	}
@@ -88,8 +88,9 @@ public class SNMPHandler implements ICommunicateDevice {
 		return _snmpIP;
 	}
 
+	// Requests and close take turns: snmp4j's close fails while a request waits for its answer.
 	@Override
-	public void close() {
+	public synchronized void close() {
 		try {
 			_snmp.close();
 		} catch (IOException e) {

@@ -3,6 +3,7 @@ package cn.com.selberel.solar.console;
 import cn.com.selberel.solar.console.windows.SystemConsoleTray;
 import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.socket.ServiceListener;
+import cn.com.selberel.solar.socket.TrapListener;
 import cn.com.selberel.solar.system.DeviceSearch;
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.view.component.I18NListener;
@@ -11,7 +12,8 @@ import java.awt.SystemTray;
 import java.awt.TrayIcon;
 
 /**
- * The tray program: main starts the settings, the database, the service listener and the tray.
+ * The tray program: main starts the settings, the database, the service listener, the device
+ * search, the SNMP trap listener and the tray.
  */
 public abstract class SolarPowerTray {
 
@@ -35,8 +37,10 @@ public abstract class SolarPowerTray {
 		ServiceListener listener = new ServiceListener(Integer.parseInt(GlobalVariables.globalConfig.getUdpPort().trim()));
 		listener.start();
 		DeviceSearch.startSearch();
+		TrapListener.restart();
 		instance = new SystemConsoleTray();
 		listener.join();
+		TrapListener.stop();
 		DeviceSearch.stopAll();
 		DBManager.close();
 		System.exit(0);

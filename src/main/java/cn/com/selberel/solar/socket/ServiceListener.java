@@ -1,5 +1,7 @@
 package cn.com.selberel.solar.socket;
 
+import cn.com.selberel.solar.system.DeviceSearch;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -8,8 +10,9 @@ import java.net.SocketException;
 
 /**
  * The program's service listener: one UDP socket on this machine that takes requests from the tray
- * and the SNMP card manager: "resettrap" reopens the SNMP trap listener on the trapPort setting. The
- * thread ends on "(exit:myself".
+ * and the SNMP card manager: "resettrap" reopens the SNMP trap listener on the trapPort setting,
+ * "updateUPS#add#<ip>" / "updateUPS#del#<ip>" start or stop monitoring the SNMP cards at that address
+ * (an IP or a prefix). The thread ends on "(exit:myself".
  */
 public class ServiceListener extends Thread {
 
@@ -51,6 +54,10 @@ public class ServiceListener extends Thread {
 			return false;
 		} else if (request.equals("resettrap")) {
 			TrapListener.restart();
+		} else if (request.startsWith("updateUPS#add#")) {
+			DeviceSearch.addSNMPCards(request.substring("updateUPS#add#".length()).trim());
+		} else if (request.startsWith("updateUPS#del#")) {
+			DeviceSearch.removeSNMPCards(request.substring("updateUPS#del#".length()).trim());
 		}
 		return true;
 	}

@@ -3,6 +3,7 @@ package cn.com.selberel.solar.system;
 import cn.com.selberel.solar.communicate.ComHandler;
 import cn.com.selberel.solar.communicate.IComUSBHandler;
 import cn.com.selberel.solar.communicate.ICommunicateDevice;
+import cn.com.selberel.solar.communicate.SNMPHandler;
 import cn.com.selberel.solar.communicate.USBHandler;
 import cn.com.selberel.solar.comusbprocessor.P301TO3KWComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P304TO5KWComUSBProcessor;
@@ -16,6 +17,7 @@ import cn.com.selberel.solar.comusbprocessor.P30VMIIIFeedGridComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P30VPComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
 import cn.com.selberel.solar.dao.ModbusDao;
+import cn.com.selberel.solar.dao.SnmpMgrDao;
 import cn.com.selberel.solar.data.bean.ModbusSet;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.IProtocol;
@@ -33,6 +35,12 @@ import cn.com.selberel.solar.protocol.P30PlusTri;
 import cn.com.selberel.solar.protocol.P30V;
 import cn.com.selberel.solar.protocol.P30VMIIIFeedGrid;
 import cn.com.selberel.solar.protocol.P41;
+import cn.com.selberel.solar.snmpprocessor.AbstractSNMPProcessor;
+import cn.com.selberel.solar.snmpprocessor.P301TO3KWSNMPProcessor;
+import cn.com.selberel.solar.snmpprocessor.P304TO5KWSNMPProcessor;
+import cn.com.selberel.solar.snmpprocessor.P30PlusDuoSNMPProcessor;
+import cn.com.selberel.solar.snmpprocessor.P30PlusTriSNMPProcessor;
+import cn.com.selberel.solar.snmpprocessor.P30SNMPProcessor;
 import cn.com.selberel.solar.view.MainJFrame;
 
 import gnu.io.CommPortIdentifier;
@@ -41,9 +49,12 @@ import usb.IUSBComm;
 import usb.MacUSBRemote;
 import usb.USBCommEx;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
 
@@ -62,6 +73,9 @@ public class DeviceSearch extends Thread {
 	public static final long INTERVAL = 5000;
 
 	private static DeviceSearch instance;
+
+	/** The card addresses being tried now. */
+	private static final Set<String> SNMP_TRYING = Collections.synchronizedSet(new HashSet<String>());
 
 	private volatile boolean running = true;
 	private IUSBComm usb;
@@ -173,8 +187,94 @@ public class DeviceSearch extends Thread {
 	protected void searchModbusDevices() {
 	}
 
-	/** Issue "SNMP" adds here: an SNMPHandler for every card IP (SnmpMgrDao.qryips(), upsTreeIpAddress) not served, then serve(handler). */
+	/**
+	 * Every SNMP card address (snmpAddresses()) that no processor serves is tried on a thread of its
+	 * own (a card that does not answer takes a while and holds up no other device).
+	 */
 	protected void searchSNMPCards() {
+		for (String ip : snmpAddresses()) {
+			trySNMPCard(ip);
+		}
+	}
+
+	private static void trySNMPCard(final String ip) {
+		if (isServed(ip) || !SNMP_TRYING.add(ip)) {
+			return;
+		}
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					serveSNMPCard(ip);
+				} finally {
+					SNMP_TRYING.remove(ip);
+				}
+			}
+		}, "SNMP card " + ip);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/**
+	 * The SNMP card addresses: the full IPs of the upsTreeIpAddress setting and, for a prefix of
+	 * three numbers, the cards the card manager found there (SnmpMgrDao.qryips()); every card it
+	 * found when the setting is empty (its scan then covers this computer's network).
+	 */
+	public static Set<String> snmpAddresses() {
+		Set<String> ips = new TreeSet<String>();
+		List<String> found = new SnmpMgrDao().qryips();
+		String setting = GlobalVariables.globalConfig.getUpsTreeIpAddress().trim();
+		if (setting.length() == 0) {
+			ips.addAll(found);
+		}
+		for (String entry : setting.split(";")) {
+			entry = entry.trim();
+			if (entry.split("\\.").length == 4) {
+				ips.add(entry);
+			} else if (entry.length() > 0) {
+				for (String ip : found) {
+					if (ip.startsWith(entry + ".")) {
+						ips.add(ip);
+					}
+				}
+			}
+		}
+		return ips;
+	}
+
+	/**
+	 * Serves the card at the address through its agent (the snmpPort setting, v2c or v3 from the
+	 * settings); a card whose agent does not answer is not tried with every protocol.
+	 */
+	public static AbstractProcessor serveSNMPCard(String ip) {
+		SNMPHandler handler = new SNMPHandler(ip, Integer.parseInt(GlobalVariables.globalConfig.getSnmpPort().trim()),
+				GlobalVariables.globalConfig.getSNMPConfig());
+		AbstractProcessor processor = null;
+		if (!handler.get(".1.2.1.2").equals("")) {
+			processor = serve(handler);
+		}
+		if (processor == null) {
+			handler.close();
+		}
+		return processor;
+	}
+
+	/** "updateUPS#add#<ip>": serves the cards of the address (an IP or a prefix) that are not served yet. */
+	public static void addSNMPCards(String address) {
+		for (String ip : snmpAddresses()) {
+			if ((ip + ".").startsWith(address + ".")) {
+				trySNMPCard(ip);
+			}
+		}
+	}
+
+	/** "updateUPS#del#<ip>": closes the processors of the cards at the address (an IP or a prefix). */
+	public static void removeSNMPCards(String address) {
+		for (String key : GlobalProcessors.getProcessorKeys()) {
+			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+			if (processor instanceof AbstractSNMPProcessor && (processor.getDeviceName() + ".").startsWith(address + ".")) {
+				processor.close();
+			}
+		}
 	}
 
 	/** A registered processor serves the device name (port, USB id ...); a closing one leaves the registry after its handler is closed. */
@@ -238,8 +338,24 @@ public class DeviceSearch extends Thread {
 	public static AbstractProcessor createProcessor(ICommunicateDevice handler, IProtocol protocol) {
 		if (handler instanceof IComUSBHandler) {
 			return createComUSBProcessor(handler, protocol);
+		} else if (handler instanceof SNMPHandler) {
+			return createSNMPProcessor((SNMPHandler) handler, protocol);
 		}
 		return null;
+	}
+
+	private static AbstractProcessor createSNMPProcessor(SNMPHandler handler, IProtocol protocol) {
+		String id = protocol.getProtocolID();
+		if (id.equals("P301TO3KW")) {
+			return new P301TO3KWSNMPProcessor(handler, protocol);
+		} else if (id.equals("P304TO5KW")) {
+			return new P304TO5KWSNMPProcessor(handler, protocol);
+		} else if (id.equals("P30PLUSDUO")) {
+			return new P30PlusDuoSNMPProcessor(handler, protocol);
+		} else if (id.equals("P30PLUSTRI")) {
+			return new P30PlusTriSNMPProcessor(handler, protocol);
+		}
+		return new P30SNMPProcessor(handler, protocol);
 	}
 
 	private static AbstractProcessor createComUSBProcessor(ICommunicateDevice handler, IProtocol protocol) {

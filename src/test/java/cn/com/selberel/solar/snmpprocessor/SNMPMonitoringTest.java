@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.selberel.solar.communicate.SNMPHandler;
 import cn.com.selberel.solar.comusbprocessor.ParallSubProcessor;
+import cn.com.selberel.solar.dao.SnmpMgrDao;
 import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.P30PlusDuo;
 import cn.com.selberel.solar.protocol.P30PlusTri;
 import cn.com.selberel.solar.snmp4j.SNMPConfig;
+import cn.com.selberel.solar.socket.ServiceListener;
 import cn.com.selberel.solar.socket.TrapListener;
+import cn.com.selberel.solar.socket.UdpClient;
+import cn.com.selberel.solar.system.DeviceSearch;
 import cn.com.selberel.solar.system.GlobalProcessors;
 import cn.com.selberel.solar.system.GlobalVariables;
 
@@ -80,17 +84,25 @@ public class SNMPMonitoringTest {
 		return card;
 	}
 
+	/** The card at 127.0.0.1 served by the device search, its agent on the port. */
 	private AbstractSNMPProcessor serve(int port) {
-		SNMPHandler handler = new SNMPHandler("127.0.0.1", port, new SNMPConfig());
-		P30PlusDuo protocol = new P30PlusDuo();
-		assertTrue(protocol.matchProtocol(handler));
-		AbstractSNMPProcessor processor = new P30PlusDuoSNMPProcessor(handler, protocol);
-		processor.queryMachineInfo();
-		processor.queryConfigData();
-		processor.queryCapability();
-		GlobalProcessors.addProcessor(processor.processorKey(), processor);
+		GlobalVariables.globalConfig.getProperties().setProperty("snmpPort", String.valueOf(port));
+		AbstractProcessor processor = DeviceSearch.serveSNMPCard("127.0.0.1");
 		processors.add(processor);
-		return processor;
+		return (AbstractSNMPProcessor) processor;
+	}
+
+	/** Sends the requests to a service listener of its own, as the tray and card manager do. */
+	private static void request(String... requests) throws Exception {
+		ServiceListener listener = new ServiceListener(0);
+		listener.start();
+		UdpClient client = new UdpClient("localhost", String.valueOf(listener.getPort()));
+		for (String request : requests) {
+			client.send(request);
+		}
+		client.send("(exit:myself");
+		client.disconnect();
+		listener.join(5000);
 	}
 
 	private static WorkInfo live(AbstractProcessor processor) {
@@ -110,18 +122,44 @@ public class SNMPMonitoringTest {
 	}
 
 	@Test
-	public void theCardsInverterIsMatchedAndPolledIntoLiveData() throws Exception {
+	public void anAddedCardsInverterIsServedAndPolledUntilItsAddressIsRemoved() throws Exception {
 		int port = freePort();
 		card(port, port, "stubs/snmpcard/p30plusduo.txt");
-		AbstractSNMPProcessor processor = serve(port);
-		assertTrue(processor.pollQuery());
-		assertFalse(processor.pollQueryStatus());
+		GlobalVariables.globalConfig.setUpsTreeIpAddress("127.0.0.1");
+		GlobalVariables.globalConfig.getProperties().setProperty("snmpPort", String.valueOf(port));
+		request("updateUPS#add#127.0.0.1");
+		AbstractProcessor processor = null;
+		for (int i = 0; i < 50 && (processor == null || !"Line Mode".equals(live(processor).getWorkMode())); i++) {
+			Thread.sleep(100);
+			processor = TrapListener.processorOf("127.0.0.1");
+		}
+		processors.add(processor);
+		assertTrue(processor instanceof P30PlusDuoSNMPProcessor);
 		WorkInfo live = live(processor);
-		assertEquals("Line Mode", live.getWorkMode());
 		assertEquals(230.1, live.getGridVoltageR(), 0.001);
 		assertEquals(52.4, live.getPBatteryVoltage(), 0.001);
 		assertEquals(315.0, live.getPvInputVoltage2(), 0.001);
 		assertEquals("Solar", live.getChargeSource());
+		// its status poll answers false, which is no lost link
+		Thread.sleep(2 * AbstractProcessor.POLL_INTERVAL);
+		assertFalse(processor.isClosed());
+		request("updateUPS#del#127.0.0.1");
+		assertTrue(processor.isClosed());
+	}
+
+	@Test
+	public void cardAddressesAreTheFullIpsAndTheFoundCardsUnderAPrefix() {
+		SnmpMgrDao dao = new SnmpMgrDao();
+		List<String> kept = dao.qryips();
+		dao.clearip();
+		dao.addip("10.1.2.7");
+		dao.addip("10.1.20.8");
+		GlobalVariables.globalConfig.setUpsTreeIpAddress("127.0.0.1;10.1.2");
+		assertEquals("[10.1.2.7, 127.0.0.1]", DeviceSearch.snmpAddresses().toString());
+		dao.clearip();
+		for (String ip : kept) {
+			dao.addip(ip);
+		}
 	}
 
 	@Test
@@ -152,24 +190,25 @@ public class SNMPMonitoringTest {
 
 	@Test
 	public void aWarningTrapRaisesItsEventsAndClearingTheLineLossSaysTheLineIsBack() throws Exception {
+		int before = events(SERIAL).size();
 		int port = freePort();
 		int trapPort = freePort();
 		SnmpCardAgent card = card(port, trapPort, "stubs/snmpcard/p30plusduo.txt");
 		AbstractSNMPProcessor processor = serve(port);
-		TrapListener listener = new TrapListener(trapPort);
+		GlobalVariables.globalConfig.setTrapPort(String.valueOf(trapPort));
+		request("resettrap");
 		try {
-			int before = events(SERIAL).size();
-			card.sendTrap();
-			for (int i = 0; i < 50 && events(SERIAL).size() < before + 2; i++) {
-				Thread.sleep(100);
+			for (int i = 0; i < 25 && events(SERIAL).size() < before + 2; i++) {
+				card.sendTrap();
+				Thread.sleep(200);
 			}
-			assertEquals(Arrays.asList("2001", "2004"), events(SERIAL).subList(before, before + 2));
+			assertEquals(Arrays.asList("2001", "2004"), events(SERIAL).subList(before, events(SERIAL).size()));
 			assertTrue(live(processor).isLineLoss());
 			processor.processTrap("(0000000000000000");
 			assertEquals(Arrays.asList("2001", "2004", "2016"), events(SERIAL).subList(before, events(SERIAL).size()));
 			assertTrue(live(processor).getWarnings().isEmpty());
 		} finally {
-			listener.close();
+			TrapListener.stop();
 		}
 	}
 
@@ -228,10 +267,14 @@ public class SNMPMonitoringTest {
 	}
 
 	@Test
-	public void aCardThatStopsAnsweringClosesItsProcessor() throws Exception {
+	public void aCardThatStopsAnsweringClosesItsProcessorAtItsNextPoll() throws Exception {
 		int port = freePort();
 		card(port, port, "stubs/snmpcard/p30plusduo.txt");
-		AbstractSNMPProcessor processor = serve(port);
+		P30PlusDuo protocol = new P30PlusDuo();
+		protocol.serialNo = SERIAL;
+		AbstractSNMPProcessor processor = new P30PlusDuoSNMPProcessor(new SNMPHandler("127.0.0.1", port, new SNMPConfig()), protocol);
+		GlobalProcessors.addProcessor(processor.processorKey(), processor);
+		assertTrue(processor.pollQuery());
 		cards.remove(0).stop();
 		assertFalse(processor.pollQuery());
 		assertTrue(processor.isClosed());

@@ -3,12 +3,15 @@ package cn.com.selberel.solar.socket;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.selberel.solar.system.GlobalVariables;
+
 import org.junit.Test;
 
 public class ServiceListenerTest {
 
 	@Test
 	public void exitRequestFromTheTrayEndsTheListener() throws Exception {
+		GlobalVariables.load();
 		ServiceListener listener = new ServiceListener(0);
 		listener.start();
 		UdpClient client = new UdpClient("localhost", String.valueOf(listener.getPort()));

@@ -31,6 +31,9 @@ public class DeviceSearchTest {
 
 	@BeforeClass
 	public static void inverter() throws Exception {
+		GlobalVariables.load();
+		// no SNMP cards here: a prefix under which the card manager found none
+		GlobalVariables.globalConfig.setUpsTreeIpAddress("192.0.2");
 		inverter = new InverterOnPty("P30PlusDuo");
 	}
 
