@@ -164,9 +164,12 @@ public abstract class AbstractProcessor {
 		return _key;
 	}
 
-	/** The key with the serial replaced by the user's alias, as the tree shows it. */
+	/**
+	 * The tree's name of a unit with an alias: the alias in place of the device name, so that the
+	 * tree's rename and restore still find the serial as the second part.
+	 */
 	public String processorKeyAlias(String alias) {
-		return makeKey(alias);
+		return alias + "_" + getSerialNo() + "_" + getParallKey();
 	}
 
 	private String makeKey(String serial) {

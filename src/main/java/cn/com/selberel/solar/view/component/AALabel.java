@@ -51,8 +51,7 @@ public class AALabel extends JLabel implements I18NListener {
 	@Override
 	public void setToolTipText(String text) {
 		try {
-			_key = text;
-			super.setToolTipText(bd.getString(_key));
+			super.setToolTipText(bd.getString(text));
 		} catch (Exception e) {
 			super.setToolTipText(text);
 		}
