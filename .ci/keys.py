@@ -1,18 +1,24 @@
 #!/usr/bin/env python3
-"""Lists the bundle keys that src/main/java uses and src/main/resources/i18n/message.properties lacks:
-every "message.*"/"label.*" literal (a "[...]" prefix or suffix removed) and every event id of
-constants/Events.java. Exit status 1 when one is missing."""
+"""Lists the keys that src/main/java uses and src/main/resources/i18n/message.properties (the English
+bundle) lacks: every "message.*"/"label.*" literal (a "[...]" prefix or suffix removed) and every
+event id of constants/Events.java; and the keys the bundle defines twice (the last one wins).
+Exit status 1 when there is one."""
 import os, re, sys
 
 root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 bundle = os.path.join(root, 'src/main/resources/i18n/message.properties')
 keys = set()
+twice = 0
 with open(bundle, encoding='latin-1') as f:
     for line in f:
         line = line.strip()
         if line and line[0] not in '#!':
             m = re.match(r'((?:\\.|[^=:\s\\])+)', line)
-            keys.add(re.sub(r'\\(.)', r'\1', m.group(1)))
+            key = re.sub(r'\\(.)', r'\1', m.group(1))
+            if key in keys:
+                print('defined twice: %s' % key)
+                twice += 1
+            keys.add(key)
 
 used = {}
 literal = re.compile(r'"(?:\[[^"\]]*\])?((?:message|label)\.[A-Za-z0-9_.]*[A-Za-z0-9_])(?:\[[^"\]]*\])?\s*"')
@@ -32,4 +38,4 @@ missing = sorted(k for k in used if k not in keys)
 for k in missing:
     print('missing %s (%s)' % (k, os.path.relpath(used[k], root)))
 print('%d keys used, %d missing' % (len(used), len(missing)))
-sys.exit(1 if missing else 0)
+sys.exit(1 if missing or twice else 0)
