@@ -213,10 +213,13 @@ public class MainJFrame extends JFrame implements I18NListener {
 		ratingPage.show(rating == null ? null : rating.getInfos(), reader);
 	}
 
-	/** The shown device's protocol menus; ids nothing in the program serves are disabled. */
+	/**
+	 * The shown device's protocol menus; ids nothing in the program serves are disabled. The menus
+	 * name the customer, so none before the settings are loaded (a processor closed in a test).
+	 */
 	private void buildMenuBar() {
 		JMenuBar bar = new JMenuBar();
-		if (shown != null) {
+		if (shown != null && GlobalVariables.customerConfig != null) {
 			ButtonGroup languages = new ButtonGroup();
 			for (AutoMenuOne one : shown.getProtocol().getMenuList().getMenuList()) {
 				JMenu menu = new JMenu(ExpressionReader.label(one.getLabel()));
@@ -400,7 +403,9 @@ public class MainJFrame extends JFrame implements I18NListener {
 	}
 
 	public void changeLang() {
-		setTitle(GlobalVariables.customerConfig.getCustomerName());
+		if (GlobalVariables.customerConfig != null) {
+			setTitle(GlobalVariables.customerConfig.getCustomerName());
+		}
 		pages.setTitleAt(0, bd.getString("message.monitor"));
 		pages.setTitleAt(1, bd.getString("message.productInfo"));
 		pages.setTitleAt(2, bd.getString("message.ratingInfo"));
