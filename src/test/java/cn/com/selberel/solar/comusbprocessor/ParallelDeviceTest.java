@@ -45,7 +45,7 @@ public class ParallelDeviceTest {
 		DeviceDao dao = new DeviceDao();
 		assertEquals("", dao.queryAlias(other));
 		dao.aliasDevice(other, "Left");
-		assertEquals("COM9_Left_1", sub.processorKeyAlias(dao.queryAlias(other)));
+		assertEquals("Left_" + other + "_1", sub.processorKeyAlias(dao.queryAlias(other)));
 
 		unit.replies.put("QPGS1", "(0");
 		processor.pollQuery();

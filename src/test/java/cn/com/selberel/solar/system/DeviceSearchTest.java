@@ -88,6 +88,8 @@ public class DeviceSearchTest {
 		assertTrue(processor instanceof P30PlusDuoComUSBProcessor);
 		assertEquals(1, count("SELECT COUNT(*) FROM DEVICE WHERE PRODID = 'P30PLUSDUO' AND SERIALNO = ?", SERIAL));
 		await(processor, "Battery Mode");
+		// QMOD sets the mode before QPIGS and QPIGS2 of the same cycle set the values
+		Thread.sleep(AbstractProcessor.POLL_INTERVAL);
 		WorkInfo work = (WorkInfo) processor.getBeanBag().getBean("workinfo");
 		assertEquals(230.0, work.getGridVoltageR(), 0.001);
 		assertEquals(52.4, work.getPBatteryVoltage(), 0.001);
