@@ -76,10 +76,9 @@ public class HistoryDataDialog extends RecordDialog {
 	public static JFreeChart chart(HistoryChart column, List<WorkInfo> rows) {
 		TimeSeries series = new TimeSeries(text(column.getPrefix()));
 		for (WorkInfo row : rows) {
-			try {
-				series.addOrUpdate(new Millisecond(row.getCurrentTime()), Double.parseDouble(value(column.getColumnName(), row)));
-			} catch (NumberFormatException e) {
-				// a value that is not a number is left out of the chart
+			Object value = reader(row).value(column.getColumnName());
+			if (value instanceof Number) {
+				series.addOrUpdate(new Millisecond(row.getCurrentTime()), (Number) value);
 			}
 		}
 		JFreeChart chart = ChartFactory.createTimeSeriesChart(text(column.getPrefix()), text("message.time"),

@@ -344,17 +344,17 @@ public class MainJFrame extends JFrame implements I18NListener {
 
 	/** Menu 302: the stored history data of the current device. */
 	protected void openHistoryData() {
-		notAvailable();
+		new HistoryDataDialog(this).setVisible(true);
 	}
 
 	/** Menu 303: the stored fault data of the current device. */
 	protected void openFaultData() {
-		notAvailable();
+		new FaultDataDialog(this).setVisible(true);
 	}
 
 	/** Menu 304: the stored events. */
 	protected void openEvents() {
-		notAvailable();
+		new EventDialog(this).setVisible(true);
 	}
 
 	private void notAvailable() {

@@ -1,6 +1,7 @@
 package cn.com.selberel.solar.view;
 
 import cn.com.selberel.solar.dao.BaseDao;
+import cn.com.selberel.solar.data.bean.DataBeforeFault;
 import cn.com.selberel.solar.data.bean.HistoryData;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.system.GlobalProcessors;
@@ -100,13 +101,9 @@ public abstract class RecordDialog extends AADialog {
 		super.dispose();
 	}
 
-	/** A bundle text; a key that is not found is shown as it is. */
+	/** The display text of a label or unit (ExpressionReader.label). */
 	public static String text(String key) {
-		try {
-			return bd.getString(key);
-		} catch (Exception e) {
-			return key;
-		}
+		return ExpressionReader.label(key);
 	}
 
 	/**
@@ -128,8 +125,9 @@ public abstract class RecordDialog extends AADialog {
 		};
 		for (Object row : rows) {
 			Object[] cells = new Object[headers.length];
+			ExpressionReader reader = reader(row);
 			for (int i = 0; i < cells.length; i++) {
-				cells[i] = value(columns.get(i).getColumnName(), row);
+				cells[i] = reader.text(columns.get(i).getColumnName());
 			}
 			model.addRow(cells);
 		}
@@ -137,11 +135,13 @@ public abstract class RecordDialog extends AADialog {
 	}
 
 	/**
-	 * The value of a "{bean.method}" expression read from a stored row (a WorkInfo for
-	 * "workInfo", a DataBeforeFault for "faultData").
+	 * The reader of a stored row's expressions: a DataBeforeFault is bound as "faultData", a
+	 * WorkInfo as "workInfo".
 	 */
-	public static String value(String expression, Object row) {
-		// placeholder until the monitor window's expression reader is merged
-		return "";
+	public static ExpressionReader reader(Object row) {
+		if (row instanceof DataBeforeFault) {
+			return new ExpressionReader(null, (DataBeforeFault) row);
+		}
+		return new ExpressionReader(null).bind("workInfo", row);
 	}
 }
