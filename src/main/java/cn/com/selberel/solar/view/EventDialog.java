@@ -48,6 +48,6 @@ public class EventDialog extends RecordDialog {
 						text((String) event[3]) });
 			}
 		}
-		table.setModel(model);
+		setTable(table, model);
 	}
 }

@@ -30,9 +30,9 @@ public class FaultDataDialog extends RecordDialog {
 	@Override
 	protected void showRecords(AbstractProcessor processor, Date from, Date to) {
 		if (processor == null) {
-			table.setModel(tableModel(new ArrayList<HistoryData>(), new ArrayList<Object>()));
+			setTable(table, tableModel(new ArrayList<HistoryData>(), new ArrayList<Object>()));
 		} else {
-			table.setModel(tableModel(processor.getProtocol().getHistoryFaultColumns().getColumns(),
+			setTable(table, tableModel(processor.getProtocol().getHistoryFaultColumns().getColumns(),
 					new FaultDataDao().queryData(processor.getProtocol().getProtocolID(), processor.getSerialNo(), from, to)));
 		}
 	}

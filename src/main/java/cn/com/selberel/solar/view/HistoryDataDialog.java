@@ -54,11 +54,11 @@ public class HistoryDataDialog extends RecordDialog {
 		tabs.setTitleAt(1, text("message.historyChart"));
 		charts.removeAll();
 		if (processor == null) {
-			table.setModel(tableModel(new ArrayList<HistoryData>(), new ArrayList<Object>()));
+			setTable(table, tableModel(new ArrayList<HistoryData>(), new ArrayList<Object>()));
 		} else {
 			List<WorkInfo> rows = new HistoryDataDao().queryRecords(processor.getProtocol().getProtocolID(),
 					processor.getSerialNo(), from, to);
-			table.setModel(tableModel(processor.getProtocol().getHistoryColumns().getColumns(), rows));
+			setTable(table, tableModel(processor.getProtocol().getHistoryColumns().getColumns(), rows));
 			for (HistoryChart column : processor.getProtocol().getHistoryChartColumns().getColumns()) {
 				ChartPanel panel = new ChartPanel(chart(column, rows));
 				panel.setPreferredSize(new Dimension(440, 260));
@@ -71,7 +71,7 @@ public class HistoryDataDialog extends RecordDialog {
 
 	/**
 	 * The chart of one history chart column over the rows: its expression's value at each row's
-	 * time, the value axis from 0 to the column's maximum.
+	 * time, the value axis from 0 to the column's maximum (or above the highest value).
 	 */
 	public static JFreeChart chart(HistoryChart column, List<WorkInfo> rows) {
 		TimeSeries series = new TimeSeries(text(column.getPrefix()));
@@ -83,7 +83,12 @@ public class HistoryDataDialog extends RecordDialog {
 		}
 		JFreeChart chart = ChartFactory.createTimeSeriesChart(text(column.getPrefix()), text("message.time"),
 				text(column.getUnitName()), new TimeSeriesCollection(series), false, true, false);
-		chart.getXYPlot().getRangeAxis().setRange(0, column.getMaxValue());
+		// the chart's maximum, raised where a stored value is above it so that no value is hidden
+		double top = column.getMaxValue();
+		if (series.getItemCount() > 0 && series.getMaxY() * 1.1 > top) {
+			top = series.getMaxY() * 1.1;
+		}
+		chart.getXYPlot().getRangeAxis().setRange(0, top);
 		return chart;
 	}
 }

@@ -20,9 +20,11 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.SpinnerDateModel;
 import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 
 /**
  * The base of the record views of the monitor's "View" menu (history data, fault data, events):
@@ -132,6 +134,19 @@ public abstract class RecordDialog extends AADialog {
 			model.addRow(cells);
 		}
 		return model;
+	}
+
+	/** Shows a model in a table whose columns are as wide as their header and texts (scrolled sideways). */
+	protected static void setTable(JTable table, TableModel model) {
+		table.setModel(model);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		for (int i = 0; i < model.getColumnCount(); i++) {
+			int width = table.getFontMetrics(table.getFont()).stringWidth(model.getColumnName(i));
+			for (int row = 0; row < model.getRowCount(); row++) {
+				width = Math.max(width, table.getFontMetrics(table.getFont()).stringWidth(String.valueOf(model.getValueAt(row, i))));
+			}
+			table.getColumnModel().getColumn(i).setPreferredWidth(width + 20);
+		}
 	}
 
 	/**
