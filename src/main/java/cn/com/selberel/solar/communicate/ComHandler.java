@@ -1,7 +1,5 @@
 package cn.com.selberel.solar.communicate;
 
-import cn.com.selberel.solar.processor.AbstractProcessor;
-
 import gnu.io.CommPortIdentifier;
 import gnu.io.SerialPort;
 
@@ -13,7 +11,7 @@ import java.io.OutputStream;
  * One serial (COM) port with a PI30/PI41 unit on it: 2400 8N1, framed as CRCFrame says, one
  * command at a time.
  */
-public class ComHandler implements ICommunicateDevice, IComUSBHandler {
+public class ComHandler extends AbstractComUSBHandler {
 
 	/** How long a whole reply may take, in ms (the longest reply needs about 0.6 s at 2400). */
 	private static final int TIMEOUT = 3000;
@@ -25,8 +23,6 @@ public class ComHandler implements ICommunicateDevice, IComUSBHandler {
 	private InputStream _in;
 
 	private OutputStream _out;
-
-	protected AbstractProcessor notifyProcesser;
 
 	public ComHandler(String portName) throws Exception {
 		CommPortIdentifier id = CommPortIdentifier.getPortIdentifier(portName);
@@ -75,49 +71,6 @@ public class ComHandler implements ICommunicateDevice, IComUSBHandler {
 		return "";
 	}
 
-	public String excuteSimpleCommand(String cmd) {
-		return excuteCommand(cmd, true);
-	}
-
-	/** Asked of the unit each time (QID), so a unit swapped on the port shows; "" when none answers. */
-	public String getSerialNo() {
-		String qid = excuteCommand("QID", true);
-		if (qid.length() < 2 || qid.equals("(NAK")) {
-			return "";
-		}
-		return qid.substring(1).trim();
-	}
-
-	public String getDeviceModel() {
-		String qmn = excuteCommand("QMN", true);
-		return qmn.startsWith("(") && !qmn.equals("(NAK") ? qmn.substring(1) : "";
-	}
-
-	/** The machine type, QPIRI field 19. */
-	public String getModeType() {
-		String[] qpiri = excuteCommand("QPIRI", true).split(" ");
-		return qpiri.length > 19 ? qpiri[19] : "";
-	}
-
-	/** 2 for a dual-MPPT type (11), 3 for a triple (20), else 1. */
-	public int getMpptTrackNumber() {
-		String type = getModeType();
-		return type.equals("11") ? 2 : type.equals("20") ? 3 : 1;
-	}
-
-	public boolean isSupportQCTH() {
-		return isAnswered("QCHT");
-	}
-
-	public boolean isSupportQPPS() {
-		return isAnswered("QPPS");
-	}
-
-	private boolean isAnswered(String cmd) {
-		String ret = excuteCommand(cmd, true);
-		return ret.startsWith("(") && !ret.equals("(NAK");
-	}
-
 	public String getDeviceName() {
 		return _portName;
 	}
@@ -127,10 +80,5 @@ public class ComHandler implements ICommunicateDevice, IComUSBHandler {
 			_port.close();
 			_port = null;
 		}
-	}
-
-	@Override
-	public void setNotifyProcess(AbstractProcessor process) {
-		notifyProcesser = process;
 	}
 }
