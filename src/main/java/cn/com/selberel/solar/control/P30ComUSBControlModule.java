@@ -11,4 +11,18 @@ public class P30ComUSBControlModule extends P41ComUSBControlModule {
 	public P30ComUSBControlModule(Object handler) {
 		super(handler);
 	}
+
+	/**
+	 * The battery's maximum discharge current in A (the P305KKSIIFeedGrid setting): PBATMAXDISC
+	 * and the current as three digits, as MCHGC.
+	 */
+	public boolean setMaxDischargeCurrent(int value) {
+		boolean result = true;
+		try {
+			result = excuteCommand("PBATMAXDISC", String.format("%03d", value));
+		} catch (Exception e) {
+			result = false;
+		}
+		return result;
+	}
 }
