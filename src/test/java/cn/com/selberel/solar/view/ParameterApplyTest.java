@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.selberel.solar.communicate.IComUSBHandler;
-import cn.com.selberel.solar.control.P30PlusDuoComUSBControlModule;
+import cn.com.selberel.solar.communicate.ICommunicateDevice;
+import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
 import cn.com.selberel.solar.processor.AbstractProcessor;
+import cn.com.selberel.solar.protocol.P30PlusDuo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,55 +16,15 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Settings items and the restore reach a COM/USB control module as the device's commands: the
- * module sends them through a handler that records them and acknowledges each.
+ * Settings items and the restore reach a PlusDuo unit's COM/USB control module as the device's
+ * commands: its processor's module sends them through a handler that records them and
+ * acknowledges each.
  */
 public class ParameterApplyTest {
 
 	private final List<String> sent = new ArrayList<String>();
 
-	private final AbstractProcessor processor = new AbstractProcessor(null, null) {
-		protected void initBeanBag() {
-		}
-
-		protected void initControlModule() {
-			_control = new P30PlusDuoComUSBControlModule(new Recorder());
-		}
-
-		public void initProtocol() {
-		}
-
-		public boolean pollQuery() {
-			return true;
-		}
-
-		public boolean pollQueryStatus() {
-			return true;
-		}
-
-		public boolean queryMachineInfo() {
-			return true;
-		}
-
-		public boolean queryConfigData() {
-			return true;
-		}
-
-		public boolean queryCapability() {
-			return true;
-		}
-
-		public boolean queryDefaultData() {
-			return true;
-		}
-
-		public void querySelfTestResult() {
-		}
-
-		public boolean supportSelfTest() {
-			return false;
-		}
-	};
+	private final AbstractProcessor processor = new P30PlusDuoComUSBProcessor(new Recorder(), new P30PlusDuo());
 
 	private String apply(String command, Object value) {
 		sent.clear();
@@ -122,7 +84,7 @@ public class ParameterApplyTest {
 		assertEquals("[MNCHGC2060]", apply("NPMaxChargeCurrent", "60"));
 	}
 
-	private class Recorder implements IComUSBHandler {
+	private class Recorder implements ICommunicateDevice, IComUSBHandler {
 		public String excuteCommand(String cmd, boolean isTest) {
 			sent.add(cmd);
 			return "(ACK";
@@ -161,6 +123,9 @@ public class ParameterApplyTest {
 
 		public String excuteSimpleCommand(String cmd) {
 			return excuteCommand(cmd, true);
+		}
+
+		public void setNotifyProcess(AbstractProcessor process) {
 		}
 	}
 }
