@@ -38,6 +38,9 @@ public class DeviceSearchTest {
 
 	@BeforeClass
 	public static void inverter() throws Exception {
+		GlobalVariables.load();
+		// no SNMP cards here: a prefix under which the card manager found none
+		GlobalVariables.globalConfig.setUpsTreeIpAddress("192.0.2");
 		inverter = new InverterOnPty("P30PlusDuo");
 	}
 
@@ -85,6 +88,8 @@ public class DeviceSearchTest {
 		assertTrue(processor instanceof P30PlusDuoComUSBProcessor);
 		assertEquals(1, count("SELECT COUNT(*) FROM DEVICE WHERE PRODID = 'P30PLUSDUO' AND SERIALNO = ?", SERIAL));
 		await(processor, "Battery Mode");
+		// QMOD sets the mode before QPIGS and QPIGS2 of the same cycle set the values
+		Thread.sleep(AbstractProcessor.POLL_INTERVAL);
 		WorkInfo work = (WorkInfo) processor.getBeanBag().getBean("workinfo");
 		assertEquals(230.0, work.getGridVoltageR(), 0.001);
 		assertEquals(52.4, work.getPBatteryVoltage(), 0.001);
