@@ -334,12 +334,12 @@ public class MainJFrame extends JFrame implements I18NListener {
 
 	/** Menu 201: the parameter settings of the current device. */
 	protected void openParameterSettings() {
-		notAvailable();
+		new ParameterJDialog(this, true);
 	}
 
 	/** Menu 202: the current device's default settings, to restore them. */
 	protected void openRestoreDefaults() {
-		notAvailable();
+		new RestoreDefaultJDialog(this, true);
 	}
 
 	/** Menu 302: the stored history data of the current device. */

@@ -215,14 +215,10 @@ public class ParameterJDialog extends AADialog {
 	}
 
 	/**
-	 * The value of a "{bean.method}" expression for the device (placeholder until the monitor's
-	 * expression reader is in): a literal is itself.
+	 * The value of a "{bean.method}" expression (or a literal) for the device.
 	 */
-	static Object read(AbstractProcessor processor, String expression) {
-		if (expression == null || expression.startsWith("{")) {
-			return null;
-		}
-		return expression;
+	private static Object read(AbstractProcessor processor, String expression) {
+		return new ExpressionReader(processor.getBeanBag()).value(expression);
 	}
 
 	private static double number(AbstractProcessor processor, String expression) {

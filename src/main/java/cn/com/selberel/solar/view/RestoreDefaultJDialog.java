@@ -140,9 +140,9 @@ public class RestoreDefaultJDialog extends AADialog {
 				final boolean restored = ok;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
+						ExpressionReader reader = new ExpressionReader(processor.getBeanBag());
 						for (int i = 0; i < items.size(); i++) {
-							Object value = ParameterJDialog.read(processor, items.get(i).getValue());
-							values.get(i).setText(value == null ? "" : String.valueOf(value));
+							values.get(i).setText(reader.text(items.get(i).getValue()));
 						}
 						restore.setEnabled(true);
 						if (restoreFirst) {

@@ -4,43 +4,102 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.selberel.solar.communicate.IComUSBHandler;
-import cn.com.selberel.solar.communicate.ICommunicateDevice;
-import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
+import cn.com.selberel.solar.communicate.ComHandler;
 import cn.com.selberel.solar.processor.AbstractProcessor;
-import cn.com.selberel.solar.protocol.P30PlusDuo;
+import cn.com.selberel.solar.system.DeviceSearch;
+import cn.com.selberel.solar.system.GlobalProcessors;
+import cn.com.selberel.solar.system.GlobalVariables;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.InverterOnPty;
+
 /**
- * Settings items and the restore reach a PlusDuo unit's COM/USB control module as the device's
- * commands: its processor's module sends them through a handler that records them and
- * acknowledges each.
+ * The settings of a PlusDuo unit (the inverter stand-in on a pty, served as the device search
+ * serves it) reach it as its commands; the dialog shows its values and, after an apply, the value
+ * it reads back. Runs under Xvfb (xvfb-run).
  */
 public class ParameterApplyTest {
 
-	private final List<String> sent = new ArrayList<String>();
+	private static InverterOnPty inverter;
+	private static ComHandler handler;
+	private static AbstractProcessor processor;
 
-	private final AbstractProcessor processor = new P30PlusDuoComUSBProcessor(new Recorder(), new P30PlusDuo());
+	@BeforeClass
+	public static void unit() throws Exception {
+		GlobalVariables.load();
+		inverter = new InverterOnPty("P30PlusDuo");
+		handler = new ComHandler(inverter.pty.program);
+		processor = DeviceSearch.createProcessor(handler, DeviceSearch.match(handler));
+		processor.queryMachineInfo();
+		processor.queryConfigData();
+		processor.queryCapability();
+		GlobalProcessors.setCurrentProcessor(processor);
+	}
+
+	@AfterClass
+	public static void stop() {
+		GlobalProcessors.setCurrentProcessor(null);
+		handler.close();
+		inverter.close();
+	}
+
+	@Before
+	public void clear() {
+		processor.setParallKey(0);
+		inverter.received.clear();
+	}
 
 	private String apply(String command, Object value) {
-		sent.clear();
+		inverter.received.clear();
 		assertTrue(command, ParameterJDialog.applyItem(processor, command, value));
-		return sent.toString();
+		return inverter.received.toString();
 	}
 
 	@Test
-	public void anAppliedItemIsSentAsItsCommand() {
-		assertEquals("[POP02]", apply("OutputSource", "SBU"));
+	public void anAppliedChoiceIsSentAndTheDialogShowsTheValueTheUnitReadsBack() throws Exception {
+		final ParameterJDialog[] dialog = new ParameterJDialog[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog[0] = new ParameterJDialog(null, false);
+			}
+		});
+		List<Component> all = components(dialog[0], new ArrayList<Component>());
+		JComboBox source = (JComboBox) row(all, "SBU", 0);
+		assertEquals("Utility", source.getSelectedItem());
+		assertEquals(56.4, ((Number) ((JSpinner) row(all, JSpinner.class, 0)).getValue()).doubleValue(), 0.001);
+		source.setSelectedItem("SBU");
+		inverter.set("QPIRI", "(230.0 21.7 230.0 50.0 21.7 5000 5000 48.0 46.0 42.0 56.4 54.0 2 060 030 0 1 2 9 11 0 0 54 0 1 030 0");
+		assertEquals(ParameterJDialog.bd.getString("message.OperationSuccess"), click(row(all, "SBU", 2)));
+		assertEquals("POP02", inverter.received.get(0));
+		assertTrue(inverter.received.contains("QPIRI"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog[0].dispose();
+			}
+		});
+		assertEquals("Solar", source.getSelectedItem());
 	}
 
 	@Test
 	public void restoreSendsPF() {
 		assertTrue(RestoreDefaultJDialog.restore(processor));
-		assertEquals("[PF]", sent.toString());
+		assertEquals("[PF]", inverter.received.toString());
 	}
 
 	@Test
@@ -84,48 +143,52 @@ public class ParameterApplyTest {
 		assertEquals("[MNCHGC2060]", apply("NPMaxChargeCurrent", "60"));
 	}
 
-	private class Recorder implements ICommunicateDevice, IComUSBHandler {
-		public String excuteCommand(String cmd, boolean isTest) {
-			sent.add(cmd);
-			return "(ACK";
+	private static List<Component> components(Container container, List<Component> all) {
+		for (Component component : container.getComponents()) {
+			all.add(component);
+			if (component instanceof Container) {
+				components((Container) component, all);
+			}
 		}
+		return all;
+	}
 
-		public int getMpptTrackNumber() {
-			return 1;
+	/**
+	 * The component after (by offset) the first combo box offering the option, or the first of the
+	 * class (a row: label, control, unit, Apply).
+	 */
+	private static Component row(List<Component> all, Object what, int offset) {
+		for (Component component : all) {
+			if (what instanceof Class ? ((Class<?>) what).isInstance(component) : component instanceof JComboBox
+					&& ((javax.swing.DefaultComboBoxModel) ((JComboBox) component).getModel()).getIndexOf(what) >= 0) {
+				Container row = component.getParent();
+				for (int i = 0; i < row.getComponentCount(); i++) {
+					if (row.getComponent(i) == component) {
+						return row.getComponent(i + offset);
+					}
+				}
+			}
 		}
+		return null;
+	}
 
-		public String getSerialNo() {
-			return "";
+	/** Clicks the button and closes the message box it shows; returns its message. */
+	private static Object click(final Component button) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				((javax.swing.AbstractButton) button).doClick();
+			}
+		});
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(50);
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+					window.dispose();
+					return ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
+				}
+			}
 		}
-
-		public String getModeType() {
-			return "";
-		}
-
-		public boolean isSupportQCTH() {
-			return false;
-		}
-
-		public boolean isSupportQPPS() {
-			return false;
-		}
-
-		public String getDeviceModel() {
-			return "";
-		}
-
-		public String getDeviceName() {
-			return "";
-		}
-
-		public void close() {
-		}
-
-		public String excuteSimpleCommand(String cmd) {
-			return excuteCommand(cmd, true);
-		}
-
-		public void setNotifyProcess(AbstractProcessor process) {
-		}
+		return null;
 	}
 }
