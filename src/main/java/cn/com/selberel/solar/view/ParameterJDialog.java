@@ -262,7 +262,11 @@ public class ParameterJDialog extends AADialog {
 
 	private void addTab(JTabbedPane tabs, String key, AAPanel panel) {
 		if (panel.getComponentCount() > 0) {
-			JScrollPane scroll = new JScrollPane(panel);
+			// the rows stay at the top of the tab
+			AAPanel top = new AAPanel();
+			top.setLayout(new BorderLayout());
+			top.add(panel, BorderLayout.NORTH);
+			JScrollPane scroll = new JScrollPane(top);
 			scroll.getVerticalScrollBar().setUnitIncrement(16);
 			tabs.addTab(bd.getString(key), scroll);
 		}
