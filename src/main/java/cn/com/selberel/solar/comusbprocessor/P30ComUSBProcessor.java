@@ -606,6 +606,15 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 	 * equalisation support (QBEQI). QPIRI field 21 also sets the output mode and the parallel
 	 * type: not 0 makes this a parallel unit with field 18 slots.
 	 */
+	/**
+	 * A unit whose QMCHGCR lists its charge currents, more than the bounds "(min max", offers them
+	 * as choices (MachineInfo.chargeCurrentComBox).
+	 */
+	protected void queryChargeCurrentList(IComUSBHandler handler, MachineInfo machineInfo) {
+		String currents = handler.excuteCommand("QMCHGCR", true);
+		machineInfo.setChargeCurrentComBox(notEmpty(currents) && currents.split(" ").length > 2);
+	}
+
 	@Override
 	public boolean queryMachineInfo() {
 		IComUSBHandler handler = (IComUSBHandler) getHandler();
@@ -697,6 +706,7 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 
 			String eqInfo = handler.excuteCommand("QBEQI", true);
 			machineInfo.setSupportEQ(notEmpty(eqInfo) && !eqInfo.equals("QBEQI"));
+			queryChargeCurrentList(handler, machineInfo);
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();

@@ -522,6 +522,7 @@ public class P30PlusDuoComUSBProcessor extends P30ComUSBProcessor {
             } else {
                 machineInfo.setSupportEQ(false);
             }
+            queryChargeCurrentList(handler, machineInfo);
         } catch (Exception e) {
             e.printStackTrace();
             result = false;

@@ -1630,6 +1630,11 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
             }finally {
                 GlobalVariables.fairLock.unlock();
             }
+            // a charge current list (300-324, as queryConfigData reads it) of more than the bounds
+            // "min max" offers the currents as choices
+            Register[] currents = hnd.readMultipleRegisters(300, 25);
+            int step = getValue(new Register[]{currents[2], currents[3]}) - getValue(new Register[]{currents[0], currents[1]});
+            machineInfo.setChargeCurrentComBox(step != 0 && getValue(new Register[]{currents[23], currents[24]}) / step > 2);
 
             return true;
         } catch (Exception e) {

@@ -489,6 +489,8 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
             double maxSolarChargingCurrent = (_protocol.getMpptTrackNumber() * 60); // 4~5k
             machineInfo.setMaxSolarChargingCurrent(maxSolarChargingCurrent);
         }
+        // a charge current list of more than the bounds "min max" offers the currents as choices
+        machineInfo.setChargeCurrentComBox(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.3.20").split(" ").length > 2);
         return true;
     }
 

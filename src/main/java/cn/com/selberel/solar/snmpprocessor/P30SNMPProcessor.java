@@ -1407,6 +1407,8 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 		} else {
 			this._paralleltype = 0;
 		}
+		// a charge current list of more than the bounds "min max" offers the currents as choices
+		machineInfo.setChargeCurrentComBox(snmp.get(".1.2.3.20").split(" ").length > 2);
 
 		return true;
 	}

@@ -13,6 +13,7 @@ import cn.com.selberel.solar.protocol.P304TO5KW;
 import cn.com.selberel.solar.system.GlobalProcessors;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import net.wimpi.modbus.procimg.Register;
@@ -72,6 +73,10 @@ public class ModbusProcessorTest {
 		assertEquals(5000, ((MachineInfo) bean("machineinfo")).getAcOutputRatingApparentPower(), 0);
 		assertEquals("00072.70", ((MachineInfo) bean("machineinfo")).getMainFirmwareVersion());
 		assertEquals("Solar", ((ConfigData) bean("configdata")).getOutputSource());
+		// the currents listed in 300-324 are the choices, the present ones among them
+		ConfigData config = (ConfigData) bean("configdata");
+		assertTrue(Arrays.asList(config.getMaxChargeCurrentCombox(null, 0)).contains("" + config.getMaxChargeCurrentInt()));
+		assertTrue(Arrays.asList(config.getAcChargingCurrentComBox()).contains("" + config.getMaxacchargingcurrentInt()));
 
 		assertTrue(processor.pollQuery());
 		WorkInfo work = (WorkInfo) bean("workinfo");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.selberel.solar.communicate.SNMPHandler;
 import cn.com.selberel.solar.comusbprocessor.ParallSubProcessor;
 import cn.com.selberel.solar.dao.SnmpMgrDao;
+import cn.com.selberel.solar.data.bean.ConfigData;
 import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.processor.AbstractProcessor;
@@ -140,6 +141,9 @@ public class SNMPMonitoringTest {
 		assertEquals(52.4, live.getPBatteryVoltage(), 0.001);
 		assertEquals(315.0, live.getPvInputVoltage2(), 0.001);
 		assertEquals("Solar", live.getChargeSource());
+		ConfigData config = (ConfigData) processor.getBeanBag().getBean("configdata");
+		assertTrue(Arrays.asList(config.getMaxChargeCurrentCombox(null, 0)).contains("" + config.getMaxChargeCurrentInt()));
+		assertTrue(Arrays.asList(config.getAcChargingCurrentComBox()).contains("" + config.getMaxacchargingcurrentInt()));
 		// its status poll answers false, which is no lost link
 		Thread.sleep(2 * AbstractProcessor.POLL_INTERVAL);
 		assertFalse(processor.isClosed());

@@ -98,8 +98,9 @@ public class ModbusSerialSettingTest {
 			for (Window window : Window.getWindows()) {
 				if (window.isShowing() && window instanceof JDialog
 						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+					Object message = ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
 					window.dispose();
-					return ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
+					return message;
 				}
 			}
 		}
