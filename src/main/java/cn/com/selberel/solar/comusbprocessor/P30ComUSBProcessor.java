@@ -299,22 +299,7 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 			boolean sub = processor instanceof ParallSubProcessor;
 
 			workInfo.setCurrentTime(new Date());
-			workInfo.setWorkMode(workMode(retArr[2]));
-			workInfo.setGridVoltageR(VolUtil.parseDouble(retArr[4]));
-			workInfo.setGridFrequency(VolUtil.parseDouble(retArr[5]));
-			workInfo.setAcOutputVoltageR(VolUtil.parseDouble(retArr[6]));
-			workInfo.setAcOutputFrequency(VolUtil.parseDouble(retArr[7]));
-			workInfo.setAcOutputApparentPower(VolUtil.parseDouble(retArr[8]));
-			workInfo.setAcOutputActivePower(VolUtil.parseDouble(retArr[9]));
-			workInfo.setOutputLoadPercent(VolUtil.parseInt(retArr[10]));
-			workInfo.setPBatteryVoltage(VolUtil.parseDouble(retArr[11]));
-			workInfo.setChargingCurrent(VolUtil.parseDouble(retArr[12]));
-			workInfo.setBatteryCapacity(VolUtil.parseInt(retArr[13]));
-			workInfo.setPvInputVoltage1(VolUtil.parseDouble(retArr[14]));
-			workInfo.setTtlChargingCurrent(VolUtil.parseDouble(retArr[15]));
-			workInfo.setAcTtlOutputApparentPower(VolUtil.parseDouble(retArr[16]));
-			workInfo.setAcTtlOutputActivePower(VolUtil.parseDouble(retArr[17]));
-			workInfo.setAcTtlOutputPercent(VolUtil.parseDouble(retArr[18]));
+			qpgsValues(workInfo, retArr);
 
 			String status = retArr[19];
 			if (status.length() >= 8) {
@@ -421,6 +406,26 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 		}
 	}
 
+	/** QPGS fields 2 and 4-18: work mode, grid, output, battery, PV1 and the parallel totals. */
+	private void qpgsValues(WorkInfo workInfo, String[] retArr) {
+		workInfo.setWorkMode(workMode(retArr[2]));
+		workInfo.setGridVoltageR(VolUtil.parseDouble(retArr[4]));
+		workInfo.setGridFrequency(VolUtil.parseDouble(retArr[5]));
+		workInfo.setAcOutputVoltageR(VolUtil.parseDouble(retArr[6]));
+		workInfo.setAcOutputFrequency(VolUtil.parseDouble(retArr[7]));
+		workInfo.setAcOutputApparentPower(VolUtil.parseDouble(retArr[8]));
+		workInfo.setAcOutputActivePower(VolUtil.parseDouble(retArr[9]));
+		workInfo.setOutputLoadPercent(VolUtil.parseInt(retArr[10]));
+		workInfo.setPBatteryVoltage(VolUtil.parseDouble(retArr[11]));
+		workInfo.setChargingCurrent(VolUtil.parseDouble(retArr[12]));
+		workInfo.setBatteryCapacity(VolUtil.parseInt(retArr[13]));
+		workInfo.setPvInputVoltage1(VolUtil.parseDouble(retArr[14]));
+		workInfo.setTtlChargingCurrent(VolUtil.parseDouble(retArr[15]));
+		workInfo.setAcTtlOutputApparentPower(VolUtil.parseDouble(retArr[16]));
+		workInfo.setAcTtlOutputActivePower(VolUtil.parseDouble(retArr[17]));
+		workInfo.setAcTtlOutputPercent(VolUtil.parseDouble(retArr[18]));
+	}
+
 	/**
 	 * Fills the "workfault" bean, not "workinfo", from the slot-0 QPGS reply of a single unit:
 	 * fields 2 to 18 always, 25 (PV current) and 26 (discharge current) when present. The fault
@@ -431,22 +436,7 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 			WorkInfo workInfo = (WorkInfo) processor.getBeanBag().getBean("workfault");
 			workInfo.setProdid(_protocol.getProtocolID());
 			workInfo.setSerialno(processor.getSerialNo());
-			workInfo.setWorkMode(workMode(retArr[2]));
-			workInfo.setGridVoltageR(VolUtil.parseDouble(retArr[4]));
-			workInfo.setGridFrequency(VolUtil.parseDouble(retArr[5]));
-			workInfo.setAcOutputVoltageR(VolUtil.parseDouble(retArr[6]));
-			workInfo.setAcOutputFrequency(VolUtil.parseDouble(retArr[7]));
-			workInfo.setAcOutputApparentPower(VolUtil.parseDouble(retArr[8]));
-			workInfo.setAcOutputActivePower(VolUtil.parseDouble(retArr[9]));
-			workInfo.setOutputLoadPercent(VolUtil.parseInt(retArr[10]));
-			workInfo.setPBatteryVoltage(VolUtil.parseDouble(retArr[11]));
-			workInfo.setChargingCurrent(VolUtil.parseDouble(retArr[12]));
-			workInfo.setBatteryCapacity(VolUtil.parseInt(retArr[13]));
-			workInfo.setPvInputVoltage1(VolUtil.parseDouble(retArr[14]));
-			workInfo.setTtlChargingCurrent(VolUtil.parseDouble(retArr[15]));
-			workInfo.setAcTtlOutputApparentPower(VolUtil.parseDouble(retArr[16]));
-			workInfo.setAcTtlOutputActivePower(VolUtil.parseDouble(retArr[17]));
-			workInfo.setAcTtlOutputPercent(VolUtil.parseDouble(retArr[18]));
+			qpgsValues(workInfo, retArr);
 			workInfo.setCurrentTime(new Date());
 			if (retArr.length > 25)
 				workInfo.setPvInputCurrent(VolUtil.parseInt(retArr[25]));
