@@ -1323,29 +1323,7 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
 
             // P01 CD 最大充电电流COMBOBOX ======================
             Register[] chargingCurrentComBox = hnd.readMultipleRegisters(300, 25);
-            Register[] registerArr0 = new Register[]{chargingCurrentComBox[0], chargingCurrentComBox[1]};
-            Register[] registerArr1 = new Register[]{chargingCurrentComBox[2], chargingCurrentComBox[3]};
-            //计算最大电流step
-            int value0 = getValue(registerArr0);
-            int value1 = getValue(registerArr1);
-            int step = value1 - value0;
-
-            Register[] registerArrLast = new Register[]{
-                    chargingCurrentComBox[chargingCurrentComBox.length - 2],
-                    chargingCurrentComBox[chargingCurrentComBox.length - 1]};
-            //计算最大的电流
-            int lastValue = getValue(registerArrLast);
-            //计算最大电流个数
-            int length = 0;
-            if (step != 0 && lastValue != 0) {
-                length = lastValue / step;
-            }
-            String[] maxChargeCurrentItems = new String[length];
-            if (length > 0) {
-                for (int i = 0; i < length; i++) {
-                    maxChargeCurrentItems[i] = String.valueOf(step * i + value0);
-                }
-            }
+            String[] maxChargeCurrentItems = chargeCurrentItems(chargingCurrentComBox);
             if (machine.isChargeCurrentComBox()) {
                 for (int index = 0; index < maxChargeCurrentItems.length; index++) {
                     try {
@@ -1405,6 +1383,37 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
         if (string == null || "".equals(string))
             return true;
         return false;
+    }
+
+    /**
+     * The charge currents listed in registers 300-324 (four text characters each, two registers
+     * an entry): from the first entry up to the last, in the step between the first two.
+     */
+    private static String[] chargeCurrentItems(Register[] chargingCurrentComBox) {
+        Register[] registerArr0 = new Register[]{chargingCurrentComBox[0], chargingCurrentComBox[1]};
+        Register[] registerArr1 = new Register[]{chargingCurrentComBox[2], chargingCurrentComBox[3]};
+        //计算最大电流step
+        int value0 = getValue(registerArr0);
+        int value1 = getValue(registerArr1);
+        int step = value1 - value0;
+
+        Register[] registerArrLast = new Register[]{
+                chargingCurrentComBox[chargingCurrentComBox.length - 2],
+                chargingCurrentComBox[chargingCurrentComBox.length - 1]};
+        //计算最大的电流
+        int lastValue = getValue(registerArrLast);
+        //计算最大电流个数
+        int length = 0;
+        if (step != 0 && lastValue != 0) {
+            length = lastValue / step;
+        }
+        String[] maxChargeCurrentItems = new String[length];
+        if (length > 0) {
+            for (int i = 0; i < length; i++) {
+                maxChargeCurrentItems[i] = String.valueOf(step * i + value0);
+            }
+        }
+        return maxChargeCurrentItems;
     }
 
     /**
@@ -1630,11 +1639,9 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
             }finally {
                 GlobalVariables.fairLock.unlock();
             }
-            // a charge current list (300-324, as queryConfigData reads it) of more than the bounds
-            // "min max" offers the currents as choices
-            Register[] currents = hnd.readMultipleRegisters(300, 25);
-            int step = getValue(new Register[]{currents[2], currents[3]}) - getValue(new Register[]{currents[0], currents[1]});
-            machineInfo.setChargeCurrentComBox(step != 0 && getValue(new Register[]{currents[23], currents[24]}) / step > 2);
+            // a charge current list (300-324) of more than the bounds "min max" offers the currents
+            // as choices
+            machineInfo.setChargeCurrentComBox(chargeCurrentItems(hnd.readMultipleRegisters(300, 25)).length > 2);
 
             return true;
         } catch (Exception e) {
