@@ -96,19 +96,14 @@ public abstract class P30 implements IProtocol {
 		return false;
 	}
 
-	private Capability currentCapability() {
+	/**
+	 * The named bean ("capability", "machineinfo", "configdata") of the current processor; null
+	 * without one.
+	 */
+	@SuppressWarnings("unchecked")
+	private <T> T currentBean(String name) {
 		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		return processor == null ? null : (Capability) processor.getBeanBag().getBean("capability");
-	}
-
-	private MachineInfo currentMachineInfo() {
-		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		return processor == null ? null : (MachineInfo) processor.getBeanBag().getBean("machineinfo");
-	}
-
-	private ConfigData currentConfigData() {
-		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		return processor == null ? null : (ConfigData) processor.getBeanBag().getBean("configdata");
+		return processor == null ? null : (T) processor.getBeanBag().getBean(name);
 	}
 
 	/**
@@ -117,7 +112,7 @@ public abstract class P30 implements IProtocol {
 	 */
 	@Override
 	public BaseInfo getBaseInfo() {
-		Capability capability = currentCapability();
+		Capability capability = currentBean("capability");
 		BaseInfo baseInfo = new BaseInfo();
 		List<AutoLabelItem> item = new ArrayList<AutoLabelItem>();
 		item.add(new AutoLabelItem("message.acVoltage[:]", "{workInfo.getGridVoltageR}", "V"));
@@ -159,7 +154,7 @@ public abstract class P30 implements IProtocol {
 	 */
 	@Override
 	public ProductInfo getProductInfo() {
-		Capability capability = currentCapability();
+		Capability capability = currentBean("capability");
 		ProductInfo productInfo = new ProductInfo();
 		List<AutoLabelItem> infos = new ArrayList<AutoLabelItem>();
 		infos.add(new AutoLabelItem("message.machinetype[:]", "{machineInfo.getMachineType}", ""));
@@ -206,7 +201,7 @@ public abstract class P30 implements IProtocol {
 	 */
 	@Override
 	public RestoreInfo getResotreInfo() {
-		MachineInfo machineInfo = currentMachineInfo();
+		MachineInfo machineInfo = currentBean("machineinfo");
 		RestoreInfo restoreInfo = new RestoreInfo();
 		List<AutoLabelItem> infos = new ArrayList<AutoLabelItem>();
 		infos.add(new AutoLabelItem("message.acOutputFre[:]", "{defaultData.getAcOutputFrequency}", "Hz"));
@@ -249,8 +244,8 @@ public abstract class P30 implements IProtocol {
 	 */
 	@Override
 	public RadioParameter getRadioParameter() {
-		MachineInfo machineInfo = currentMachineInfo();
-		Capability capability = currentCapability();
+		MachineInfo machineInfo = currentBean("machineinfo");
+		Capability capability = currentBean("capability");
 		RadioParameter radioParameter = new RadioParameter();
 		List<AutoRadioItem> list = new ArrayList<AutoRadioItem>();
 		list.add(new AutoRadioItem("message.pepdA[:]", "message.enable", "message.disable", "{cappbility.isCapableA}", "CapableA", false));
@@ -301,8 +296,8 @@ public abstract class P30 implements IProtocol {
 	 */
 	@Override
 	public ComboBoxParameter getComboBoxParameter() {
-		MachineInfo machineInfo = currentMachineInfo();
-		ConfigData config = currentConfigData();
+		MachineInfo machineInfo = currentBean("machineinfo");
+		ConfigData config = currentBean("configdata");
 		ComboBoxParameter comboBoxParameter = new ComboBoxParameter();
 		List<AutoComboBoxItem> list = new ArrayList<AutoComboBoxItem>();
 		if (isVMIII()) {
@@ -316,20 +311,16 @@ public abstract class P30 implements IProtocol {
 				"{configData.getOutputSource}", "", "OutputSource", false));
 		list.add(new AutoComboBoxItem("message.acInputRange[:]", new String[] { "Appliance", "UPS" },
 				"{configData.getAcInputRange}", "", "ACInputRange", false));
+		String[] batteryTypes = { "AGM", "Flooded", "User" };
 		try {
 			// A panel version above 1.2 on a VMIII unit adds PYLON; no machine info or an
 			// unparsable version gives the three-entry list.
 			if (isVMIII() && Double.parseDouble(machineInfo.getRemotePanelCPUVersion()) > 1.2) {
-				list.add(new AutoComboBoxItem("message.batteryType[:]", new String[] { "AGM", "Flooded", "User", "PYLON" },
-						"{configData.getBatteryType}", "", "BatteryType", false));
-			} else {
-				list.add(new AutoComboBoxItem("message.batteryType[:]", new String[] { "AGM", "Flooded", "User" },
-						"{configData.getBatteryType}", "", "BatteryType", false));
+				batteryTypes = new String[] { "AGM", "Flooded", "User", "PYLON" };
 			}
 		} catch (Exception e) {
-			list.add(new AutoComboBoxItem("message.batteryType[:]", new String[] { "AGM", "Flooded", "User" },
-					"{configData.getBatteryType}", "", "BatteryType", false));
 		}
+		list.add(new AutoComboBoxItem("message.batteryType[:]", batteryTypes, "{configData.getBatteryType}", "", "BatteryType", false));
 		if (is4k5kwV11_00orabove(machineInfo) && !getAxpertType().startsWith("V")) {
 			list.add(new AutoComboBoxItem("message.outputMode[:]", new String[] { "Single", "Parallel", "Phase R of 3 phase output",
 					"Phase S of 3 phase output", "Phase T of 3 phase output" }, "{configData.getOutputMode}", "", "OutputMode", false));
@@ -370,40 +361,6 @@ public abstract class P30 implements IProtocol {
 		}
 		comboBoxParameter.setComboBoxParameterList(list);
 		return comboBoxParameter;
-	}
-
-	/**
-	 * Only for units whose machine info reports equalisation; otherwise no list is set.
-	 */
-	@Override
-	public RadioParameter getEqRadioParameter() {
-		MachineInfo machineInfo = currentMachineInfo();
-		RadioParameter radioParameter = new RadioParameter();
-		if (machineInfo != null && machineInfo.isSupportEQ()) {
-			List<AutoRadioItem> list = new ArrayList<AutoRadioItem>();
-			list.add(new AutoRadioItem("message.BatteryEqualization[:]", "message.enable", "message.disable", "{configData.isEnableEq}", "setPBEQE", false));
-			list.add(new AutoRadioItem("message.RealtimeActivateBatteryEqualization[:]", "message.Activate", "message.cancel", "{configData.getActivateEq}", "setPBEQA", false));
-			radioParameter.setRadioParameterList(list);
-		}
-		return radioParameter;
-	}
-
-	/**
-	 * Same gate as getEqRadioParameter. Steps: 5 minutes, 1 day, 0.1 V, 5 minutes.
-	 */
-	@Override
-	public SpinnerParameter getEqSpinnerParameter() {
-		MachineInfo machineInfo = currentMachineInfo();
-		SpinnerParameter spinnerParameter = new SpinnerParameter();
-		if (machineInfo != null && machineInfo.isSupportEQ()) {
-			List<AutoSpinnerItem> list = new ArrayList<AutoSpinnerItem>();
-			list.add(new AutoSpinnerItem("message.EqualizationTime[:]", "{configData.getMinEqTime}", "{configData.getMaxEqTime}", "5", "{configData.getEqTime}", "message.minitue", "setPBEQT", false));
-			list.add(new AutoSpinnerItem("message.EqualizationPeriod[:]", "{configData.getMinEqPeriod}", "{configData.getMaxEqPeriod}", "1", "{configData.getEqPeriod}", "message.days", "setPBEQP", false));
-			list.add(new AutoSpinnerItem("message.EqualizationVoltage[:]", "{configData.getMinEqVoltage}", "{configData.getMaxEqVoltage}", "0.1", "{configData.getEqVoltage}", "V", "setPBEQV", false));
-			list.add(new AutoSpinnerItem("message.EqualizationOverTime[:]", "{configData.getMinEqOverTime}", "{configData.getMaxEqOverTime}", "5", "{configData.getEqOverTime}", "message.minitue", "setPBEQOT", false));
-			spinnerParameter.setSpinnerParameterList(list);
-		}
-		return spinnerParameter;
 	}
 
 	/**
@@ -505,7 +462,7 @@ public abstract class P30 implements IProtocol {
 	 */
 	@Override
 	public AutoMenuList getMenuList() {
-		MachineInfo machineInfo = currentMachineInfo();
+		MachineInfo machineInfo = currentBean("machineinfo");
 		AutoMenuList menuList = new AutoMenuList();
 		List<AutoMenuOne> menus = new ArrayList<AutoMenuOne>();
 
@@ -525,7 +482,7 @@ public abstract class P30 implements IProtocol {
 		List<AutoMenuTwo> items3 = new ArrayList<AutoMenuTwo>();
 		items3.add(new AutoMenuTwo(new AutoMenuItem("message.queryData", 302, ""), null));
 		items3.add(new AutoMenuTwo(new AutoMenuItem("message.queryEvent", 304, ""), null));
-		if (is1227or5227(machineInfo) || getAxpert().startsWith("023") || getAxpert().startsWith("024")) {
+		if (is1227or5227(machineInfo) || JudgeUtil.isKing(getAxpert())) {
 			items3.add(new AutoMenuTwo(new AutoMenuItem("message.queryFaultData", 303, ""), null));
 		}
 
@@ -773,7 +730,7 @@ public abstract class P30 implements IProtocol {
 	 * Both bounds inclusive: 4000 and 5200 are in, 5300 is not.
 	 */
 	public static synchronized boolean is4to5k(double AcOutputRatingApparentPower) {
-		return AcOutputRatingApparentPower >= 4000 && AcOutputRatingApparentPower <= 5200;
+		return P41.is4to5k(AcOutputRatingApparentPower);
 	}
 
 	/**
@@ -787,7 +744,7 @@ public abstract class P30 implements IProtocol {
 	 * Both bounds inclusive: 1000 and 3000 are in, 3200 is not.
 	 */
 	public static synchronized boolean is1to3k(double AcOutputRatingApparentPower) {
-		return AcOutputRatingApparentPower >= 1000 && AcOutputRatingApparentPower <= 3000;
+		return P41.is1to3k(AcOutputRatingApparentPower);
 	}
 
 	/**
@@ -806,16 +763,14 @@ public abstract class P30 implements IProtocol {
 	 * 1-3 kVA with firmware "00007.00" to "00008.99", both inclusive.
 	 */
 	public static boolean isALFAM(MachineInfo machineInfo) {
-		return machineInfo != null && is1to3k(machineInfo.getAcOutputRatingApparentPower())
-				&& firmware(machineInfo, "00007.00") >= 0 && firmware(machineInfo, "00008.99") <= 0;
+		return P41.isALFAM(machineInfo);
 	}
 
 	/**
 	 * 4000 or 5000 VA with firmware from 11.00 below 50.00, or from 51.00.
 	 */
 	public static synchronized boolean is4k5kwV11_00orabove(MachineInfo machineInfo) {
-		return machineInfo != null && is4kOr5k(machineInfo) && ((firmware(machineInfo, "00011.00") >= 0
-				&& firmware(machineInfo, "00050.00") < 0) || firmware(machineInfo, "00051.00") >= 0);
+		return P41.is4k5kwV11_00orabove(machineInfo);
 	}
 
 	/**
