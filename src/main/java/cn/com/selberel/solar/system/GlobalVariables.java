@@ -44,7 +44,7 @@ public class GlobalVariables {
 		customerConfig = new CustomerConfig(readResource("/customerConfig.properties"));
 	}
 
-	private static Properties readResource(String name) throws IOException {
+	public static Properties readResource(String name) throws IOException {
 		Properties props = new Properties();
 		InputStream in = GlobalVariables.class.getResourceAsStream(name);
 		try {

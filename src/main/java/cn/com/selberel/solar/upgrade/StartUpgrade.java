@@ -216,17 +216,10 @@ public class StartUpgrade {
 	}
 
 	private static String readVersion() {
-		Properties props = new Properties();
 		try {
-			InputStream in = StartUpgrade.class.getResourceAsStream("/version.properties");
-			try {
-				props.load(in);
-			} finally {
-				in.close();
-			}
+			return GlobalVariables.readResource("/version.properties").getProperty("version");
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return props.getProperty("version");
 	}
 }

@@ -4,6 +4,7 @@ import cn.com.selberel.solar.configure.GlobalConfig;
 import cn.com.selberel.solar.socket.UdpClient;
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.upgrade.StartUpgrade;
+import cn.com.selberel.solar.view.component.AAButton;
 import cn.com.selberel.solar.view.component.AAComboBox;
 import cn.com.selberel.solar.view.component.AALabel;
 import cn.com.selberel.solar.view.component.AAPanel;
@@ -21,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -42,8 +42,8 @@ public class ConfigFrame extends JFrame implements I18NListener {
 	private final JTextField trapPort = new JTextField(8);
 	private final JTextField upsTreeIpAddress = new JTextField(24);
 	private final JTextField updateAddress = new JTextField(24);
-	private final JButton saveButton = new JButton();
-	private final JButton closeButton = new JButton();
+	private final AAButton saveButton = new AAButton();
+	private final AAButton closeButton = new AAButton();
 
 	public static synchronized ConfigFrame getInstance() {
 		if (instance == null) {
@@ -61,6 +61,8 @@ public class ConfigFrame extends JFrame implements I18NListener {
 			keys[i] = "label.lang." + LANGUAGES.get(i);
 		}
 		language.setModel(keys);
+		saveButton.setText("label.save");
+		closeButton.setText("label.close");
 		AAPanel fields = new AAPanel();
 		fields.setLayout(new GridLayout(0, 2, 8, 8));
 		fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -191,8 +193,6 @@ public class ConfigFrame extends JFrame implements I18NListener {
 
 	public void changeLang() {
 		setTitle(bd.getString("label.configuration"));
-		saveButton.setText(bd.getString("label.save"));
-		closeButton.setText(bd.getString("label.close"));
 		language.setSelectedIndex(LANGUAGES.indexOf(GlobalVariables.globalConfig.getLanguage()));
 	}
 }

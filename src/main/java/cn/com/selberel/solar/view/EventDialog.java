@@ -30,15 +30,8 @@ public class EventDialog extends RecordDialog {
 
 	@Override
 	protected void showRecords(AbstractProcessor processor, Date from, Date to) {
-		DefaultTableModel model = new DefaultTableModel(new Object[] { text("message.eventTime"), text("message.device"),
-				text("message.eventId"), text("message.event") }, 0) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public boolean isCellEditable(int row, int column) {
-				return false;
-			}
-		};
+		DefaultTableModel model = readOnlyModel(new Object[] { text("message.eventTime"), text("message.device"),
+				text("message.eventId"), text("message.event") });
 		if (processor != null) {
 			List<Object[]> events = EventsHandler.queryEvents(processor.getProtocol().getProtocolID(),
 					processor.getSerialNo(), from, to);

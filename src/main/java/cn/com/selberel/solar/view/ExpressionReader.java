@@ -1,7 +1,6 @@
 package cn.com.selberel.solar.view;
 
 import cn.com.selberel.solar.beanbag.BeanBag;
-import cn.com.selberel.solar.data.bean.DataBeforeFault;
 import cn.com.selberel.solar.util.RunTools;
 import cn.com.selberel.solar.view.component.I18NListener;
 
@@ -41,14 +40,6 @@ public class ExpressionReader {
 				beans.put(names[0], bag.getBean(names[1]));
 			}
 		}
-	}
-
-	/**
-	 * The bag's beans and a fault row as faultData.
-	 */
-	public ExpressionReader(BeanBag bag, DataBeforeFault faultData) {
-		this(bag);
-		bind("faultData", faultData);
 	}
 
 	/** Binds a bean to a name of the expressions; returns this reader. */

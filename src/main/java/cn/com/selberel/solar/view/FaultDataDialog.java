@@ -1,11 +1,9 @@
 package cn.com.selberel.solar.view;
 
 import cn.com.selberel.solar.dao.FaultDataDao;
-import cn.com.selberel.solar.data.bean.HistoryData;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 
 import java.awt.Frame;
-import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.JScrollPane;
@@ -30,7 +28,7 @@ public class FaultDataDialog extends RecordDialog {
 	@Override
 	protected void showRecords(AbstractProcessor processor, Date from, Date to) {
 		if (processor == null) {
-			setTable(table, tableModel(new ArrayList<HistoryData>(), new ArrayList<Object>()));
+			setTable(table, readOnlyModel(new Object[0]));
 		} else {
 			setTable(table, tableModel(processor.getProtocol().getHistoryFaultColumns().getColumns(),
 					new FaultDataDao().queryData(processor.getProtocol().getProtocolID(), processor.getSerialNo(), from, to)));

@@ -2,14 +2,12 @@ package cn.com.selberel.solar.view;
 
 import cn.com.selberel.solar.dao.HistoryDataDao;
 import cn.com.selberel.solar.data.bean.HistoryChart;
-import cn.com.selberel.solar.data.bean.HistoryData;
 import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class HistoryDataDialog extends RecordDialog {
 		tabs.setTitleAt(1, text("message.historyChart"));
 		charts.removeAll();
 		if (processor == null) {
-			setTable(table, tableModel(new ArrayList<HistoryData>(), new ArrayList<Object>()));
+			setTable(table, readOnlyModel(new Object[0]));
 		} else {
 			List<WorkInfo> rows = new HistoryDataDao().queryRecords(processor.getProtocol().getProtocolID(),
 					processor.getSerialNo(), from, to);

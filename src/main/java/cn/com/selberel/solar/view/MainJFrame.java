@@ -1,7 +1,6 @@
 package cn.com.selberel.solar.view;
 
 import cn.com.selberel.solar.configure.CustomerConfig;
-import cn.com.selberel.solar.console.SolarPowerTray;
 import cn.com.selberel.solar.data.bean.AutoLabelItem;
 import cn.com.selberel.solar.data.bean.AutoMenuItem;
 import cn.com.selberel.solar.data.bean.AutoMenuOne;
@@ -272,13 +271,18 @@ public class MainJFrame extends JFrame implements I18NListener {
 		case 501: case 502: case 5021: case 5022: case 5023:
 			return true;
 		default:
-			for (int languageId : LANGUAGE_IDS) {
-				if (languageId == id) {
-					return true;
-				}
-			}
-			return false;
+			return languageIndex(id) >= 0;
 		}
+	}
+
+	/** The index of a language menu id in LANGUAGE_IDS (and ConfigFrame.LANGUAGES), -1 for another id. */
+	private static int languageIndex(int id) {
+		for (int i = 0; i < LANGUAGE_IDS.length; i++) {
+			if (LANGUAGE_IDS[i] == id) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	void openMenu(int id) {
@@ -324,10 +328,9 @@ public class MainJFrame extends JFrame implements I18NListener {
 			showHelp("ru");
 			break;
 		default:
-			for (int i = 0; i < LANGUAGE_IDS.length; i++) {
-				if (LANGUAGE_IDS[i] == id) {
-					changeLanguage(ConfigFrame.LANGUAGES.get(i));
-				}
+			int index = languageIndex(id);
+			if (index >= 0) {
+				changeLanguage(ConfigFrame.LANGUAGES.get(index));
 			}
 		}
 	}
@@ -387,11 +390,7 @@ public class MainJFrame extends JFrame implements I18NListener {
 			e.printStackTrace();
 		}
 		try {
-			if (SolarPowerTray.instance != null) {
-				SolarPowerTray.instance.changeLanguage(language);
-			} else {
-				bd.setLanguage(language);
-			}
+			bd.setLanguage(language);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -416,7 +415,6 @@ public class MainJFrame extends JFrame implements I18NListener {
 		private final AAPanel rows = new AAPanel();
 		private List<AutoLabelItem> items = new ArrayList<AutoLabelItem>();
 		private final List<JLabel> values = new ArrayList<JLabel>();
-		private final List<AALabel> texts = new ArrayList<AALabel>();
 		private String signature = "";
 
 		Page() {
@@ -444,8 +442,7 @@ public class MainJFrame extends JFrame implements I18NListener {
 		}
 
 		private void build(List<AutoLabelItem> list) {
-			compList.removeAll(texts);
-			texts.clear();
+			I18NListener.unregister(rows);
 			values.clear();
 			rows.removeAll();
 			items = list;
@@ -459,8 +456,6 @@ public class MainJFrame extends JFrame implements I18NListener {
 				AALabel unit = new AALabel(item.getUnit());
 				value.setFont(font12);
 				value.setHorizontalAlignment(JLabel.RIGHT);
-				texts.add(label);
-				texts.add(unit);
 				values.add(value);
 				c.gridy = i;
 				c.gridx = 0;

@@ -277,8 +277,8 @@ public class ParameterJDialog extends AADialog {
 			return;
 		}
 		for (final AutoRadioItem item : items) {
-			final JRadioButton on = new JRadioButton(text(item.getOnLabel()));
-			final JRadioButton off = new JRadioButton(text(item.getOffLabel()));
+			final JRadioButton on = new JRadioButton(ExpressionReader.label(item.getOnLabel()));
+			final JRadioButton off = new JRadioButton(ExpressionReader.label(item.getOffLabel()));
 			ButtonGroup group = new ButtonGroup();
 			group.add(on);
 			group.add(off);
@@ -470,15 +470,6 @@ public class ParameterJDialog extends AADialog {
 			e.printStackTrace();
 		} finally {
 			startQueryThread = false;
-		}
-	}
-
-	/** A bundle key's text, or the text itself. */
-	private static String text(String key) {
-		try {
-			return bd.getString(key);
-		} catch (Exception e) {
-			return key;
 		}
 	}
 }

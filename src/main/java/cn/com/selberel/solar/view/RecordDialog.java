@@ -13,6 +13,7 @@ import cn.com.selberel.solar.view.component.DisplayMessage;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -97,12 +98,6 @@ public abstract class RecordDialog extends AADialog {
 		query();
 	}
 
-	@Override
-	public void dispose() {
-		compList.remove(this);
-		super.dispose();
-	}
-
 	/** The display text of a label or unit (ExpressionReader.label). */
 	public static String text(String key) {
 		return ExpressionReader.label(key);
@@ -117,14 +112,7 @@ public abstract class RecordDialog extends AADialog {
 		for (int i = 0; i < headers.length; i++) {
 			headers[i] = text(columns.get(i).getPrefix());
 		}
-		DefaultTableModel model = new DefaultTableModel(headers, 0) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public boolean isCellEditable(int row, int column) {
-				return false;
-			}
-		};
+		DefaultTableModel model = readOnlyModel(headers);
 		for (Object row : rows) {
 			Object[] cells = new Object[headers.length];
 			ExpressionReader reader = reader(row);
@@ -136,14 +124,27 @@ public abstract class RecordDialog extends AADialog {
 		return model;
 	}
 
+	/** A table model of these column headers, no rows yet, whose cells cannot be edited. */
+	protected static DefaultTableModel readOnlyModel(Object[] headers) {
+		return new DefaultTableModel(headers, 0) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
+	}
+
 	/** Shows a model in a table whose columns are as wide as their header and texts (scrolled sideways). */
 	protected static void setTable(JTable table, TableModel model) {
 		table.setModel(model);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		FontMetrics metrics = table.getFontMetrics(table.getFont());
 		for (int i = 0; i < model.getColumnCount(); i++) {
-			int width = table.getFontMetrics(table.getFont()).stringWidth(model.getColumnName(i));
+			int width = metrics.stringWidth(model.getColumnName(i));
 			for (int row = 0; row < model.getRowCount(); row++) {
-				width = Math.max(width, table.getFontMetrics(table.getFont()).stringWidth(String.valueOf(model.getValueAt(row, i))));
+				width = Math.max(width, metrics.stringWidth(String.valueOf(model.getValueAt(row, i))));
 			}
 			table.getColumnModel().getColumn(i).setPreferredWidth(width + 20);
 		}
@@ -154,9 +155,6 @@ public abstract class RecordDialog extends AADialog {
 	 * WorkInfo as "workInfo".
 	 */
 	public static ExpressionReader reader(Object row) {
-		if (row instanceof DataBeforeFault) {
-			return new ExpressionReader(null, (DataBeforeFault) row);
-		}
-		return new ExpressionReader(null).bind("workInfo", row);
+		return new ExpressionReader(null).bind(row instanceof DataBeforeFault ? "faultData" : "workInfo", row);
 	}
 }

@@ -152,13 +152,10 @@ public class RestoreDefaultJDialog extends AADialog {
 						restore.setEnabled(true);
 						if (!restoreFirst) {
 							fit();
-						}
-						if (restoreFirst) {
-							if (restored) {
-								DisplayMessage.showInfoDialog("message.OperationSuccess");
-							} else {
-								DisplayMessage.showErrorDialog("message.operationfailure");
-							}
+						} else if (restored) {
+							DisplayMessage.showInfoDialog("message.OperationSuccess");
+						} else {
+							DisplayMessage.showErrorDialog("message.operationfailure");
 						}
 					}
 				});

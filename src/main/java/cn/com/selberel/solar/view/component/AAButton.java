@@ -1,5 +1,7 @@
 package cn.com.selberel.solar.view.component;
 
+import cn.com.selberel.solar.view.ExpressionReader;
+
 import javax.swing.JButton;
 
 /**
@@ -18,11 +20,7 @@ public class AAButton extends JButton implements I18NListener {
 	@Override
 	public void setText(String text) {
 		_key = text;
-		try {
-			super.setText(bd.getString(text));
-		} catch (Exception e) {
-			super.setText(text);
-		}
+		super.setText(ExpressionReader.label(text));
 	}
 
 	public void changeLang() {

@@ -22,4 +22,12 @@ public class AADialog extends JDialog implements I18NListener {
 	 */
 	public void changeLang() {
 	}
+
+	/** Closes the dialog and takes it and its components out of compList. */
+	@Override
+	public void dispose() {
+		I18NListener.unregister(this);
+		compList.remove(this);
+		super.dispose();
+	}
 }

@@ -1,5 +1,7 @@
 package cn.com.selberel.solar.view.component;
 
+import cn.com.selberel.solar.view.ExpressionReader;
+
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
@@ -17,12 +19,6 @@ public class DisplayMessage {
 	}
 
 	private static void show(String key, int type) {
-		String text;
-		try {
-			text = I18NListener.bd.getString(key);
-		} catch (Exception e) {
-			text = key;
-		}
-		JOptionPane.showMessageDialog(null, text, UIManager.getString("OptionPane.messageDialogTitle"), type);
+		JOptionPane.showMessageDialog(null, ExpressionReader.label(key), UIManager.getString("OptionPane.messageDialogTitle"), type);
 	}
 }

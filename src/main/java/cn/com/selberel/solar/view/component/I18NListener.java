@@ -1,6 +1,8 @@
 package cn.com.selberel.solar.view.component;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.util.Enumeration;
 import java.util.List;
@@ -20,6 +22,19 @@ public interface I18NListener {
 	LanguageBundle bd = new LanguageBundle();
 
 	void changeLang();
+
+	/**
+	 * Takes every component inside the container, at any depth, out of compList (the container
+	 * itself stays).
+	 */
+	static void unregister(Container container) {
+		for (Component comp : container.getComponents()) {
+			compList.remove(comp);
+			if (comp instanceof Container) {
+				unregister((Container) comp);
+			}
+		}
+	}
 
 	/**
 	 * The program's texts in the chosen language; keys missing there come from the English bundle.
