@@ -10,12 +10,10 @@ import cn.com.selberel.solar.data.bean.DefaultData;
 import cn.com.selberel.solar.data.bean.MachineInfo;
 import cn.com.selberel.solar.data.bean.ProtocolInfo;
 import cn.com.selberel.solar.data.bean.WorkInfo;
-import cn.com.selberel.solar.exception.EventsHandler;
 import cn.com.selberel.solar.exception.FaultHandler;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.IProtocol;
 import cn.com.selberel.solar.system.GlobalProcessors;
-import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.util.JudgeUtil;
 import cn.com.selberel.solar.util.VolUtil;
 import cn.com.selberel.solar.view.ParameterJDialog;
@@ -129,7 +127,7 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 		WorkInfo workInfo = (WorkInfo) getBeanBag().getBean("workinfo");
 		try {
 			workInfo.setProdid(_protocol.getProtocolID());
-			workInfo.setSerialno(handler.getSerialNo());
+			workInfo.setSerialno(getSerialNo());
 			String qmod = handler.excuteCommand("QMOD", true);
 			if (notEmpty(qmod)) {
 				workInfo.setWorkMode(workMode(qmod.substring(1)));
@@ -175,16 +173,7 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 				workInfo.setChargeOn(deviceStatus.charAt(5) == '1');
 				workInfo.setSCCchargeOn(deviceStatus.charAt(6) == '1');
 				workInfo.setACchargeOn(deviceStatus.charAt(7) == '1');
-				if (workInfo.isChargeOn()) {
-					if (workInfo.isSCCchargeOn() && workInfo.isACchargeOn())
-						workInfo.setChargeSource("Solar and Utility");
-					else if (workInfo.isSCCchargeOn())
-						workInfo.setChargeSource("Solar");
-					else if (workInfo.isACchargeOn())
-						workInfo.setChargeSource("Utility");
-				} else {
-					workInfo.setChargeSource("---");
-				}
+				setChargeSource(workInfo);
 				if (workInfo.isHasLoad()) {
 					if (workInfo.getWorkMode().equals("Line Mode") || workInfo.getWorkMode().equals("Bypass Mode"))
 						workInfo.setLoadSource("Utility");
@@ -252,7 +241,6 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 					}
 				} else {
 					ParallSubProcessor sub = new ParallSubProcessor(this, new P30BeanBag());
-					sub.setDeviceName(getDeviceName());
 					sub.setSerialNo(serial);
 					sub.setParallKey(parall_i);
 					explainQPGSN(sub, handler, retArr);
@@ -307,32 +295,11 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 					refreshConfig = true;
 				workInfo.setHasLoad(status.charAt(6) == '1');
 				// 2004 once when the line is lost, 2016 once when it comes back.
-				if (status.charAt(5) == '1') {
-					workInfo.setLineLoss(true);
-					if (!workInfo.getWarnings().contains("2004")) {
-						EventsHandler.handleEvent(workInfo.getProdid(), workInfo.getSerialno(), workInfo.getCurrentTime(), "2004");
-						workInfo.addWarning("2004");
-					}
-				} else {
-					workInfo.setLineLoss(false);
-					if (workInfo.getWarnings().contains("2004")) {
-						EventsHandler.handleEvent(workInfo.getProdid(), workInfo.getSerialno(), workInfo.getCurrentTime(), "2016");
-						workInfo.getWarnings().remove("2004");
-					}
-				}
+				warnsHandler(status, 5, "2004", workInfo);
 				workInfo.setACchargeOn(status.charAt(1) == '1');
 				workInfo.setSCCchargeOn(status.charAt(2) == '1');
 				workInfo.setChargeOn(workInfo.isACchargeOn() || workInfo.isSCCchargeOn());
-				if (workInfo.isChargeOn()) {
-					if (workInfo.isSCCchargeOn() && workInfo.isACchargeOn())
-						workInfo.setChargeSource("Solar and Utility");
-					else if (workInfo.isSCCchargeOn())
-						workInfo.setChargeSource("Solar");
-					else
-						workInfo.setChargeSource("Utility");
-				} else {
-					workInfo.setChargeSource("---");
-				}
+				setChargeSource(workInfo);
 				if (workInfo.isHasLoad()) {
 					if (workInfo.getWorkMode().equals("Line Mode"))
 						workInfo.setLoadSource("Utility");
@@ -403,6 +370,23 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	/**
+	 * The charge source from the charging flags (status bits): solar, utility or both, "---" while
+	 * not charging. A charge with neither source flag keeps the source shown before.
+	 */
+	private void setChargeSource(WorkInfo workInfo) {
+		if (workInfo.isChargeOn()) {
+			if (workInfo.isSCCchargeOn() && workInfo.isACchargeOn())
+				workInfo.setChargeSource("Solar and Utility");
+			else if (workInfo.isSCCchargeOn())
+				workInfo.setChargeSource("Solar");
+			else if (workInfo.isACchargeOn())
+				workInfo.setChargeSource("Utility");
+		} else {
+			workInfo.setChargeSource("---");
 		}
 	}
 
@@ -591,12 +575,6 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 	}
 
 	/**
-	 * Firmware versions (QVFW main, QVFW2 secondary, QVFW3 remote panel, VERFW: BLE), the feed-grid
-	 * status and regulation of VMIII and 022 units (QPIGS 21, 22), the ratings (QPIRI) and
-	 * equalisation support (QBEQI). QPIRI field 21 also sets the output mode and the parallel
-	 * type: not 0 makes this a parallel unit with field 18 slots.
-	 */
-	/**
 	 * A unit whose QMCHGCR lists its charge currents, more than the bounds "(min max", offers them
 	 * as choices (MachineInfo.chargeCurrentComBox).
 	 */
@@ -605,6 +583,12 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 		machineInfo.setChargeCurrentComBox(notEmpty(currents) && currents.split(" ").length > 2);
 	}
 
+	/**
+	 * Firmware versions (QVFW main, QVFW2 secondary, QVFW3 remote panel, VERFW: BLE), the feed-grid
+	 * status and regulation of VMIII and 022 units (QPIGS 21, 22), the ratings (QPIRI) and
+	 * equalisation support (QBEQI). QPIRI field 21 also sets the output mode and the parallel
+	 * type: not 0 makes this a parallel unit with field 18 slots.
+	 */
 	@Override
 	public boolean queryMachineInfo() {
 		IComUSBHandler handler = (IComUSBHandler) getHandler();
@@ -856,12 +840,6 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 			if (notEmpty(qmuchgcr)) {
 				String[] currents = intList(qmuchgcr);
 				configdata.setAcChargingCurrentComBox(currents);
-				// A last utility charge current below 40 A marks the small 3000 VM Plus units.
-				GlobalVariables.setSPforVM3000Plus(false);
-				try {
-					GlobalVariables.setSPforVM3000Plus(Integer.parseInt(currents[currents.length - 1]) < 40);
-				} catch (Exception e) {
-				}
 			}
 
 			String qbeqiStr = handler.excuteCommand("QBEQI", true);
