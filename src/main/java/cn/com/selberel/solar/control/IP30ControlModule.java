@@ -15,6 +15,13 @@ public interface IP30ControlModule {
 
 	boolean setBatteryUnder(double value);
 
+	/**
+	 * The cut-off voltage the settings spinner names is the battery-under voltage.
+	 */
+	default boolean setBatteryCutoffVoltage(double value) {
+		return setBatteryUnder(value);
+	}
+
 	boolean setCapability(String x, boolean isEnable);
 
 	boolean setChargerSource(String value);

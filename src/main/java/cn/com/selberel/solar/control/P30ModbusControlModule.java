@@ -82,13 +82,6 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 		return result;
 	}
 
-	/**
-	 * The cut-off voltage the settings spinner names is the battery-under voltage (register 1477).
-	 */
-	public boolean setBatteryCutoffVoltage(double value) {
-		return setBatteryUnder(value);
-	}
-
 	@Override
 	public boolean setCapability(String x, boolean isEnable) {
 

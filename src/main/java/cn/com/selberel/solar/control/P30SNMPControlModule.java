@@ -42,13 +42,6 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 		return false;
 	}
 
-	/**
-	 * The cut-off voltage the settings spinner names is the battery-under voltage (.1.2.14.68).
-	 */
-	public boolean setBatteryCutoffVoltage(double value) {
-		return setBatteryUnder(value);
-	}
-
 	@Override
 	public boolean setCapability(String x, boolean isEnable) {
 		try {

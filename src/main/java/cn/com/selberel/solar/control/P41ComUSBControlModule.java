@@ -54,13 +54,6 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 		return result;
 	}
 
-	/**
-	 * The cut-off voltage the settings spinner names is the battery-under voltage (PSDV).
-	 */
-	public boolean setBatteryCutoffVoltage(double value) {
-		return setBatteryUnder(value);
-	}
-
 	@Override
 	public boolean setChargerSource(String value) {
 		boolean result = true;
