@@ -60,14 +60,6 @@ public class ParallSubProcessor extends AbstractProcessor {
 		info.setMoreInfo(_protocol.getMoreInfo());
 	}
 
-	@Override
-	public void setSerialNo(String serialNo) {
-		super.setSerialNo(serialNo);
-		if (_beanbag != null) {
-			((ProtocolInfo) _beanbag.getBean("protocolinfo")).setSerialno(serialNo);
-		}
-	}
-
 	/** The master's poll reads this unit. */
 	@Override
 	public boolean pollQuery() {

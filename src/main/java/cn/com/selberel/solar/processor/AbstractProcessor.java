@@ -162,14 +162,14 @@ public abstract class AbstractProcessor {
 	 */
 	public synchronized String processorKey() {
 		if (_key == null) {
-			_key = makeKey(getSerialNo());
+			_key = makeKey(getDeviceName());
 		}
 		return _key;
 	}
 
 	/** Makes the key again from the present name, serial and slot, and returns it. */
 	public synchronized String reGenProcesorKey() {
-		_key = makeKey(getSerialNo());
+		_key = makeKey(getDeviceName());
 		return _key;
 	}
 
@@ -178,11 +178,11 @@ public abstract class AbstractProcessor {
 	 * tree's rename and restore still find the serial as the second part.
 	 */
 	public String processorKeyAlias(String alias) {
-		return alias + "_" + getSerialNo() + "_" + getParallKey();
+		return makeKey(alias);
 	}
 
-	private String makeKey(String serial) {
-		return getDeviceName() + "_" + serial + "_" + getParallKey();
+	private String makeKey(String name) {
+		return name + "_" + getSerialNo() + "_" + getParallKey();
 	}
 
 	/** Runs a setter of the control module by name (see AbstractControlModule.execute). */
