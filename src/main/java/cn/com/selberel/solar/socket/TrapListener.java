@@ -95,8 +95,7 @@ public class TrapListener implements CommandResponder {
 
 	/** The open processor of the card at the address, or null. */
 	public static AbstractSNMPProcessor processorOf(String ip) {
-		for (String key : GlobalProcessors.getProcessorKeys()) {
-			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+		for (AbstractProcessor processor : GlobalProcessors.getProcessors()) {
 			if (processor instanceof AbstractSNMPProcessor && ip.equals(processor.getDeviceName()) && !processor.isClosed()) {
 				return (AbstractSNMPProcessor) processor;
 			}

@@ -108,8 +108,7 @@ public class DeviceSearch extends Thread {
 				instance.interrupt();
 			}
 		}
-		for (String key : GlobalProcessors.getProcessorKeys()) {
-			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+		for (AbstractProcessor processor : GlobalProcessors.getProcessors()) {
 			if (processor != null) {
 				processor.close();
 			}
@@ -132,11 +131,12 @@ public class DeviceSearch extends Thread {
 		}
 	}
 
-	/** One pass over every kind of link. */
+	/** One pass over every kind of link; the Modbus settings are read once for it. */
 	public void searchOnce() {
-		searchComPorts();
+		List<ModbusSet> modbusSets = new ModbusDao().queryModbusSets();
+		searchComPorts(modbusSets);
 		searchUSBDevices();
-		searchModbusDevices();
+		searchModbusDevices(modbusSets);
 		searchSNMPCards();
 	}
 
@@ -144,9 +144,9 @@ public class DeviceSearch extends Thread {
 	 * Every serial port that no processor serves and that is not saved for Modbus gets a COM
 	 * handler; a port where nothing answers QPI is not tried with every protocol.
 	 */
-	protected void searchComPorts() {
+	protected void searchComPorts(List<ModbusSet> modbusSets) {
 		Set<String> modbusPorts = new HashSet<String>();
-		for (ModbusSet set : new ModbusDao().queryModbusSets()) {
+		for (ModbusSet set : modbusSets) {
 			modbusPorts.add(set.getPortName());
 		}
 		Enumeration<?> ids = CommPortIdentifier.getPortIdentifiers();
@@ -195,7 +195,11 @@ public class DeviceSearch extends Thread {
 	 * serial is not tried with every protocol.
 	 */
 	protected void searchModbusDevices() {
-		for (ModbusSet set : new ModbusDao().queryModbusSets()) {
+		searchModbusDevices(new ModbusDao().queryModbusSets());
+	}
+
+	protected void searchModbusDevices(List<ModbusSet> modbusSets) {
+		for (ModbusSet set : modbusSets) {
 			for (ModbusHandler handler : ModbusHandler.forModbusSet(set)) {
 				if (!running) {
 					return;
@@ -292,8 +296,7 @@ public class DeviceSearch extends Thread {
 
 	/** "updateUPS#del#<ip>": closes the processors of the cards at the address (an IP or a prefix). */
 	public static void removeSNMPCards(String address) {
-		for (String key : GlobalProcessors.getProcessorKeys()) {
-			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+		for (AbstractProcessor processor : GlobalProcessors.getProcessors()) {
 			if (processor instanceof AbstractSNMPProcessor && (processor.getDeviceName() + ".").startsWith(address + ".")) {
 				processor.close();
 			}
@@ -302,8 +305,7 @@ public class DeviceSearch extends Thread {
 
 	/** A registered processor serves the device name (port, USB id ...); a closing one leaves the registry after its handler is closed. */
 	public static boolean isServed(String deviceName) {
-		for (String key : GlobalProcessors.getProcessorKeys()) {
-			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(key);
+		for (AbstractProcessor processor : GlobalProcessors.getProcessors()) {
 			if (processor != null && deviceName.equals(processor.getDeviceName())) {
 				return true;
 			}

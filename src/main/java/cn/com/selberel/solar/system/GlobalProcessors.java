@@ -36,6 +36,11 @@ public class GlobalProcessors {
 		return new ArrayList<String>(processors.keySet());
 	}
 
+	/** The registered processors, in the order they were added. */
+	public static synchronized List<AbstractProcessor> getProcessors() {
+		return new ArrayList<AbstractProcessor>(processors.values());
+	}
+
 	/**
 	 * The processor selected in the monitor window; null until one is selected.
 	 */
