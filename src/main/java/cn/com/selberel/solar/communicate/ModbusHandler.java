@@ -34,7 +34,6 @@ import net.wimpi.modbus.util.SerialParameters;
 public class ModbusHandler implements ICommunicateDevice {
 
 	private static final Map<String, NrSerialConnection> lines = new HashMap<String, NrSerialConnection>();
-	private static final Map<String, Integer> users = new HashMap<String, Integer>();
 
 	private final SerialParameters params;
 	private final int unitId;
@@ -81,9 +80,8 @@ public class ModbusHandler implements ICommunicateDevice {
 					shared = new NrSerialConnection(params);
 					shared.open();
 					lines.put(port, shared);
-					users.put(port, 0);
 				}
-				users.put(port, users.get(port) + 1);
+				shared.users++;
 				line = shared;
 			}
 			return line.transaction;
@@ -143,16 +141,11 @@ public class ModbusHandler implements ICommunicateDevice {
 			if (line == null) {
 				return;
 			}
-			String port = params.getPortName();
-			int left = users.get(port) - 1;
-			if (left <= 0) {
-				lines.remove(port);
-				users.remove(port);
+			if (--line.users <= 0) {
+				lines.remove(params.getPortName());
 				synchronized (line.transaction) {
 					line.close();
 				}
-			} else {
-				users.put(port, left);
 			}
 			line = null;
 		}
@@ -174,6 +167,8 @@ public class ModbusHandler implements ICommunicateDevice {
 		private SerialPort port;
 		private ModbusRTUTransport transport;
 		private ModbusSerialTransaction transaction;
+		/** The handlers of the port's units that use the line (lines guards it). */
+		private int users;
 
 		NrSerialConnection(SerialParameters params) {
 			super(params);
