@@ -17,11 +17,11 @@ import java.util.Map;
  * ("(NAK" when absent) and kept in sent. The serial is unique per unit, so its stored events are
  * its own.
  */
-class FakeUnit implements ICommunicateDevice, IComUSBHandler {
+public class FakeUnit implements ICommunicateDevice, IComUSBHandler {
 
-	final Map<String, String> replies = new HashMap<String, String>();
+	public final Map<String, String> replies = new HashMap<String, String>();
 	final List<String> sent = new ArrayList<String>();
-	String serial = "T" + System.nanoTime();
+	public String serial = "T" + System.nanoTime();
 
 	/** A 27-field QPIRI: 230 V, the rating va, 48 V battery, max charge 60/30 A, output mode mode. */
 	static String qpiri(int va, int mode) {
@@ -37,15 +37,20 @@ class FakeUnit implements ICommunicateDevice, IComUSBHandler {
 
 	/** How many events eventId the table holds for this unit. */
 	int events(String eventId) throws Exception {
-		PreparedStatement ps = DBManager.getConnection().prepareStatement(
-				"SELECT COUNT(*) FROM EVENTS WHERE SERIALNO = ? AND EVENTID = ?");
-		ps.setString(1, serial);
-		ps.setString(2, eventId);
+		return (int) query("SELECT COUNT(*) FROM EVENTS WHERE SERIALNO = ? AND EVENTID = ?", serial, eventId);
+	}
+
+	/** Column 1 of the first row the query gives, its parameters bound to the values in order. */
+	public static double query(String sql, Object... values) throws Exception {
+		PreparedStatement ps = DBManager.getConnection().prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			ps.setObject(i + 1, values[i]);
+		}
 		ResultSet rs = ps.executeQuery();
 		rs.next();
-		int count = rs.getInt(1);
+		double value = rs.getDouble(1);
 		ps.close();
-		return count;
+		return value;
 	}
 
 	public String excuteCommand(String cmd, boolean isTest) {

@@ -3,13 +3,10 @@ package cn.com.selberel.solar.comusbprocessor;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.selberel.solar.data.bean.DataBeforeFault;
-import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.exception.FaultHandler;
 import cn.com.selberel.solar.protocol.P304TO5KW;
 import cn.com.selberel.solar.system.GlobalProcessors;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Date;
 
 import org.junit.Test;
@@ -22,16 +19,6 @@ public class FaultSnapshotTest {
 
 	private final FakeUnit unit = new FakeUnit();
 
-	private double query(String sql) throws Exception {
-		PreparedStatement ps = DBManager.getConnection().prepareStatement(sql);
-		ps.setString(1, unit.serial);
-		ResultSet rs = ps.executeQuery();
-		rs.next();
-		double value = rs.getDouble(1);
-		ps.close();
-		return value;
-	}
-
 	@Test
 	public void aFaultCodeInSlotZeroStoresTheReadingsOncePerRise() throws Exception {
 		P304TO5KW protocol = new P304TO5KW();
@@ -42,9 +29,9 @@ public class FaultSnapshotTest {
 			processor.explainQPGSN0(processor, FakeUnit.qpgs(unit.serial, "F", "50.1").replace(" F 00 ", " F " + code + " ").split(" "));
 		}
 		assertEquals(2, unit.events("1001"));
-		assertEquals(2, query("SELECT COUNT(*) FROM FAULTDATA WHERE FAULTSTRING = '1001' AND SERIALNO = ?"), 0);
-		assertEquals(231.0, query("SELECT MAX(GRIDVOLTAGER) FROM FAULTDATA WHERE SERIALNO = ?"), 0.001);
-		assertEquals(50.1, query("SELECT MAX(PBATTERYVOLTAGE) FROM FAULTDATA WHERE SERIALNO = ?"), 0.001);
+		assertEquals(2, FakeUnit.query("SELECT COUNT(*) FROM FAULTDATA WHERE FAULTSTRING = '1001' AND SERIALNO = ?", unit.serial), 0);
+		assertEquals(231.0, FakeUnit.query("SELECT MAX(GRIDVOLTAGER) FROM FAULTDATA WHERE SERIALNO = ?", unit.serial), 0.001);
+		assertEquals(50.1, FakeUnit.query("SELECT MAX(PBATTERYVOLTAGE) FROM FAULTDATA WHERE SERIALNO = ?", unit.serial), 0.001);
 	}
 
 	@Test
@@ -56,6 +43,6 @@ public class FaultSnapshotTest {
 			FaultHandler.doFaultEvent("07", "P41", unit.serial, data);
 		}
 		assertEquals(1, unit.events("1007"));
-		assertEquals(1, query("SELECT COUNT(*) FROM FAULTDATA WHERE SERIALNO = ?"), 0);
+		assertEquals(1, FakeUnit.query("SELECT COUNT(*) FROM FAULTDATA WHERE SERIALNO = ?", unit.serial), 0);
 	}
 }

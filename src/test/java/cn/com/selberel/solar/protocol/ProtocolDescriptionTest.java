@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.selberel.solar.beanbag.P30BeanBag;
+import cn.com.selberel.solar.beanbag.BeanBag;
 import cn.com.selberel.solar.configure.CustomerConfig;
 import cn.com.selberel.solar.data.bean.AutoComboBoxItem;
 import cn.com.selberel.solar.data.bean.AutoLabelItem;
@@ -29,11 +29,11 @@ import org.junit.Test;
  */
 public class ProtocolDescriptionTest {
 
-	/** Shows the protocol's device with a fresh bean bag, as the monitor does for the selected one. */
-	static MachineInfo show(IProtocol protocol) {
-		AbstractProcessor processor = new AbstractProcessor(null, protocol) {
+	/** A processor of the protocol with a fresh bean bag that the test fills (no link, queries do nothing). */
+	public static AbstractProcessor processor(IProtocol protocol) {
+		return new AbstractProcessor(null, protocol) {
 			protected void initBeanBag() {
-				_beanbag = new P30BeanBag();
+				_beanbag = new BeanBag();
 			}
 
 			protected void initControlModule() {
@@ -73,6 +73,11 @@ public class ProtocolDescriptionTest {
 				return false;
 			}
 		};
+	}
+
+	/** Shows the protocol's device with a fresh bean bag, as the monitor does for the selected one. */
+	static MachineInfo show(IProtocol protocol) {
+		AbstractProcessor processor = processor(protocol);
 		GlobalProcessors.setCurrentProcessor(processor);
 		return (MachineInfo) processor.getBeanBag().getBean("machineinfo");
 	}

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.selberel.solar.communicate.IComUSBHandler;
 import cn.com.selberel.solar.communicate.ModbusHandler;
 import cn.com.selberel.solar.communicate.SNMPHandler;
+import cn.com.selberel.solar.comusbprocessor.FakeUnit;
 import cn.com.selberel.solar.snmp4j.SNMPConfig;
 import cn.com.selberel.solar.system.DeviceSearch;
 
@@ -28,64 +28,19 @@ public class ProtocolMatchTest {
 	static final String SERIAL = "92931509101234";
 
 	/** A PI30/PI41 unit on a COM or USB port: fixed replies, "(NAK" to anything else. */
-	static class Device implements IComUSBHandler {
-		final Map<String, String> replies = new HashMap<String, String>();
-
-		Device(String qpi, String qgmn, String qmn, int va, String machineType) {
-			replies.put("QPI", qpi);
-			replies.put("QGMN", qgmn);
-			replies.put("QMN", qmn);
-			replies.put("QPIRI", "(230.0 21.7 230.0 50.0 21.7 " + va + " " + va + " 48.0 46.0 42.0 56.4 54.0 2 060 030 0 0 2 9 "
-					+ machineType + " 0 1 54 0 1 030 0");
-		}
-
-		public String excuteSimpleCommand(String cmd) {
-			return replies.containsKey(cmd) ? replies.get(cmd) : "(NAK";
-		}
-
-		public String excuteCommand(String cmd, boolean isTest) {
-			return excuteSimpleCommand(cmd);
-		}
-
-		public String getSerialNo() {
-			return SERIAL;
-		}
-
-		public int getMpptTrackNumber() {
-			return 1;
-		}
-
-		public String getModeType() {
-			return "";
-		}
-
-		public boolean isSupportQCTH() {
-			return false;
-		}
-
-		public boolean isSupportQPPS() {
-			return false;
-		}
-
-		public String getDeviceModel() {
-			return "";
-		}
-
-		public String getDeviceName() {
-			return "COM1";
-		}
-
-		public void close() {
-		}
-	}
-
-	/** The device search's match: the protocols in its order, fresh instances, a throw is no match. */
-	static IProtocol detect(Object handler) {
-		return DeviceSearch.match(handler);
+	static FakeUnit device(String qpi, String qgmn, String qmn, int va, String machineType) {
+		FakeUnit unit = new FakeUnit();
+		unit.serial = SERIAL;
+		unit.replies.put("QPI", qpi);
+		unit.replies.put("QGMN", qgmn);
+		unit.replies.put("QMN", qmn);
+		unit.replies.put("QPIRI", "(230.0 21.7 230.0 50.0 21.7 " + va + " " + va + " 48.0 46.0 42.0 56.4 54.0 2 060 030 0 0 2 9 "
+				+ machineType + " 0 1 54 0 1 030 0");
+		return unit;
 	}
 
 	static String detectId(String qpi, String qgmn, String qmn, int va, String machineType) {
-		IProtocol protocol = detect(new Device(qpi, qgmn, qmn, va, machineType));
+		IProtocol protocol = DeviceSearch.match(device(qpi, qgmn, qmn, va, machineType));
 		return protocol == null ? null : protocol.getProtocolID();
 	}
 
@@ -107,7 +62,7 @@ public class ProtocolMatchTest {
 		assertEquals("P30PARAL", detectId("(PI30", "(008", "(MKS-5000", 5000, "00"));
 		assertEquals(null, detectId("(PI30", "(099", "(XYZ-5000", 5000, "00"));
 
-		P30 matched = (P30) detect(new Device("(PI30", "(022", "(MKS2-5200", 5200, "00"));
+		P30 matched = (P30) DeviceSearch.match(device("(PI30", "(022", "(MKS2-5200", 5200, "00"));
 		assertEquals("P30EPSM5K", matched.getProtocolID());
 		assertEquals("022", matched.getAxpert());
 		assertEquals("MKS2-5200", matched.getAxpertType());

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.DatagramSocket;
+import cn.com.selberel.solar.snmpprocessor.SNMPMonitoringTest;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -19,9 +20,7 @@ public class SnmpUtilTest {
 	private static final String P = ".1.3.6.1.4.1.21111";
 
 	private void getSetAndTimeout(SnmpUtil snmp, String password) throws Exception {
-		DatagramSocket free = new DatagramSocket(0);
-		int port = free.getLocalPort();
-		free.close();
+		int port = SNMPMonitoringTest.freePort();
 		// the card drops its own warning traps, sent to its own port here
 		SnmpCardAgent card = new SnmpCardAgent("stubs/snmpcard/p30plusduo.txt", port, port, password);
 		card.start();

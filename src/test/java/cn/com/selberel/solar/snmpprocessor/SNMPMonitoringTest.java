@@ -65,16 +65,17 @@ public class SNMPMonitoringTest {
 		}
 	}
 
-	private static int freePort() throws Exception {
+	/** A UDP port free on this machine now. */
+	public static int freePort() throws Exception {
 		DatagramSocket socket = new DatagramSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();
 		return port;
 	}
 
-	/** A card stand-in on a free port from the data file and the lines given (later lines win). */
-	private SnmpCardAgent card(int port, int trapPort, String data, String... lines) throws Exception {
-		List<String> all = new ArrayList<String>(Files.readAllLines(Paths.get(data)));
+	/** A card stand-in on a free port from its P30 Plus Duo data and the lines given (later lines win). */
+	private SnmpCardAgent card(int port, int trapPort, String... lines) throws Exception {
+		List<String> all = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/snmpcard/p30plusduo.txt")));
 		all.addAll(Arrays.asList(lines));
 		File file = File.createTempFile("snmpcard", ".txt");
 		file.deleteOnExit();
@@ -125,7 +126,7 @@ public class SNMPMonitoringTest {
 	@Test
 	public void anAddedCardsInverterIsServedAndPolledUntilItsAddressIsRemoved() throws Exception {
 		int port = freePort();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt");
+		card(port, port);
 		GlobalVariables.globalConfig.setUpsTreeIpAddress("127.0.0.1");
 		GlobalVariables.globalConfig.getProperties().setProperty("snmpPort", String.valueOf(port));
 		request("updateUPS#add#127.0.0.1");
@@ -178,7 +179,7 @@ public class SNMPMonitoringTest {
 		rows.addAll(Arrays.asList(".1.2.15.1.1.3.1 s UNIT1", ".1.2.15.1.1.6.1 i 2290", ".1.2.15.1.1.3.2 s UNIT2",
 				".1.2.15.1.1.22.2 i 0", ".1.2.11.9.0 i 1"));
 		int port = freePort();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt", rows.toArray(new String[0]));
+		card(port, port, rows.toArray(new String[0]));
 		AbstractSNMPProcessor processor = serve(port);
 		assertTrue(processor.pollQuery());
 		List<String> units = new ArrayList<String>();
@@ -197,7 +198,7 @@ public class SNMPMonitoringTest {
 		int before = events(SERIAL).size();
 		int port = freePort();
 		int trapPort = freePort();
-		SnmpCardAgent card = card(port, trapPort, "stubs/snmpcard/p30plusduo.txt");
+		SnmpCardAgent card = card(port, trapPort);
 		AbstractSNMPProcessor processor = serve(port);
 		GlobalVariables.globalConfig.setTrapPort(String.valueOf(trapPort));
 		request("resettrap");
@@ -219,7 +220,7 @@ public class SNMPMonitoringTest {
 	@Test
 	public void settingsBecomeSetsOnTheCard() throws Exception {
 		int port = freePort();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt");
+		card(port, port);
 		AbstractSNMPProcessor processor = serve(port);
 		assertTrue(processor.executeControl("setOutputSource", new Object[] { "1" }));
 		assertTrue(processor.executeControl("setPCVT", new Object[] { "Auto" }));
@@ -230,12 +231,12 @@ public class SNMPMonitoringTest {
 	@Test
 	public void linuxCardsAnswerUnderTheirOwnPrefix() throws Exception {
 		int port = freePort();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt", "1.3.6.1.4.1.43943.1.2.1.4.0 s NEW", "1.3.6.1.2.1.1.1.0 s Windows card");
+		card(port, port, "1.3.6.1.4.1.43943.1.2.1.4.0 s NEW", "1.3.6.1.2.1.1.1.0 s Windows card");
 		SNMPHandler handler = new SNMPHandler("127.0.0.1", port, new SNMPConfig());
 		assertFalse(handler.initOidType());
 		assertEquals(SERIAL, handler.getSerialNo());
 		cards.remove(0).stop();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt", "1.3.6.1.4.1.43943.1.2.1.4.0 s NEW");
+		card(port, port, "1.3.6.1.4.1.43943.1.2.1.4.0 s NEW");
 		assertTrue(handler.initOidType());
 		assertEquals("NEW", handler.getSerialNo());
 		handler.close();
@@ -259,7 +260,7 @@ public class SNMPMonitoringTest {
 	@Test
 	public void aTriStatusTooShortForItsThirdChargerLeavesTheFlagsAlone() throws Exception {
 		int port = freePort();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt", ".1.2.2.13.0 s 0001011000", ".1.2.6.3.1.2.2 i 0",
+		card(port, port, ".1.2.2.13.0 s 0001011000", ".1.2.6.3.1.2.2 i 0",
 				".1.2.6.3.1.4.2 i 0", ".1.2.6.3.1.5.2 i 0", ".1.2.6.3.1.6.2 i 0");
 		P30PlusTri protocol = new P30PlusTri();
 		protocol.serialNo = SERIAL;
@@ -273,7 +274,7 @@ public class SNMPMonitoringTest {
 	@Test
 	public void aCardThatStopsAnsweringClosesItsProcessorAtItsNextPoll() throws Exception {
 		int port = freePort();
-		card(port, port, "stubs/snmpcard/p30plusduo.txt");
+		card(port, port);
 		P30PlusDuo protocol = new P30PlusDuo();
 		protocol.serialNo = SERIAL;
 		AbstractSNMPProcessor processor = new P30PlusDuoSNMPProcessor(new SNMPHandler("127.0.0.1", port, new SNMPConfig()), protocol);

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.selberel.solar.comusbprocessor.FakeUnit;
 import cn.com.selberel.solar.comusbprocessor.P30PlusDuoComUSBProcessor;
 import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
 import cn.com.selberel.solar.dao.ModbusDao;
 import cn.com.selberel.solar.data.bean.ModbusSet;
 import cn.com.selberel.solar.data.bean.WorkInfo;
-import cn.com.selberel.solar.dbtools.DBManager;
 import cn.com.selberel.solar.modbusprocessor.P304TO5KWModbusProcessor;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 
 import java.io.File;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,22 +69,12 @@ public class DeviceSearchTest {
 		}
 	}
 
-	private static int count(String sql, String serial) throws Exception {
-		PreparedStatement ps = DBManager.getConnection().prepareStatement(sql);
-		ps.setString(1, serial);
-		ResultSet rs = ps.executeQuery();
-		rs.next();
-		int count = rs.getInt(1);
-		ps.close();
-		return count;
-	}
-
 	@Test
 	public void theSearchServesTheUnitAndItsPollThreadKeepsItsValuesAndEvents() throws Exception {
-		int events = count("SELECT COUNT(*) FROM EVENTS WHERE EVENTID = '2001' AND SERIALNO = ?", SERIAL);
+		int events = (int) FakeUnit.query("SELECT COUNT(*) FROM EVENTS WHERE EVENTID = '2001' AND SERIALNO = ?", SERIAL);
 		AbstractProcessor processor = search(SERIAL);
 		assertTrue(processor instanceof P30PlusDuoComUSBProcessor);
-		assertEquals(1, count("SELECT COUNT(*) FROM DEVICE WHERE PRODID = 'P30PLUSDUO' AND SERIALNO = ?", SERIAL));
+		assertEquals(1, (int) FakeUnit.query("SELECT COUNT(*) FROM DEVICE WHERE PRODID = 'P30PLUSDUO' AND SERIALNO = ?", SERIAL));
 		await(processor, "Battery Mode");
 		// QMOD sets the mode before QPIGS and QPIGS2 of the same cycle set the values
 		Thread.sleep(AbstractProcessor.POLL_INTERVAL);
@@ -100,7 +88,7 @@ public class DeviceSearchTest {
 		inverter.set("QPIWS", "(00100000000000000000000000000000000000");
 		await(processor, "2001");
 		Thread.sleep(2 * AbstractProcessor.POLL_INTERVAL);
-		assertEquals(events + 1, count("SELECT COUNT(*) FROM EVENTS WHERE EVENTID = '2001' AND SERIALNO = ?", SERIAL));
+		assertEquals(events + 1, (int) FakeUnit.query("SELECT COUNT(*) FROM EVENTS WHERE EVENTID = '2001' AND SERIALNO = ?", SERIAL));
 		inverter.set("QPIWS", "(00000000000000000000000000000000000000");
 	}
 

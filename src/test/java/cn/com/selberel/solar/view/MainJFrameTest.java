@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.selberel.solar.beanbag.BeanBag;
 import cn.com.selberel.solar.dao.DeviceDao;
 import cn.com.selberel.solar.data.bean.MachineInfo;
 import cn.com.selberel.solar.data.bean.WorkInfo;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.P30PlusDuo;
+import cn.com.selberel.solar.protocol.ProtocolDescriptionTest;
 import cn.com.selberel.solar.system.GlobalProcessors;
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.view.component.VPTree;
@@ -42,48 +42,7 @@ public class MainJFrameTest {
 
 	/** A PlusDuo unit on a port whose beans the test fills (the poll's part). */
 	private AbstractProcessor unit(String port, String serial) throws Exception {
-		AbstractProcessor unit = new AbstractProcessor(null, new P30PlusDuo()) {
-			protected void initBeanBag() {
-				_beanbag = new BeanBag();
-			}
-
-			protected void initControlModule() {
-			}
-
-			public void initProtocol() {
-			}
-
-			public boolean pollQuery() {
-				return true;
-			}
-
-			public boolean pollQueryStatus() {
-				return true;
-			}
-
-			public boolean queryMachineInfo() {
-				return true;
-			}
-
-			public boolean queryConfigData() {
-				return true;
-			}
-
-			public boolean queryCapability() {
-				return true;
-			}
-
-			public boolean queryDefaultData() {
-				return true;
-			}
-
-			public void querySelfTestResult() {
-			}
-
-			public boolean supportSelfTest() {
-				return false;
-			}
-		};
+		AbstractProcessor unit = ProtocolDescriptionTest.processor(new P30PlusDuo());
 		unit.setDeviceName(port);
 		unit.setSerialNo(serial);
 		units.add(unit);
@@ -252,7 +211,7 @@ public class MainJFrameTest {
 		return text.toString().replaceAll("\\s+", " ");
 	}
 
-	private static <T> List<T> find(Container container, Class<T> type) {
+	static <T> List<T> find(Container container, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component child : container.getComponents()) {
 			if (type.isInstance(child)) {

@@ -9,13 +9,10 @@ import cn.com.selberel.solar.view.component.AAButton;
 import cn.com.selberel.solar.view.component.CheckBoxData;
 import cn.com.selberel.solar.view.component.JComboCheckBox;
 
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -44,7 +41,7 @@ public class ModbusSerialSettingTest {
 			ids.get(6).setSelected(true);
 			combo(dialog, "baudrateCB").setSelectedItem("9600");
 			combo(dialog, "parityCB").setSelectedIndex(2);
-			assertEquals(SUCCESS, apply(dialog));
+			assertEquals(SUCCESS, ParameterApplyTest.click((AAButton) field(dialog, "applyBtn")));
 			ModbusSet saved = dao.queryModbusSetByPort(pty.program);
 			assertEquals("3,7,", saved.getDeviceIds());
 			assertEquals(9600, saved.getBaudrate());
@@ -58,7 +55,7 @@ public class ModbusSerialSettingTest {
 			assertEquals("9600", combo(dialog, "baudrateCB").getSelectedItem());
 			assertEquals(2, combo(dialog, "parityCB").getSelectedIndex());
 			combo(dialog, "stopbitCB").setSelectedItem("2");
-			assertEquals(SUCCESS, apply(dialog));
+			assertEquals(SUCCESS, ParameterApplyTest.click((AAButton) field(dialog, "applyBtn")));
 			assertEquals(2, dao.queryModbusSetByPort(pty.program).getStopBit());
 			int rows = 0;
 			for (ModbusSet set : dao.queryModbusSets()) {
@@ -80,31 +77,6 @@ public class ModbusSerialSettingTest {
 			}
 		});
 		return dialog[0];
-	}
-
-	/**
-	 * Clicks Apply and closes the message box it shows; returns its message.
-	 */
-	private static Object apply(ModbusSerialSetting dialog) throws Exception {
-		final AAButton applyBtn = (AAButton) field(dialog, "applyBtn");
-		SwingUtilities.invokeLater(new Runnable() {
-			@Override
-			public void run() {
-				applyBtn.doClick();
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(50);
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog
-						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
-					Object message = ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
-					window.dispose();
-					return message;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static JComboBox combo(Object owner, String name) throws Exception {

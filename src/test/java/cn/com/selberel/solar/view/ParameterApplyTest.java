@@ -13,7 +13,6 @@ import cn.com.selberel.solar.system.GlobalVariables;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -79,7 +78,7 @@ public class ParameterApplyTest {
 				dialog[0] = new ParameterJDialog(null, false);
 			}
 		});
-		List<Component> all = components(dialog[0], new ArrayList<Component>());
+		List<Component> all = MainJFrameTest.find(dialog[0], Component.class);
 		JComboBox source = (JComboBox) row(all, "SBU", 0);
 		assertEquals("Utility", source.getSelectedItem());
 		assertEquals("30", ((JComboBox) row(all, "120", 0)).getSelectedItem());
@@ -144,16 +143,6 @@ public class ParameterApplyTest {
 		assertEquals("[MNCHGC2060]", apply("NPMaxChargeCurrent", "60"));
 	}
 
-	private static List<Component> components(Container container, List<Component> all) {
-		for (Component component : container.getComponents()) {
-			all.add(component);
-			if (component instanceof Container) {
-				components((Container) component, all);
-			}
-		}
-		return all;
-	}
-
 	/**
 	 * The component after (by offset) the first combo box offering the option, or the first of the
 	 * class (a row: label, control, unit, Apply).
@@ -174,7 +163,7 @@ public class ParameterApplyTest {
 	}
 
 	/** Clicks the button and closes the message box it shows; returns its message. */
-	private static Object click(final Component button) throws Exception {
+	static Object click(final Component button) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				((javax.swing.AbstractButton) button).doClick();
