@@ -11,6 +11,6 @@ PIDS=$!
 trap 'kill $PIDS 2>/dev/null' EXIT
 trap 'exit 1' INT TERM
 while [ ! -e "$DEVICE_END" ]; do sleep 0.1; done
-java -cp target/classes standin.ModbusDevice "$DEVICE_END" "${1:-stubs/modbus/p304to5kw.txt}" &
+java -cp "target/classes:target/lib/*" standin.ModbusDevice "$DEVICE_END" "${1:-stubs/modbus/p304to5kw.txt}" &
 PIDS="$PIDS $!"
 wait $!

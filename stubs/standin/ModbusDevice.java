@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 
+import net.wimpi.modbus.util.ModbusUtil;
+
 /**
  * Stands in for an inverter on a Modbus RTU serial line: a slave that answers one device id
  * with holding registers read from a data file (stubs/modbus/*.txt, format at the top of
@@ -15,7 +17,7 @@ import java.io.RandomAccessFile;
  * exception 01. Frames for other ids are ignored. It talks on one end of a serial
  * pseudo-terminal pair made by socat (stubs/modbus/run.sh); the program opens the other end.
  *
- * java -cp target/classes standin.ModbusDevice <pty> [<data file>]
+ * java -cp "target/classes:target/lib/*" standin.ModbusDevice <pty> [<data file>]
  */
 public class ModbusDevice extends Thread {
 
@@ -122,7 +124,8 @@ public class ModbusDevice extends Thread {
 		if (length < size) {
 			return 0;
 		}
-		if (crc(frame, size - 2) != ((frame[size - 2] & 0xFF) | (frame[size - 1] & 0xFF) << 8)) {
+		int[] crc = ModbusUtil.calculateCRC(frame, 0, size - 2);
+		if (crc[0] != (frame[size - 2] & 0xFF) || crc[1] != (frame[size - 1] & 0xFF)) {
 			return 1; // not a frame start: skip a byte
 		}
 		if ((frame[0] & 0xFF) != unitId) {
@@ -158,9 +161,9 @@ public class ModbusDevice extends Thread {
 		}
 		byte[] out = new byte[reply.length + 2];
 		System.arraycopy(reply, 0, out, 0, reply.length);
-		int crc = crc(reply, reply.length);
-		out[reply.length] = (byte) crc;
-		out[reply.length + 1] = (byte) (crc >> 8);
+		crc = ModbusUtil.calculateCRC(reply, 0, reply.length);
+		out[reply.length] = (byte) crc[0];
+		out[reply.length + 1] = (byte) crc[1];
 		line.write(out);
 		return size;
 	}
@@ -188,17 +191,5 @@ public class ModbusDevice extends Thread {
 
 	private static int word(byte[] b, int at) {
 		return (b[at] & 0xFF) << 8 | (b[at + 1] & 0xFF);
-	}
-
-	/** CRC-16/Modbus (polynomial 0xA001 reflected, start 0xFFFF); sent low byte first. */
-	private static int crc(byte[] b, int length) {
-		int crc = 0xFFFF;
-		for (int i = 0; i < length; i++) {
-			crc ^= b[i] & 0xFF;
-			for (int bit = 0; bit < 8; bit++) {
-				crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-			}
-		}
-		return crc;
 	}
 }
