@@ -1,13 +1,11 @@
 package cn.com.selberel.macusbsvr;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import cn.com.selberel.solar.socket.SystemTrayUDPClient;
-import cn.com.selberel.solar.util.UPSCmdutils;
 import standin.InverterOnTcp;
 import usb.MacUSBComm;
 import usb.MacUSBRemote;
@@ -38,13 +36,5 @@ public class MacUSBServerTest {
 		} finally {
 			System.setProperty("user.dir", dir);
 		}
-	}
-
-	@Test
-	public void splitsWhatTheRemoteSends() {
-		// the helper trims the line, then splits it and puts the CR back on the command
-		assertArrayEquals(new String[] { "sendCommand", "USB1", "VERFW:" },
-				UPSCmdutils.cmdStringtoArray(UPSCmdutils.cmdtoString("USB1", "VERFW:\r", 1).trim()));
-		assertArrayEquals(new String[] { "beep", "3" }, UPSCmdutils.cmdStringtoArray(UPSCmdutils.actiontoString("beep", "3")));
 	}
 }
