@@ -1,22 +1,28 @@
 package cn.com.selberel.solar.dao;
 
+import cn.com.selberel.solar.dbtools.DBManager;
+
 import java.lang.reflect.Method;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class BaseDao {
 
-	public void close(PreparedStatement ps) {
+	public static void close(PreparedStatement ps) {
 		close(null, ps);
 	}
 
-	public void close(ResultSet rs, PreparedStatement ps) {
+	public static void close(ResultSet rs, PreparedStatement ps) {
 		try {
 			if (rs != null) {
 				rs.close();
@@ -27,6 +33,78 @@ public class BaseDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Sets the parameters in order; a Date goes in as a Timestamp of its milliseconds. */
+	private static void setParams(PreparedStatement ps, Object... params) throws SQLException {
+		for (int i = 0; i < params.length; i++) {
+			Object value = params[i];
+			ps.setObject(i + 1, value instanceof Date ? new Timestamp(((Date) value).getTime()) : value);
+		}
+	}
+
+	/** Runs an insert, update or delete with the parameters and commits it; a failure is thrown. */
+	static void execute(String sql, Object... params) throws SQLException {
+		Connection conn = DBManager.getConnection();
+		PreparedStatement ps = null;
+		try {
+			ps = conn.prepareStatement(sql);
+			setParams(ps, params);
+			ps.executeUpdate();
+			conn.commit();
+		} finally {
+			close(ps);
+		}
+	}
+
+	/** As execute, but a failure is printed and gives false. */
+	public static boolean update(String sql, Object... params) {
+		try {
+			execute(sql, params);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/** The count query (SELECT COUNT(*) ...) with the parameters counts a row; false on an error. */
+	public static boolean exists(String sql, Object... params) {
+		Connection conn = DBManager.getConnection();
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = conn.prepareStatement(sql);
+			setParams(ps, params);
+			rs = ps.executeQuery();
+			return rs.next() && rs.getInt(1) > 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close(rs, ps);
+		}
+		return false;
+	}
+
+	/** The rows of the query with the parameters, each a new bean filled by fillBean; never null. */
+	public static <T> List<T> query(String sql, Class<T> type, Object... params) {
+		List<T> rows = new ArrayList<T>();
+		Connection conn = DBManager.getConnection();
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = conn.prepareStatement(sql);
+			setParams(ps, params);
+			rs = ps.executeQuery();
+			while (rs.next()) {
+				rows.add(fillBean(rs, type.newInstance()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close(rs, ps);
+		}
+		return rows;
 	}
 
 	/**

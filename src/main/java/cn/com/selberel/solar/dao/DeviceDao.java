@@ -58,21 +58,4 @@ public class DeviceDao extends BaseDao {
 	public void deleteDeviceAlias() {
 		update(DEL_ALL_ALIAS);
 	}
-
-	private void update(String sql, Object... params) {
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		try {
-			ps = conn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			ps.executeUpdate();
-			conn.commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(ps);
-		}
-	}
 }

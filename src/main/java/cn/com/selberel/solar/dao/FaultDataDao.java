@@ -1,13 +1,7 @@
 package cn.com.selberel.solar.dao;
 
 import cn.com.selberel.solar.data.bean.DataBeforeFault;
-import cn.com.selberel.solar.dbtools.DBManager;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -33,77 +27,25 @@ public class FaultDataDao extends BaseDao {
 
 	/** A row of the same unit, fault and time is stored already. */
 	public boolean alreadyInsert(DataBeforeFault data) {
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = conn.prepareStatement(QRY_SAME_FAULT);
-			ps.setString(1, data.getProdid());
-			ps.setString(2, data.getSerialno());
-			ps.setString(3, data.getFaultString());
-			ps.setTimestamp(4, new Timestamp(data.getTrandate().getTime()));
-			rs = ps.executeQuery();
-			return rs.next() && rs.getInt(1) > 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(rs, ps);
-		}
-		return false;
+		return exists(QRY_SAME_FAULT, data.getProdid(), data.getSerialno(), data.getFaultString(), data.getTrandate());
 	}
 
 	public boolean insertData(DataBeforeFault data) {
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		try {
-			ps = conn.prepareStatement(ADD_FAULT);
-			Object[] values = { data.getProdid(), data.getSerialno(), data.getFaultString(),
-					new Timestamp(data.getTrandate().getTime()), data.getWorkMode(), data.getGridVoltageR(),
-					data.getGridFrequency(), data.getPvInputVoltage1(), data.getPvInputVoltage2(),
-					data.getPvInputVoltage3(), data.getAcOutputApparentPower(), data.getAcOutputActivePower(),
-					data.getPBatteryVoltage(), data.getBatteryCapacity(), data.getChargingCurrent(),
-					data.getAcOutputVoltageR(), data.getAcOutputFrequency(), data.getTtlChargingCurrent(),
-					data.getAcTtlOutputApparentPower(), data.getAcTtlOutputActivePower(), data.getAcTtlOutputPercent(),
-					data.getPvInputCurrent(), data.getBatDisCurrent(), data.getRGridVoltage(), data.getSGridVoltage(),
-					data.getTGridVoltage(), data.getRPhaseACOutputVoltage(), data.getSPhaseACOutputVoltage(),
-					data.getTPhaseACOutputVoltage(), data.getOutputApparentPowerR(), data.getOutputApparentPowerS(),
-					data.getOutputApparentPowerT(), data.getOutputActivePowerR(), data.getOutputActivePowerS(),
-					data.getOutputActivePowerT() };
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-			conn.commit();
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(ps);
-		}
-		return false;
+		return update(ADD_FAULT, data.getProdid(), data.getSerialno(), data.getFaultString(), data.getTrandate(),
+				data.getWorkMode(), data.getGridVoltageR(), data.getGridFrequency(), data.getPvInputVoltage1(),
+				data.getPvInputVoltage2(), data.getPvInputVoltage3(), data.getAcOutputApparentPower(),
+				data.getAcOutputActivePower(), data.getPBatteryVoltage(), data.getBatteryCapacity(),
+				data.getChargingCurrent(), data.getAcOutputVoltageR(), data.getAcOutputFrequency(),
+				data.getTtlChargingCurrent(), data.getAcTtlOutputApparentPower(), data.getAcTtlOutputActivePower(),
+				data.getAcTtlOutputPercent(), data.getPvInputCurrent(), data.getBatDisCurrent(), data.getRGridVoltage(),
+				data.getSGridVoltage(), data.getTGridVoltage(), data.getRPhaseACOutputVoltage(),
+				data.getSPhaseACOutputVoltage(), data.getTPhaseACOutputVoltage(), data.getOutputApparentPowerR(),
+				data.getOutputApparentPowerS(), data.getOutputApparentPowerT(), data.getOutputActivePowerR(),
+				data.getOutputActivePowerS(), data.getOutputActivePowerT());
 	}
 
 	/** The fault rows of a unit from the day of from to the day of to, both whole, newest first. */
 	public List<DataBeforeFault> queryData(String prodid, String serialno, Date from, Date to) {
-		List<DataBeforeFault> rows = new ArrayList<DataBeforeFault>();
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = conn.prepareStatement(QRY_FAULTS);
-			ps.setString(1, prodid);
-			ps.setString(2, serialno);
-			ps.setTimestamp(3, dayStart(from, 0));
-			ps.setTimestamp(4, dayStart(to, 1));
-			rs = ps.executeQuery();
-			while (rs.next()) {
-				rows.add(fillBean(rs, new DataBeforeFault()));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(rs, ps);
-		}
-		return rows;
+		return query(QRY_FAULTS, DataBeforeFault.class, prodid, serialno, dayStart(from, 0), dayStart(to, 1));
 	}
 }

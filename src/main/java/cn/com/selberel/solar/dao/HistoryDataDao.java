@@ -2,13 +2,7 @@ package cn.com.selberel.solar.dao;
 
 import cn.com.selberel.solar.beanbag.BeanBag;
 import cn.com.selberel.solar.data.bean.WorkInfo;
-import cn.com.selberel.solar.dbtools.DBManager;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -60,43 +54,21 @@ public class HistoryDataDao extends BaseDao implements IDao {
 			columns.append(columns.length() == 0 ? "" : ", ").append(field.toUpperCase());
 			marks.append(marks.length() == 0 ? "?" : ", ?");
 		}
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
+		Object[] values = new Object[FIELDS.length];
 		try {
-			ps = conn.prepareStatement("INSERT INTO HISTORYDATA(" + columns + ") VALUES(" + marks + ")");
 			for (int i = 0; i < FIELDS.length; i++) {
-				Object value = WorkInfo.class.getMethod("get" + FIELDS[i]).invoke(workInfo);
-				ps.setObject(i + 1, value instanceof Date ? new Timestamp(((Date) value).getTime()) : value);
+				values[i] = WorkInfo.class.getMethod("get" + FIELDS[i]).invoke(workInfo);
 			}
-			ps.executeUpdate();
-			conn.commit();
-			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			close(ps);
+			return false;
 		}
-		return false;
+		return update("INSERT INTO HISTORYDATA(" + columns + ") VALUES(" + marks + ")", values);
 	}
 
 	/** A row of the unit of this reading, at its reading time, is stored already. */
 	public boolean qrySameRecord(WorkInfo workInfo) {
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = conn.prepareStatement(QRY_SAME_RECORD);
-			ps.setString(1, workInfo.getProdid());
-			ps.setString(2, workInfo.getSerialno());
-			ps.setTimestamp(3, new Timestamp(workInfo.getCurrentTime().getTime()));
-			rs = ps.executeQuery();
-			return rs.next() && rs.getInt(1) > 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(rs, ps);
-		}
-		return false;
+		return exists(QRY_SAME_RECORD, workInfo.getProdid(), workInfo.getSerialno(), workInfo.getCurrentTime());
 	}
 
 	/**
@@ -104,25 +76,6 @@ public class HistoryDataDao extends BaseDao implements IDao {
 	 * row is a WorkInfo holding the stored readings.
 	 */
 	public List<WorkInfo> queryRecords(String prodid, String serialno, Date from, Date to) {
-		List<WorkInfo> rows = new ArrayList<WorkInfo>();
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = conn.prepareStatement(QRY_RECORDS);
-			ps.setString(1, prodid);
-			ps.setString(2, serialno);
-			ps.setTimestamp(3, dayStart(from, 0));
-			ps.setTimestamp(4, dayStart(to, 1));
-			rs = ps.executeQuery();
-			while (rs.next()) {
-				rows.add(fillBean(rs, new WorkInfo()));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(rs, ps);
-		}
-		return rows;
+		return query(QRY_RECORDS, WorkInfo.class, prodid, serialno, dayStart(from, 0), dayStart(to, 1));
 	}
 }

@@ -1,13 +1,8 @@
 package cn.com.selberel.solar.dao;
 
 import cn.com.selberel.solar.data.bean.ModbusSet;
-import cn.com.selberel.solar.dbtools.DBManager;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +22,7 @@ public class ModbusDao extends BaseDao {
 	 * The settings saved for a port, or null when there are none (or the port name is null).
 	 */
 	public ModbusSet queryModbusSetByPort(String port) {
-		List<ModbusSet> sets = query(QRY_MODBUS_SET_BY_PORT, port);
+		List<ModbusSet> sets = query(QRY_MODBUS_SET_BY_PORT, ModbusSet.class, port);
 		return sets.isEmpty() ? null : sets.get(0);
 	}
 
@@ -35,7 +30,7 @@ public class ModbusDao extends BaseDao {
 	 * Every saved port with its settings (the device search opens these); never null.
 	 */
 	public List<ModbusSet> queryModbusSets() {
-		return query(QRY_MODBUS_SETS);
+		return query(QRY_MODBUS_SETS, ModbusSet.class);
 	}
 
 	public void addModbusSet(ModbusSet modbus) throws SQLException {
@@ -47,49 +42,7 @@ public class ModbusDao extends BaseDao {
 	}
 
 	private void save(String sql, ModbusSet modbus) throws SQLException {
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		try {
-			ps = conn.prepareStatement(sql);
-			ps.setString(1, modbus.getDeviceIds());
-			ps.setInt(2, modbus.getBaudrate());
-			ps.setInt(3, modbus.getDataBit());
-			ps.setInt(4, modbus.getStopBit());
-			ps.setInt(5, modbus.getParity());
-			ps.setString(6, modbus.getPortName());
-			ps.executeUpdate();
-			conn.commit();
-		} finally {
-			close(ps);
-		}
-	}
-
-	private List<ModbusSet> query(String sql, String... params) {
-		List<ModbusSet> sets = new ArrayList<ModbusSet>();
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = conn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setString(i + 1, params[i]);
-			}
-			rs = ps.executeQuery();
-			while (rs.next()) {
-				ModbusSet modbus = new ModbusSet();
-				modbus.setPortName(rs.getString("PORTNAME"));
-				modbus.setDeviceIds(rs.getString("DEVICEIDS"));
-				modbus.setBaudrate(rs.getInt("BAUDRATE"));
-				modbus.setDataBit(rs.getInt("DATABIT"));
-				modbus.setStopBit(rs.getInt("STOPBIT"));
-				modbus.setParity(rs.getInt("PARITY"));
-				sets.add(modbus);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(rs, ps);
-		}
-		return sets;
+		execute(sql, modbus.getDeviceIds(), modbus.getBaudrate(), modbus.getDataBit(), modbus.getStopBit(),
+				modbus.getParity(), modbus.getPortName());
 	}
 }

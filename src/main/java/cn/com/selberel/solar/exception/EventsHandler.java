@@ -6,7 +6,6 @@ import cn.com.selberel.solar.dbtools.DBManager;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -31,27 +30,7 @@ public class EventsHandler {
 			time = new Date();
 		}
 		LOG.info("event " + eventId + " " + prodid + " " + serialno + " " + time);
-		Connection conn = DBManager.getConnection();
-		PreparedStatement ps = null;
-		try {
-			ps = conn.prepareStatement(ADD_EVENT);
-			ps.setString(1, prodid);
-			ps.setString(2, serialno);
-			ps.setTimestamp(3, new Timestamp(time.getTime()));
-			ps.setString(4, eventId);
-			ps.executeUpdate();
-			conn.commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (ps != null) {
-					ps.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		BaseDao.update(ADD_EVENT, prodid, serialno, time, eventId);
 	}
 
 	/**
@@ -76,7 +55,7 @@ public class EventsHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			new BaseDao().close(rs, ps);
+			BaseDao.close(rs, ps);
 		}
 		return rows;
 	}
