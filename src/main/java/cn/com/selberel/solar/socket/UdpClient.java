@@ -1,31 +1,15 @@
 package cn.com.selberel.solar.socket;
 
-import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
 
 /**
- * Sends text datagrams to the program's service listener.
+ * Sends text datagrams to the program's service listener (the program's UDP client, whose "\r" at
+ * the end of each text the listener trims), the port given as text.
  */
-public class UdpClient {
+public class UdpClient extends cn.com.selberel.solar.snmp4j.UdpClient {
 
-	private final DatagramSocket socket;
-	private final InetAddress address;
-	private final int port;
-
-	public UdpClient(String ip, String port) throws IOException {
-		this.address = InetAddress.getByName(ip);
-		this.port = Integer.parseInt(port.trim());
-		this.socket = new DatagramSocket();
-	}
-
-	public void send(String text) throws IOException {
-		byte[] data = text.getBytes();
-		socket.send(new DatagramPacket(data, data.length, address, port));
-	}
-
-	public void disconnect() {
-		socket.close();
+	public UdpClient(String ip, String port) throws SocketException, UnknownHostException {
+		super(ip, Integer.parseInt(port.trim()));
 	}
 }
