@@ -46,7 +46,6 @@ public class LoginDialog extends JDialog {
 				answer(null);
 			}
 		});
-		password.addActionListener(ok.getActionListeners()[0]);
 		JPanel fields = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		fields.add(new JLabel(MyDialog.text("label.password")));
 		fields.add(password);

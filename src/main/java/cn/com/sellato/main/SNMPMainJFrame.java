@@ -70,8 +70,9 @@ public class SNMPMainJFrame extends JFrame {
 	public static boolean IS_UPGRADING = false;
 	public static JButton bt_scanSnmp;
 
-	private static final Pattern IP = Pattern.compile("^((\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])\\.){3}(\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])$");
-	private static final Pattern PREFIX = Pattern.compile("^((\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])\\.){2}(\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])$");
+	private static final String OCTET = "(\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])";
+	private static final Pattern IP = Pattern.compile("^(" + OCTET + "\\.){3}" + OCTET + "$");
+	private static final Pattern PREFIX = Pattern.compile("^(" + OCTET + "\\.){2}" + OCTET + "$");
 
 	final JTextPane msgPane = new JTextPane();
 	final SnmpModel model = new SnmpModel(this, msgPane);
@@ -359,10 +360,7 @@ public class SNMPMainJFrame extends JFrame {
 		} else if ("submitIp".equals(job)) {
 			submitIp(local);
 		} else if ("snmpv3".equals(job)) {
-			boolean result = model.setUseSNMPV3(local, v3Box.isSelected() ? "1" : "0");
-			if (!model._isCancel) {
-				ShowMsgPane.showMsg(msgPane, "[" + local + "]" + (result ? "label.OperationSuccess" : "label.operationfailure"), true);
-			}
+			done(local, model.setUseSNMPV3(local, v3Box.isSelected() ? "1" : "0"));
 		} else if ("trapIp".equals(job)) {
 			model.setTrapIP(selectedIps(), trap1Field.getText().trim(), trap2Field.getText().trim());
 		} else if ("trapPort".equals(job)) {
@@ -415,11 +413,15 @@ public class SNMPMainJFrame extends JFrame {
 		Thread.sleep(1500);
 		List<String> ips = new ArrayList<String>(SearchSnmpCard.getSnmpCards());
 		model.setTableData(ips);
+		keepCards(ips);
+	}
+
+	/** The kept cards become these. */
+	private void keepCards(List<String> ips) {
 		dao.clearip();
 		for (String ip : ips) {
 			dao.addip(ip);
 		}
-		model.afterScanSetEnable();
 	}
 
 	/**
@@ -441,10 +443,7 @@ public class SNMPMainJFrame extends JFrame {
 			model.delIP(ip);
 			model.removeTableip(ip);
 		}
-		dao.clearip();
-		for (String card : model.tableList) {
-			dao.addip(card);
-		}
+		keepCards(model.tableList);
 		refreshTree();
 	}
 
@@ -536,9 +535,7 @@ public class SNMPMainJFrame extends JFrame {
 		IS_UPGRADING = true;
 		UpgradeFile._isCancel = false;
 		progress.setValue(0);
-		bt_submit.setEnabled(false);
 		setEnabledAll(false);
-		bt_scanSnmp.setEnabled(false);
 		upgrade = new UpgradeFile(ips, file.getAbsolutePath(), file.getName(), allRadio.isSelected(), oneRadio.isSelected(),
 				msgPane, model, bt_submit, progress);
 		upgrade.start();

@@ -43,13 +43,9 @@ public class SearchAction extends ActionManager {
 		return executeCommand(SNMP_GET_MAC);
 	}
 
-	/** Reads and keeps the MAC of the card at ip for searchIPInfo. */
+	/** Reads and keeps the MAC of this action's card (its caller gives that card's ip) for searchIPInfo. */
 	public void setMac(String ip) throws IOException {
-		SearchAction card = ip == null || ip.equals(this.ip) ? this : new SearchAction(ip);
-		mac = card.getMac();
-		if (card != this) {
-			card.close();
-		}
+		mac = getMac();
 	}
 
 	public IpInfo searchIPInfo() throws IOException {
@@ -64,7 +60,7 @@ public class SearchAction extends ActionManager {
 
 	/** Sends "login pwd"; true when the card answers OK. */
 	public boolean checkPassword(String pwd) throws IOException {
-		return SNMP_OK.equals(executeCommand(SNMP_LOGIN + pwd));
+		return set(SNMP_LOGIN + pwd);
 	}
 
 	private boolean set(String cmd) throws IOException {
