@@ -194,10 +194,6 @@ public class DeviceSearch extends Thread {
 	 * serves gets a ModbusHandler (the ids of a port share its line); an id where no unit gives its
 	 * serial is not tried with every protocol.
 	 */
-	protected void searchModbusDevices() {
-		searchModbusDevices(new ModbusDao().queryModbusSets());
-	}
-
 	protected void searchModbusDevices(List<ModbusSet> modbusSets) {
 		for (ModbusSet set : modbusSets) {
 			for (ModbusHandler handler : ModbusHandler.forModbusSet(set)) {

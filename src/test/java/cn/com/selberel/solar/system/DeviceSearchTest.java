@@ -113,7 +113,7 @@ public class DeviceSearchTest {
 			set.setPortName(pty.program);
 			set.setDeviceIds("1,2,");
 			new ModbusDao().addModbusSet(set);
-			new DeviceSearch().searchModbusDevices();
+			new DeviceSearch().searchModbusDevices(new ModbusDao().queryModbusSets());
 			AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(pty.program + "#1_92932004102443_0");
 			assertTrue(processor instanceof P304TO5KWModbusProcessor);
 			await(processor, "Line Mode");
