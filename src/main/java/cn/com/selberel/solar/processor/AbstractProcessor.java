@@ -13,7 +13,6 @@ import cn.com.selberel.solar.protocol.IProtocol;
 import cn.com.selberel.solar.protocol.P30;
 import cn.com.selberel.solar.system.GlobalProcessors;
 import cn.com.selberel.solar.system.GlobalVariables;
-import cn.com.selberel.solar.view.MainJFrame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -312,7 +311,6 @@ public abstract class AbstractProcessor {
 			List<String> keys = GlobalProcessors.getProcessorKeys();
 			GlobalProcessors.setCurrentProcessor(keys.isEmpty() ? null : GlobalProcessors.getProcessorByDeviceName(keys.get(0)));
 		}
-		MainJFrame.getNewInstance().refreshDeviceTree();
 	}
 
 	/** A parallel unit shares its master's handler and leaves it open. */

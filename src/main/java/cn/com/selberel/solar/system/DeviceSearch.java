@@ -47,7 +47,6 @@ import cn.com.selberel.solar.snmpprocessor.P304TO5KWSNMPProcessor;
 import cn.com.selberel.solar.snmpprocessor.P30PlusDuoSNMPProcessor;
 import cn.com.selberel.solar.snmpprocessor.P30PlusTriSNMPProcessor;
 import cn.com.selberel.solar.snmpprocessor.P30SNMPProcessor;
-import cn.com.selberel.solar.view.MainJFrame;
 
 import gnu.io.CommPortIdentifier;
 
@@ -334,7 +333,6 @@ public class DeviceSearch extends Thread {
 		processor.saveDevice();
 		LOG.info("device " + processor.processorKey() + " served as " + protocol.getProtocolID());
 		processor.startPolling();
-		MainJFrame.getNewInstance().refreshDeviceTree();
 		return processor;
 	}
 

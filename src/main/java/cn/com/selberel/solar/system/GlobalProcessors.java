@@ -1,6 +1,7 @@
 package cn.com.selberel.solar.system;
 
 import cn.com.selberel.solar.processor.AbstractProcessor;
+import cn.com.selberel.solar.view.MainJFrame;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -9,7 +10,9 @@ import java.util.Map;
 
 /**
  * Every processor that serves a device, by its processorKey(), in the order they were added; and
- * the one the monitor window shows, which the protocols' screen descriptions read.
+ * the one the monitor window shows, which the protocols' screen descriptions read. The monitor's
+ * device tree is rebuilt whenever a processor enters or leaves (outside the lock: the window's
+ * construction reads the keys).
  */
 public class GlobalProcessors {
 
@@ -17,12 +20,18 @@ public class GlobalProcessors {
 
 	private static volatile AbstractProcessor currentProcessor;
 
-	public static synchronized void addProcessor(String key, AbstractProcessor processor) {
-		processors.put(key, processor);
+	public static void addProcessor(String key, AbstractProcessor processor) {
+		synchronized (GlobalProcessors.class) {
+			processors.put(key, processor);
+		}
+		MainJFrame.getNewInstance().refreshDeviceTree();
 	}
 
-	public static synchronized void removeProcessor(String key) {
-		processors.remove(key);
+	public static void removeProcessor(String key) {
+		synchronized (GlobalProcessors.class) {
+			processors.remove(key);
+		}
+		MainJFrame.getNewInstance().refreshDeviceTree();
 	}
 
 	/**

@@ -10,6 +10,7 @@ import cn.com.selberel.solar.data.bean.ProductInfo;
 import cn.com.selberel.solar.data.bean.RatingInfo;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.IProtocol;
+import cn.com.selberel.solar.protocol.P30V;
 import cn.com.selberel.solar.system.GlobalProcessors;
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.selberel.solar.upgrade.StartUpgrade;
@@ -213,14 +214,15 @@ public class MainJFrame extends JFrame implements I18NListener {
 	}
 
 	/**
-	 * The shown device's protocol menus; ids nothing in the program serves are disabled. The menus
-	 * name the customer, so none before the settings are loaded (a processor closed in a test).
+	 * The shown device's protocol menus, with no device the base protocol's (P30's, which P30V
+	 * keeps); ids nothing in the program serves are disabled, and so are the device's own (200-399)
+	 * with none. The menus name the customer, so none before the settings are loaded.
 	 */
 	private void buildMenuBar() {
 		JMenuBar bar = new JMenuBar();
-		if (shown != null && GlobalVariables.customerConfig != null) {
+		if (GlobalVariables.customerConfig != null) {
 			ButtonGroup languages = new ButtonGroup();
-			for (AutoMenuOne one : shown.getProtocol().getMenuList().getMenuList()) {
+			for (AutoMenuOne one : (shown == null ? new P30V() : shown.getProtocol()).getMenuList().getMenuList()) {
 				JMenu menu = new JMenu(ExpressionReader.label(one.getLabel()));
 				for (AutoMenuTwo two : one.getItems()) {
 					if (two.getSubItems() == null || two.getSubItems().isEmpty()) {
@@ -250,7 +252,7 @@ public class MainJFrame extends JFrame implements I18NListener {
 		} else {
 			menuItem = new JMenuItem(ExpressionReader.label(item.getLabel()));
 		}
-		menuItem.setEnabled(isServed(item.getId()));
+		menuItem.setEnabled(isServed(item.getId()) && (shown != null || item.getId() < 200 || item.getId() >= 400));
 		menuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				openMenu(item.getId());

@@ -1,6 +1,7 @@
 package cn.com.selberel.solar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -104,6 +106,26 @@ public class MainJFrameTest {
 		work.setGridVoltageR(229);
 		Thread.sleep(MainJFrame.REFRESH_INTERVAL * 2);
 		assertTrue(texts(), texts().contains("Grid voltage: 229 V"));
+	}
+
+	@Test
+	public void withNoDeviceTheBaseMenusShowAndTheTreeFollowsTheRegistry() throws Exception {
+		open();
+		assertTrue(item("message.modbussetting").isEnabled());
+		assertFalse(item("message.parametersSetting").isEnabled());
+		AbstractProcessor unit = unit("/dev/ttyT1", "111");
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals("[Computer, /dev/ttyT1_111_0]", nodes());
+		assertTrue(item("message.parametersSetting").isEnabled());
+		GlobalProcessors.removeProcessor(unit.processorKey());
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals("[Computer]", nodes());
 	}
 
 	@Test
@@ -191,6 +213,17 @@ public class MainJFrameTest {
 			}
 		}
 		return found;
+	}
+
+	private JMenuItem item(String key) {
+		for (JMenu menu : find(frame.getJMenuBar(), JMenu.class)) {
+			for (Component item : menu.getMenuComponents()) {
+				if (ExpressionReader.label(key).equals(((JMenuItem) item).getText())) {
+					return (JMenuItem) item;
+				}
+			}
+		}
+		return null;
 	}
 
 	private String nodes() {
