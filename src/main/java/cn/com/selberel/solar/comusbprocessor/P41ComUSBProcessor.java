@@ -2169,10 +2169,9 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 					String modes[] = { "Single", "parallel output(0°)", "Phase R of 3 phase output",
 							"Phase S of 3 phase output", "Phase T of 3 phase output", "parallel output(120°)",
 							"parallel output(180°)" };
-					// Only modes 1 to 6 are stored. Mode 0 leaves the default output mode
-					// unchanged, even though "Single" sits at index 0.
+					// Modes 0 ("Single") to 6 are stored.
 					int outputmode = VolUtil.parseInt(qdiArr[21]);
-					if (outputmode >= 1 && outputmode <= 6)
+					if (outputmode >= 0 && outputmode <= 6)
 						defaultData.setOutputMode(modes[outputmode]);
 
 					// 放电电压限制

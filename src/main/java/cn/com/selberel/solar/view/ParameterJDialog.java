@@ -24,7 +24,10 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
@@ -58,7 +61,9 @@ public class ParameterJDialog extends AADialog {
 	/**
 	 * Choice commands: key, control-module method, argument. A leading "k" puts the processor's
 	 * parallel key first; then "c" is the option's code as two digits, "n" the code as a number,
-	 * "i" the option as an int, "d" as a double ("FULL" is 0) and "s" the option's text.
+	 * "p" the option's place in the protocol's own list (output mode: P41 lists its own modes),
+	 * "i" the option as an int, "d" as a double ("FULL" is 0) and "s" the option's text. An option
+	 * with no code is not sent.
 	 */
 	private static final String[][] CHOICES = {
 			{ "OutputSource", "setOutputSource", "c" },
@@ -69,7 +74,7 @@ public class ParameterJDialog extends AADialog {
 			{ "ChargerCountryCustomizedRegulation", "setCountryRegulation", "c" },
 			{ "OperationLogic", "setOperationLogic", "n" },
 			{ "BypassFunction", "setBypassFunction", "n" },
-			{ "OutputMode", "setOutputMode", "kn" },
+			{ "OutputMode", "setOutputMode", "kp" },
 			{ "OutputFrequency", "setOutputFrequency", "i" },
 			{ "OutputVoltage", "setOutputVoltage", "i" },
 			{ "setPOPV", "setPOPV", "i" },
@@ -180,7 +185,12 @@ public class ParameterJDialog extends AADialog {
 		}
 		for (String[] choice : CHOICES) {
 			if (choice[0].equals(command)) {
-				Object arg = argument(choice[2].charAt(choice[2].length() - 1), (String) value);
+				char type = choice[2].charAt(choice[2].length() - 1);
+				int code = type == 'p' ? place(processor.getProtocol(), command, (String) value) : code((String) value);
+				if (code < 0 && "cnp".indexOf(type) >= 0) {
+					return false;
+				}
+				Object arg = argument(type, (String) value, code);
 				return processor.executeControl(choice[1], choice[2].startsWith("k")
 						? new Object[] { processor.getParallKey(), arg } : new Object[] { arg });
 			}
@@ -188,12 +198,13 @@ public class ParameterJDialog extends AADialog {
 		return false;
 	}
 
-	private static Object argument(char type, String option) {
+	private static Object argument(char type, String option, int code) {
 		switch (type) {
 		case 'c':
-			return String.format("%02d", code(option));
+			return String.format("%02d", code);
 		case 'n':
-			return code(option);
+		case 'p':
+			return code;
 		case 'i':
 			return VolUtil.parseInt(option);
 		case 'd':
@@ -209,6 +220,17 @@ public class ParameterJDialog extends AADialog {
 				if (codes[i].equals(option)) {
 					return i;
 				}
+			}
+		}
+		return -1;
+	}
+
+	/** The option's place in the protocol's own list for the command; -1 when it has none. */
+	private static int place(IProtocol protocol, String command, String option) {
+		List<AutoComboBoxItem> items = combos(protocol);
+		for (AutoComboBoxItem item : items == null ? new ArrayList<AutoComboBoxItem>() : items) {
+			if (command.equals(item.getCommand())) {
+				return Arrays.asList(item.getItems()).indexOf(option);
 			}
 		}
 		return -1;
@@ -377,8 +399,10 @@ public class ParameterJDialog extends AADialog {
 				}
 			});
 			addRow(panel, item.getLabel(), spinner, item.getUnit(), item.getCommand(), new Value() {
+				/** The number the spinner shows: its value to the step's decimals. */
 				public Object get() {
-					return spinner.getValue();
+					return BigDecimal.valueOf(((Number) spinner.getValue()).doubleValue()).setScale(
+							BigDecimal.valueOf(VolUtil.parseDouble(item.getStep())).scale(), RoundingMode.HALF_UP).doubleValue();
 				}
 			});
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.selberel.solar.data.bean.ConfigData;
+import cn.com.selberel.solar.data.bean.DefaultData;
 import cn.com.selberel.solar.data.bean.MachineInfo;
 import cn.com.selberel.solar.processor.AbstractProcessor;
 import cn.com.selberel.solar.protocol.P30;
@@ -62,6 +63,14 @@ public class ComUSBSlipsTest {
 			assertTrue(processor.queryConfigData());
 			assertEquals(120, ((ConfigData) processor.getBeanBag().getBean("configdata")).getMinMaxChargeCurrent(), 0.001);
 		}
+	}
+
+	@Test
+	public void p41SingleOutputModeDefaultIsShown() {
+		unit.replies.put("QDI", "(230.0 50.0 0030 42.0 54.0 56.4 46.0 060 0 0 2 0 0 0 1 1 0 1 0 0 0 0 54 0 1 0 0 060 255");
+		P41ComUSBProcessor processor = new P41ComUSBProcessor(unit, p41());
+		assertTrue(processor.queryDefaultData());
+		assertEquals("Single", ((DefaultData) processor.getBeanBag().getBean("defaultdata")).getOutputMode());
 	}
 
 	@Test

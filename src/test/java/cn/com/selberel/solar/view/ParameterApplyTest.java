@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.selberel.solar.communicate.ComHandler;
+import cn.com.selberel.solar.communicate.ModbusHandler;
+import cn.com.selberel.solar.comusbprocessor.FakeUnit;
+import cn.com.selberel.solar.comusbprocessor.P41ComUSBProcessor;
+import cn.com.selberel.solar.data.bean.ConfigData;
+import cn.com.selberel.solar.data.bean.ModbusSet;
 import cn.com.selberel.solar.processor.AbstractProcessor;
+import cn.com.selberel.solar.protocol.P41;
 import cn.com.selberel.solar.system.DeviceSearch;
 import cn.com.selberel.solar.system.GlobalProcessors;
 import cn.com.selberel.solar.system.GlobalVariables;
@@ -13,6 +19,8 @@ import cn.com.selberel.solar.system.GlobalVariables;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -27,6 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.InverterOnPty;
+import standin.ModbusDevice;
+import standin.PtyPair;
 
 /**
  * The settings of a PlusDuo unit (the inverter stand-in on a pty, served as the device search
@@ -124,7 +134,10 @@ public class ParameterApplyTest {
 		assertEquals("[PCVT255]", apply("PCVT", "Auto"));
 		assertEquals("[MSCHGC060]", apply("MSCHGC", "60"));
 		assertEquals("[PBATMAXDISC030]", apply("MaxDischargeCurrent", "30"));
+		inverter.received.clear();
 		assertFalse(ParameterJDialog.applyItem(processor, "NoSuchKey", "1"));
+		assertFalse(ParameterJDialog.applyItem(processor, "OutputSource", "No such option"));
+		assertEquals("[]", inverter.received.toString());
 	}
 
 	@Test
@@ -141,6 +154,60 @@ public class ParameterApplyTest {
 		assertEquals("[POPM22]", apply("OutputMode", "Parallel"));
 		assertEquals("[MUCHGC230]", apply("PMaxACChargeCurrent", "30"));
 		assertEquals("[MNCHGC2060]", apply("NPMaxChargeCurrent", "60"));
+	}
+
+	@Test
+	public void p41OutputModesSendP41sOwnCodes() {
+		FakeUnit unit = new FakeUnit();
+		AbstractProcessor p41 = new P41ComUSBProcessor(unit, new P41());
+		String[] modes = { "parallel output(0\u00b0)", "Phase R of 3 phase output", "Phase S of 3 phase output",
+				"Phase T of 3 phase output", "parallel output(120\u00b0)", "parallel output(180\u00b0)" };
+		for (int i = 0; i < modes.length; i++) {
+			unit.replies.put("POPM0" + (i + 1), "(ACK");
+			assertTrue(modes[i], ParameterJDialog.applyItem(p41, "OutputMode", modes[i]));
+			unit.replies.clear();
+		}
+	}
+
+	/** Cut-off voltage 42.0 stepped down three times shows 41.7, and 41.7 is written over Modbus. */
+	@Test
+	public void aSteppedNumberIsWrittenAsShown() throws Exception {
+		PtyPair pty = new PtyPair();
+		new ModbusDevice(pty.device, new File("stubs/modbus/p304to5kw.txt")).start();
+		ModbusSet set = new ModbusSet();
+		set.setPortName(pty.program);
+		set.setDeviceIds("1,");
+		ModbusHandler unit = ModbusHandler.forModbusSet(set).get(0);
+		AbstractProcessor modbus = DeviceSearch.createProcessor(unit, DeviceSearch.match(unit));
+		modbus.queryMachineInfo();
+		modbus.queryConfigData();
+		GlobalProcessors.setCurrentProcessor(modbus);
+		final ParameterJDialog[] dialog = new ParameterJDialog[1];
+		final JSpinner[] cutoff = new JSpinner[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					dialog[0] = new ParameterJDialog(null, false);
+					for (JSpinner spinner : MainJFrameTest.find(dialog[0], JSpinner.class)) {
+						if (((Number) spinner.getValue()).doubleValue() == 42.0) {
+							cutoff[0] = spinner;
+							for (int i = 0; i < 3; i++) {
+								spinner.setValue(spinner.getPreviousValue());
+							}
+						}
+					}
+				}
+			});
+			Container row = cutoff[0].getParent();
+			Component apply = row.getComponent(Arrays.asList(row.getComponents()).indexOf(cutoff[0]) + 2);
+			assertEquals(ParameterJDialog.bd.getString("message.OperationSuccess"), click(apply));
+			assertEquals(41.7, ((ConfigData) modbus.getBeanBag().getBean("configdata")).getBatteryUnder(), 0);
+		} finally {
+			dialog[0].dispose();
+			GlobalProcessors.setCurrentProcessor(processor);
+			unit.close();
+			pty.close();
+		}
 	}
 
 	/**
