@@ -717,7 +717,7 @@ public class SnmpModel {
     public void sendUdpForProperties(String cmd) {
         try {
             UdpClient udp = new UdpClient("127.0.0.1", 2000);
-            udp.setPort("41222");
+            udp.setPort(GlobalVariables.globalConfig.getUdpPort().trim());
             udp.send(cmd);
             udp.disconnect();
         } catch (Exception e) {

@@ -66,6 +66,8 @@ public class UpgradeFile extends Thread {
 			if(_model._isCancel){
 				break;
 			}
+			// each card is logged in before its file is sent
+			_model._isLogin = false;
 			// This has no attempt limit: a wrong password shows a message and reopens the login
 			// view until login succeeds or _model._isCancel is set.
 			while (!_model._isLogin&&(!_model._isCancel)) {

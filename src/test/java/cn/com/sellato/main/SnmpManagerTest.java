@@ -32,7 +32,8 @@ import standin.SnmpCardUdp;
 
 /**
  * The card manager's jobs through its window against two card stand-ins (127.0.0.1 and
- * 127.0.0.2); a socket on 41222 stands for the program's service listener.
+ * 127.0.0.2); a socket on the udpPort setting (not the default 41222) stands for the program's
+ * service listener.
  */
 public class SnmpManagerTest {
 
@@ -45,9 +46,10 @@ public class SnmpManagerTest {
 	public static void start() throws Exception {
 		GlobalVariables.load();
 		GlobalVariables.globalConfig.setUpsTreeIpAddress("127.0.0.1");
+		GlobalVariables.globalConfig.setUdpPort("41424");
 		card1 = new SnmpCardUdp("127.0.0.1").start();
 		card2 = new SnmpCardUdp("127.0.0.2").start();
-		program = new DatagramSocket(41222, InetAddress.getLoopbackAddress());
+		program = new DatagramSocket(41424, InetAddress.getLoopbackAddress());
 		program.setSoTimeout(3000);
 		MyDialog.answer = 1;
 		frame = SNMPMainJFrame.getInstanse();
@@ -105,11 +107,14 @@ public class SnmpManagerTest {
 		frame.doJob("add");
 		assertNotice("updateUPS#add#127.0.0.2");
 		assertEquals("127.0.0.1;127.0.0.2", GlobalVariables.globalConfig.getUpsTreeIpAddress());
+		frame.doJob("scan");
 		assertEquals(Arrays.asList("127.0.0.1 " + card1.get("mac"), "127.0.0.2 " + card2.get("mac")), rows());
 		frame.doJob("remove");
 		assertNotice("updateUPS#del#127.0.0.2");
 		assertEquals("127.0.0.1", GlobalVariables.globalConfig.getUpsTreeIpAddress());
 		assertEquals(Arrays.asList("127.0.0.1"), new SnmpMgrDao().qryips());
+		frame.doJob("scan");
+		assertEquals(Arrays.asList("127.0.0.1 " + card1.get("mac")), rows());
 	}
 
 	@Test
@@ -237,10 +242,17 @@ public class SnmpManagerTest {
 		frame.selectedRadio.setSelected(true);
 		upgrade();
 		assertEquals("1300 " + Long.toHexString(crc.getValue()), card1.getImageReport());
-		model.setTableData(new ArrayList<String>(Arrays.asList("127.0.0.1")));
+		// every card of the batch is logged in: 127.0.0.2 is not yet (reset logs it out)
+		SearchAction second = new SearchAction("127.0.0.2");
+		assertTrue(second.checkPassword(PASSWORD));
+		second.send("reset");
+		second.close();
+		model.getPassworkList().put("127.0.0.2", PASSWORD);
+		model.setTableData(new ArrayList<String>(Arrays.asList("127.0.0.1", "127.0.0.2")));
 		frame.allRadio.setSelected(true);
 		upgrade();
 		assertTrue(card1.getImageReport().startsWith("10 "));
+		assertTrue(card2.getImageReport(), card2.getImageReport().startsWith("10 "));
 	}
 
 	private static void upgrade() throws InterruptedException {

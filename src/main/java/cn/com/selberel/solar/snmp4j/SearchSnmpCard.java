@@ -35,7 +35,9 @@ public class SearchSnmpCard extends Thread {
 		searchSnmpCards();
 	}
 	
+	/** Each search scans exactly the addresses of the setting as it is then. */
 	private static void searchNetIps() {
+		netIPs.clear();
 		String netSegment = GlobalVariables.globalConfig.getUpsTreeIpAddress();
 		if (netSegment == null) {
 			netSegment = "";
