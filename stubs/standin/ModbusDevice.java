@@ -145,10 +145,11 @@ public class ModbusDevice extends Thread {
 			}
 		} else if (function == 16) {
 			for (int i = 0; i < count; i++) {
+				int old = registers[address + i];
 				registers[address + i] = word(frame, 7 + 2 * i);
 				System.out.println("write unit " + unitId + " register " + (address + i) + " = "
 						+ registers[address + i] + String.format(" (0x%04X)", registers[address + i]));
-				settle(address + i);
+				settle(address + i, old);
 			}
 			reply = new byte[6];
 			System.arraycopy(frame, 2, reply, 2, 4);
@@ -174,13 +175,21 @@ public class ModbusDevice extends Thread {
 			{ 1194, 1480 }, { 1195, 1478 }, { 1201, 1486 } };
 
 	/**
-	 * The device's side of two settings that are read back elsewhere: an output mode written to
-	 * 1460 becomes the mode in 1481; bit 0 (0x8000) written to 48 restores the defaults (1184-1201
-	 * into the settings) and reports it done in bit 0 of 59.
+	 * The device's side of the settings that are read back elsewhere: an output mode written to
+	 * 1460 (or 1481) becomes the mode in 1481 and the output type of the parallel block (381); a
+	 * switch mask written to 14 or 15 sets its one bit, or clears the one bit its complement
+	 * leaves out, and keeps the others (old is the register before the write); 0x8000 (50 Hz) or
+	 * 0x4000 (60 Hz) written to 1314 becomes the output frequency in 1170; bit 0 (0x8000) written
+	 * to 48 restores the defaults (1184-1201 into the settings) and reports it done in bit 0 of 59.
 	 */
-	private void settle(int address) {
-		if (address == 1460) {
-			registers[1481] = registers[1460];
+	private void settle(int address, int old) {
+		if (address == 1460 || address == 1481) {
+			registers[1481] = registers[381] = registers[address];
+		} else if (address == 14 || address == 15) {
+			int mask = registers[address];
+			registers[address] = Integer.bitCount(mask) == 1 ? old | mask : old & mask;
+		} else if (address == 1314) {
+			registers[1170] = (registers[1314] & 0x4000) != 0 ? 600 : 500;
 		} else if (address == 48 && (registers[48] & 0x8000) != 0) {
 			for (int[] pair : DEFAULTS) {
 				registers[pair[1]] = registers[pair[0]];

@@ -145,9 +145,9 @@ public class MacUSBRemote implements ShutdownInterface, IUSBComm {
 	}
 
 	/**
-	 * Only a reply other than "(ACK" relaunches the helper. An exception while sending or
-	 * receiving is printed and nothing is restarted. Callers hold the lock, so a relaunch blocks
-	 * other calls for 1.5 s.
+	 * A reply other than "(ACK", or none within the client's timeout, relaunches the helper. An
+	 * exception while sending is printed and nothing is restarted. Callers hold the lock, so a
+	 * relaunch blocks other calls for 1.5 s.
 	 */
 	private void startUSBSRVTest() {
 		try {

@@ -3,6 +3,9 @@ package cn.com.selberel.macusbsvr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 import cn.com.selberel.solar.socket.SystemTrayUDPClient;
@@ -14,15 +17,26 @@ import usb.MacUSBRemote;
 public class MacUSBServerTest {
 
 	@Test
-	public void answersTheRemote() throws Exception {
+	public void isStartedWhenDownThenAnswersTheRemote() throws Exception {
 		InverterOnTcp.start("P41");
-		MacUSBServer server = new MacUSBServer(new MacUSBComm());
-		server.setDaemon(true);
-		server.start();
-		// the helper runs here already: MacUSBRemote finds no lib/usbserver to start in this folder
+		// MacUSBRemote starts lib/usbserver of the program folder (here one that only leaves a mark)
+		// at its construction, and again when no helper answers TEST
+		File folder = Files.createTempDirectory("usbserver").toFile();
+		File script = new File(folder, "lib/usbserver");
+		script.getParentFile().mkdirs();
+		Files.write(script.toPath(), "#!/bin/sh\ntouch \"$(dirname \"$0\")/started\"\n".getBytes());
+		script.setExecutable(true);
 		String dir = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir + "/target/no-usbserver");
+		System.setProperty("user.dir", folder.getPath());
 		try {
+			MacUSBRemote down = new MacUSBRemote();
+			assertTrue(new File(folder, "lib/started").delete());
+			assertEquals("", down.findUSBDevices());
+			assertTrue(new File(folder, "lib/started").exists());
+			// the helper runs here from now on
+			MacUSBServer server = new MacUSBServer(new MacUSBComm());
+			server.setDaemon(true);
+			server.start();
 			SystemTrayUDPClient client = new SystemTrayUDPClient("localhost", 33656);
 			client.send("TEST".getBytes());
 			assertEquals("(ACK", client.receiveString());

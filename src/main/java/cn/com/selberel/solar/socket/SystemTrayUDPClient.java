@@ -4,11 +4,13 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 
 /**
  * Request and reply datagrams with a local helper program (the macOS USB helper): a reply not
- * come within the timeout is an exception, so a helper that is down cannot hang its caller.
+ * come within the timeout is none (null, ""), so a helper that is down cannot hang its caller and
+ * is seen to be down.
  */
 public class SystemTrayUDPClient {
 
@@ -34,15 +36,23 @@ public class SystemTrayUDPClient {
 		socket.send(new DatagramPacket(data, data.length, address, port));
 	}
 
-	/** The bytes of the next datagram (room for the longest inverter reply, a few hundred bytes). */
+	/**
+	 * The bytes of the next datagram (room for the longest inverter reply, a few hundred bytes);
+	 * null when none comes within the timeout.
+	 */
 	public byte[] receive() throws IOException {
 		byte[] buf = new byte[2048];
 		DatagramPacket packet = new DatagramPacket(buf, buf.length);
-		socket.receive(packet);
+		try {
+			socket.receive(packet);
+		} catch (SocketTimeoutException e) {
+			return null;
+		}
 		return Arrays.copyOf(buf, packet.getLength());
 	}
 
 	public String receiveString() throws IOException {
-		return new String(receive());
+		byte[] bytes = receive();
+		return bytes == null ? "" : new String(bytes);
 	}
 }

@@ -272,6 +272,12 @@ public class ModbusSerialSetting extends AADialog {
                 }
             }
         }
+        // gnu.io leaves out a port this program holds open, as it does a saved port while it polls
+        for (ModbusSet set : modbusdao.queryModbusSets()) {
+            if (!ports.contains(set.getPortName())) {
+                ports.add(set.getPortName());
+            }
+        }
 
         return ports;
     }

@@ -9,6 +9,9 @@ import cn.com.selberel.solar.view.component.AAButton;
 import cn.com.selberel.solar.view.component.CheckBoxData;
 import cn.com.selberel.solar.view.component.JComboCheckBox;
 
+import gnu.io.CommPort;
+import gnu.io.CommPortIdentifier;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -30,6 +33,7 @@ public class ModbusSerialSettingTest {
 	@Test
 	public void applySavesThePortAndOpeningAgainLoadsIt() throws Exception {
 		PtyPair pty = new PtyPair();
+		CommPort held = null;
 		try {
 			ModbusDao dao = new ModbusDao();
 			assertNull(dao.queryModbusSetByPort(pty.program));
@@ -50,7 +54,11 @@ public class ModbusSerialSettingTest {
 			assertEquals(2, saved.getParity());
 			dialog.dispose();
 
+			// gnu.io leaves out a port the program holds open while it polls; the saved port is listed
+			held = CommPortIdentifier.getPortIdentifier(pty.program).open("poll", 1000);
 			dialog = open();
+			combo(dialog, "modubsPortCB").setSelectedItem(pty.program);
+			assertEquals(pty.program, combo(dialog, "modubsPortCB").getSelectedItem());
 			assertEquals("[3, 7]", ((JComboCheckBox) field(dialog, "deviceidCB")).getCheckedLabels().toString());
 			assertEquals("9600", combo(dialog, "baudrateCB").getSelectedItem());
 			assertEquals(2, combo(dialog, "parityCB").getSelectedIndex());
@@ -64,6 +72,9 @@ public class ModbusSerialSettingTest {
 			assertEquals(1, rows);
 			dialog.dispose();
 		} finally {
+			if (held != null) {
+				held.close();
+			}
 			pty.close();
 		}
 	}
