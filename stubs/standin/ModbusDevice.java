@@ -6,14 +6,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.wimpi.modbus.util.ModbusUtil;
 
 /**
  * Stands in for an inverter on a Modbus RTU serial line: a slave that answers one device id
  * with holding registers read from a data file (stubs/modbus/*.txt, format at the top of
- * p304to5kw.txt). Function 03 reads, function 16 writes (each write is printed; the output mode
- * and restore-defaults registers act as the device does, see settle); other functions get
+ * p304to5kw.txt), 351-388 from the block of the parallel slot last written to 350. Function 03
+ * reads, function 16 writes (each write is printed; the parallel slot, output mode and
+ * restore-defaults registers act as the device does, see settle); other functions get
  * exception 01. Frames for other ids are ignored. It talks on one end of a serial
  * pseudo-terminal pair made by socat (stubs/modbus/run.sh); the program opens the other end.
  *
@@ -24,6 +27,8 @@ public class ModbusDevice extends Thread {
 	private final String port;
 	private final int[] registers = new int[65536];
 	private int unitId = 1;
+	/** The 351-388 block (exists, serial, readings) of each parallel slot, by slot. */
+	private final Map<Integer, int[]> slots = new HashMap<Integer, int[]>();
 
 	public ModbusDevice(String port, File data) throws IOException {
 		super("Modbus device " + port);
@@ -48,6 +53,7 @@ public class ModbusDevice extends Thread {
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(data), "US-ASCII"));
 		try {
 			String line;
+			int slot = 0;
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
 				if (line.length() == 0 || line.startsWith("#")) {
@@ -56,6 +62,8 @@ public class ModbusDevice extends Thread {
 				String[] parts = line.split("\\s+", 2);
 				if (parts[0].equals("unit")) {
 					unitId = Integer.parseInt(parts[1].trim());
+				} else if (parts[0].equals("slot")) {
+					slot = Integer.parseInt(parts[1].trim());
 				} else if (parts[1].startsWith("\"")) {
 					String text = parts[1].substring(1, parts[1].lastIndexOf('"'));
 					if (text.length() % 2 == 1) {
@@ -63,15 +71,28 @@ public class ModbusDevice extends Thread {
 					}
 					int address = Integer.decode(parts[0]);
 					for (int i = 0; i < text.length(); i += 2) {
-						registers[address + i / 2] = (text.charAt(i) << 8) | text.charAt(i + 1);
+						put(slot, address + i / 2, (text.charAt(i) << 8) | text.charAt(i + 1));
 					}
 				} else {
-					registers[Integer.decode(parts[0])] = Integer.decode(parts[1].split("\\s")[0]) & 0xFFFF;
+					put(slot, Integer.decode(parts[0]), Integer.decode(parts[1].split("\\s")[0]) & 0xFFFF);
 				}
 			}
 		} finally {
 			in.close();
 		}
+		settle(350, -1);
+	}
+
+	/** Stores a register of the data file: 351-388 into the slot's block, others as they are. */
+	private void put(int slot, int address, int value) {
+		if (address < 351 || address > 388) {
+			registers[address] = value;
+			return;
+		}
+		if (!slots.containsKey(slot)) {
+			slots.put(slot, new int[38]);
+		}
+		slots.get(slot)[address - 351] = value;
 	}
 
 	@Override
@@ -175,15 +196,25 @@ public class ModbusDevice extends Thread {
 			{ 1194, 1480 }, { 1195, 1478 }, { 1201, 1486 } };
 
 	/**
-	 * The device's side of the settings that are read back elsewhere: an output mode written to
-	 * 1460 (or 1481) becomes the mode in 1481 and the output type of the parallel block (381); a
-	 * switch mask written to 14 or 15 sets its one bit, or clears the one bit its complement
-	 * leaves out, and keeps the others (old is the register before the write); 0x8000 (50 Hz) or
+	 * The device's side of the settings that are read back elsewhere: a slot written to 350
+	 * selects the 351-388 block read next (the one left is kept; a slot with no block answers 351
+	 * "0", no unit there); an output mode written to 1460 (or 1481) becomes the mode in 1481 and
+	 * the output type of the parallel block (381); a switch mask written to 14 or 15 sets its one
+	 * bit, or clears the one bit its complement leaves out, and keeps the others (old is the register before the write); 0x8000 (50 Hz) or
 	 * 0x4000 (60 Hz) written to 1314 becomes the output frequency in 1170; bit 0 (0x8000) written
 	 * to 48 restores the defaults (1184-1201 into the settings) and reports it done in bit 0 of 59.
 	 */
 	private void settle(int address, int old) {
-		if (address == 1460 || address == 1481) {
+		if (address == 350) {
+			if (slots.containsKey(old)) {
+				System.arraycopy(registers, 351, slots.get(old), 0, 38);
+			}
+			int[] block = slots.containsKey(registers[350]) ? slots.get(registers[350]) : new int[38];
+			System.arraycopy(block, 0, registers, 351, 38);
+			if (!slots.containsKey(registers[350])) {
+				registers[351] = '0' << 8 | ' ';
+			}
+		} else if (address == 1460 || address == 1481) {
 			registers[1481] = registers[381] = registers[address];
 		} else if (address == 14 || address == 15) {
 			int mask = registers[address];

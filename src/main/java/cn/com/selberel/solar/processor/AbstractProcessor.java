@@ -59,7 +59,7 @@ public abstract class AbstractProcessor {
 	private String _deviceName;
 	private String _serialNo;
 	private int _parallKey = 0;
-	private String _key;
+	private volatile String _key;
 
 	private volatile boolean _closed = false;
 	private Thread _pollThread;
@@ -159,7 +159,7 @@ public abstract class AbstractProcessor {
 	 * first call and kept until reGenProcesorKey(), so a caller can read the old key after
 	 * setParallKey.
 	 */
-	public synchronized String processorKey() {
+	public String processorKey() {
 		if (_key == null) {
 			_key = makeKey(getDeviceName());
 		}
@@ -167,7 +167,7 @@ public abstract class AbstractProcessor {
 	}
 
 	/** Makes the key again from the present name, serial and slot, and returns it. */
-	public synchronized String reGenProcesorKey() {
+	public String reGenProcesorKey() {
 		_key = makeKey(getDeviceName());
 		return _key;
 	}

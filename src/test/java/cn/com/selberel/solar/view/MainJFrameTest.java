@@ -19,6 +19,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -120,6 +122,36 @@ public class MainJFrameTest {
 		});
 		assertEquals("[Computer, /dev/ttyT1_111_0]", nodes());
 		assertTrue(item("message.parametersSetting").isEnabled());
+
+		// a parallel pass holds the served processor's monitor while it adds the other units
+		final CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
+		final CountDownLatch passEnds = new CountDownLatch(1);
+		final AbstractProcessor served = unit;
+		new Thread() {
+			public void run() {
+				synchronized (served) {
+					held.countDown();
+					try {
+						passEnds.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		}.start();
+		held.await();
+		AbstractProcessor other = unit("/dev/ttyT1", "222");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				shown.countDown();
+			}
+		});
+		try {
+			assertTrue("the tree waits for the pass", shown.await(2, TimeUnit.SECONDS));
+		} finally {
+			passEnds.countDown();
+		}
+		assertEquals("[Computer, /dev/ttyT1_111_0, /dev/ttyT1_222_0]", nodes());
+		GlobalProcessors.removeProcessor(other.processorKey());
 		GlobalProcessors.removeProcessor(unit.processorKey());
 		onEdt(new Runnable() {
 			public void run() {
