@@ -209,9 +209,9 @@ public class ModbusDevice extends Thread {
 			if (slots.containsKey(old)) {
 				System.arraycopy(registers, 351, slots.get(old), 0, 38);
 			}
-			int[] block = slots.containsKey(registers[350]) ? slots.get(registers[350]) : new int[38];
-			System.arraycopy(block, 0, registers, 351, 38);
-			if (!slots.containsKey(registers[350])) {
+			int[] block = slots.get(registers[350]);
+			System.arraycopy(block != null ? block : new int[38], 0, registers, 351, 38);
+			if (block == null) {
 				registers[351] = '0' << 8 | ' ';
 			}
 		} else if (address == 1460 || address == 1481) {
