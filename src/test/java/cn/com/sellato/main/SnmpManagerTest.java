@@ -98,6 +98,15 @@ public class SnmpManagerTest {
 		} while (!notice.equals(expected));
 	}
 
+	/** Waits up to 5 s for what a card does with a datagram that gets no answer. */
+	private static void assertSoon(SnmpCardUdp card, String key, String expected) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; !expected.equals(card.get(key))
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertEquals(expected, card.get(key));
+	}
+
 	@Test
 	public void scanListsTheCardWithItsMacAndAddressesAreAddedAndRemoved() throws Exception {
 		frame.doJob("scan");
@@ -190,17 +199,15 @@ public class SnmpManagerTest {
 		assertTrue(action.checkPassword("new-pass9"));
 		assertEquals("OK", action.executeCommand("set trapport 2000"));
 		frame.doJob("reset");
-		Thread.sleep(200);
-		assertEquals(card2.getSaved("trapport"), card2.get("trapport"));
+		assertSoon(card2, "trapport", card2.getSaved("trapport"));
 		frame.doJob("defaults");
-		Thread.sleep(200);
+		assertSoon(card2, "password", PASSWORD);
 		assertEquals(PASSWORD, card2.getSaved("password"));
 		assertTrue(action.checkPassword(PASSWORD));
 		assertEquals("OK", action.executeCommand("upgrade"));
 		assertEquals(SnmpCardUdp.BOOT, card2.get("status"));
 		frame.doJob("wake");
-		Thread.sleep(200);
-		assertEquals(SnmpCardUdp.APP, card2.get("status"));
+		assertSoon(card2, "status", SnmpCardUdp.APP);
 		action.close();
 	}
 
@@ -233,7 +240,7 @@ public class SnmpManagerTest {
 		assertEquals(100, frame.progress.getValue());
 		assertEquals("1300 " + Long.toHexString(crc.getValue()), card1.getImageReport());
 		assertEquals(fw.getName().substring(2, 6), card1.getSaved("version"));
-		assertEquals(SnmpCardUdp.APP, card1.get("status"));
+		assertSoon(card1, "status", SnmpCardUdp.APP);
 		assertFalse(model.processVersion(new SearchAction("127.0.0.1"), fw.getName()));
 		assertTrue(model.processVersion(new SearchAction("127.0.0.1"), "fw9999.bin"));
 
