@@ -833,7 +833,7 @@ public class P30ComUSBProcessor extends AbstractComUSBProcessor {
 					configdata.setChargingCurrentComBox(currents);
 				} else {
 					configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(currents[0]));
-					configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(currents[1]));
+					configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(currents[currents.length - 1]));
 				}
 			}
 			String qmuchgcr = handler.excuteCommand("QMUCHGCR", true);

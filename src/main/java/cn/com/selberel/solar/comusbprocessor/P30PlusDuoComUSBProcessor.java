@@ -731,10 +731,10 @@ public class P30PlusDuoComUSBProcessor extends P30ComUSBProcessor {
                         }
                         configdata.setChargingCurrentComBox(ratingInfo);
                     } else {
-                        // Without a combo box, only the first two entries are used, as the lower
-                        // and upper bound.
+                        // Without a combo box, the first and the last entry are the lower and
+                        // upper bound.
                         configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0]));
-                        configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[1]));
+                        configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[ratingInfo.length - 1]));
                     }
                 }
 

@@ -559,7 +559,7 @@ public class P30VPComUSBProcessor extends P301TO3KWComUSBProcessor {
                     configdata.setChargingCurrentComBox(ratingInfo);
                 } else {
                     configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0]));
-                    configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[1]));
+                    configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[ratingInfo.length - 1]));
 
                 }
             }

@@ -1945,7 +1945,7 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 						configdata.setChargingCurrentComBox(ratingInfo);
 					} else {
 						configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[0]));
-						configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[1]));
+						configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(ratingInfo[ratingInfo.length - 1]));
 					}
 				}
 				// QMUCHGCR 市电最大充电电流

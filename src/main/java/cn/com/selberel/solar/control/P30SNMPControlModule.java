@@ -385,8 +385,9 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setPBEQV(double value) {
 		try {
-			// This value is scaled by a hundred, not ten, so 2.25 is sent as "225".
-			int mibValue = (int) (value * 100);
+			// This value is scaled by a hundred, not ten, so 2.25 is sent as "225"; rounding keeps
+			// 2.29 from becoming 228.
+			int mibValue = (int) Math.round(value * 100);
 			return getHandler().set(".1.2.14.76", mibValue+"",4);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1336,11 +1336,11 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
 
                 configdata.setChargingCurrentComBox(maxChargeCurrentItems);
             } else {
-                // Without a combo box, the first two items become the min and max. With fewer than
-                // two items this throws, queryConfigData returns false, and the AC list below is
-                // not read.
+                // Without a combo box, the first and the last item become the min and max. With
+                // no item this throws, queryConfigData returns false, and the AC list below is not
+                // read.
                 configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(maxChargeCurrentItems[0]));
-                configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(maxChargeCurrentItems[1]));
+                configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(maxChargeCurrentItems[maxChargeCurrentItems.length - 1]));
             }
 
             // C 交流充电电流COMBOBOX =========================

@@ -592,10 +592,9 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 					}
 					configdata.setChargingCurrentComBox(chargingCurrent);
 				} else {
-					// Needs at least two tokens. Fewer throws, and the outer catch makes the
-					// method return false.
+					// The first and the last token are the bounds.
 					configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(chargingCurrent[0]));
-					configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(chargingCurrent[1]));
+					configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(chargingCurrent[chargingCurrent.length - 1]));
 				}
 			}
 

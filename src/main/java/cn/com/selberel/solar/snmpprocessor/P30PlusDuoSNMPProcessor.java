@@ -645,11 +645,10 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         configdata.setChargerSource(chargeSource);
 
         // 输出模式(单机/并联)
-        int outputmode = Integer.parseInt(snmp_handler
+        int outputmode = VolUtil.parseInt(snmp_handler
                 .get(".1.3.6.1.4.1.21111.1.2.11.9"));
-        // Unlike the other reads, the parse above uses Integer.parseInt, so an empty or
-        // non-numeric value throws NumberFormatException out of this method before _paralleltype
-        // is updated. Any nonzero mode counts as parallel.
+        // As with the other reads, an empty value (no answer) reads as 0. Any nonzero mode counts
+        // as parallel.
         _protocol.setOutputMode(outputmode);
         if (outputmode != 0) {
             _paralleltype = 1;
@@ -715,11 +714,11 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
                 }
                 configdata.setChargingCurrentComBox(item);
             } else {
-                // Without the combo box, only the first two entries are used as the bounds. With
-                // the fixed lists above, that gives a minimum of 10 and a maximum of 20.
+                // Without the combo box, the first and the last entry are the bounds. With the
+                // fixed lists above, that gives a minimum of 10 and a maximum of 180 or 240.
                 configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(item[0]));
                 configdata.setMaxMaxChargeCurrent(VolUtil
-                        .parseDouble(item[1]));
+                        .parseDouble(item[item.length - 1]));
             }
 
         }

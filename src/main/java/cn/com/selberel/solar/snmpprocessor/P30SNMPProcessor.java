@@ -1040,9 +1040,8 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 		}
 		configdata.setChargerSource(chargeSource);
 
-		// Integer.parseInt throws NumberFormatException on empty or non-numeric text. The
-		// exception leaves this method and skips every setting after this point.
-		int outputmode = Integer.parseInt(snmp.get(".1.2.11.9"));
+		// As with the other reads, an empty value (no answer) reads as 0.
+		int outputmode = VolUtil.parseInt(snmp.get(".1.2.11.9"));
 		this._protocol.setOutputMode(outputmode);
 		// Any non-zero output mode means parallel handling. pollQuery compares _paralleltype with
 		// the type from the first poll and closes on a change.

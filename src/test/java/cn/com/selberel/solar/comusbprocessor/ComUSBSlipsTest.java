@@ -54,14 +54,16 @@ public class ComUSBSlipsTest {
 	}
 
 	@Test
-	public void chargeCurrentMinimumKeepsItsFirstDigit() {
+	public void chargeCurrentBoundsAreTheFirstAndLastListedKeepingTheirFirstDigit() {
 		unit.replies.put("QPIRI", FakeUnit.qpiri(3000, 0));
 		unit.replies.put("QMCHGCR", "(120 130 140");
 		AbstractProcessor[] processors = { new P41ComUSBProcessor(unit, p41()),
 				new P30PlusDuoComUSBProcessor(unit, p30(new P30PlusDuo())), new P30VPComUSBProcessor(unit, p30(new P30V())) };
 		for (AbstractProcessor processor : processors) {
 			assertTrue(processor.queryConfigData());
-			assertEquals(120, ((ConfigData) processor.getBeanBag().getBean("configdata")).getMinMaxChargeCurrent(), 0.001);
+			ConfigData config = (ConfigData) processor.getBeanBag().getBean("configdata");
+			assertEquals(120, config.getMinMaxChargeCurrent(), 0.001);
+			assertEquals(140, config.getMaxMaxChargeCurrent(), 0.001);
 		}
 	}
 

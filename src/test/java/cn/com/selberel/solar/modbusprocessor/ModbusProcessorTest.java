@@ -107,6 +107,8 @@ public class ModbusProcessorTest {
 		assertEquals(140, handler.readMultipleRegisters(1476, 1)[0].getValue());
 		assertTrue(processor.queryConfigData());
 		assertEquals(50, ((ConfigData) bean("configdata")).getMaxChargeCurrent(), 0);
+		// machine info not read: no current choices, the listed currents (10-120 A) are the bounds
+		assertEquals(120, ((ConfigData) bean("configdata")).getMaxMaxChargeCurrent(), 0);
 	}
 
 	@Test

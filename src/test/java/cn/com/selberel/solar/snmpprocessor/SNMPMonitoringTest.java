@@ -272,6 +272,22 @@ public class SNMPMonitoringTest {
 	}
 
 	@Test
+	public void aCardListingOnlyTheCurrentBoundsAndNoOutputModeIsServedWithTheWholeRange() throws Exception {
+		int port = freePort();
+		// with the equalisation settings that P30SNMPProcessor reads too
+		card(port, port, ".1.2.3.20.0 s 010 060", ".1.2.11.9.0 s", ".1.2.14.73.0 i 60", ".1.2.14.74.0 i 30",
+				".1.2.14.76.0 i 5840", ".1.2.14.78.0 i 120");
+		AbstractSNMPProcessor processor = serve(port);
+		// a 5 kVA unit of machine type 11 takes the fixed steps of 10 A up to 180 A
+		assertEquals(180, ((ConfigData) processor.getBeanBag().getBean("configdata")).getMaxMaxChargeCurrent(), 0.001);
+		P30PlusDuo protocol = new P30PlusDuo();
+		protocol.serialNo = SERIAL;
+		AbstractSNMPProcessor p30 = new P30SNMPProcessor(new SNMPHandler("127.0.0.1", port, new SNMPConfig()), protocol);
+		processors.add(p30);
+		assertTrue(p30.queryConfigData());
+	}
+
+	@Test
 	public void aCardThatStopsAnsweringClosesItsProcessorAtItsNextPoll() throws Exception {
 		int port = freePort();
 		card(port, port);
