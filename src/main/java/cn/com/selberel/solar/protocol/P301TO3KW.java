@@ -327,8 +327,7 @@ public class P301TO3KW extends P30 {
         list.add(new HistoryData("message.batteryCapacity","{workInfo.getBatteryCapacity}",true,true));
         //电池充电电流
         try{
-            // If no processor is active, the exception is swallowed and this table gets no
-            // charging-current column at all.
+            // If no processor is active, the column falls back to the charge current label.
             if(GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-1000") ||
                     GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-1200") ||
                     GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-2000") ||
@@ -341,7 +340,9 @@ public class P301TO3KW extends P30 {
                 list.add(new HistoryData("message.pvInputCurrent","{workInfo.getChargingCurrent}",true,true));
             else
                 list.add(new HistoryData("message.chargeCurrent","{workInfo.getChargingCurrent}",true,true));
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            list.add(new HistoryData("message.chargeCurrent","{workInfo.getChargingCurrent}",true,true));
+        }
         //电池放电电流
         list.add(new HistoryData("message.batdiscurrent","{workInfo.getBatDisCurrent}",true,true));
         //交流输出电压
@@ -393,7 +394,7 @@ public class P301TO3KW extends P30 {
             else
                 list.add(new HistoryChart("message.chargeCurrent","{workInfo.getChargingCurrent}",250,"A",true));
         }catch (Exception ex){
-            // Unlike the history table, the chart falls back to the charge current label when the
+            // As in the history table, the chart falls back to the charge current label when the
             // model type cannot be read, so this series is always present.
             list.add(new HistoryChart("message.chargeCurrent","{workInfo.getChargingCurrent}",250,"A",true));
         }

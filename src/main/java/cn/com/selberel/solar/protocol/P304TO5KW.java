@@ -260,16 +260,15 @@ public class P304TO5KW extends P30 {
 		list.add(new HistoryData("message.batteryVoltage", "{workInfo.getPBatteryVoltage}", true, true));
 		list.add(new HistoryData("message.batteryCapacity", "{workInfo.getBatteryCapacity}", true, true));
 		
-		// The type is read through the current processor's protocol. If that throws, no
-		// charging-current column is added at all, unlike the chart list, which falls back to the
-		// charge-current label.
+		// The type is read through the current processor's protocol. If that throws, the column
+		// falls back to the charge-current label, as in the chart list.
 		try{
 			if(GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-1000")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-1200")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-2000")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-2200")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-3200")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VM-3000")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VP-1000")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VP-2000")||GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().equals("VP-3000"))
 				list.add(new HistoryData("message.pvInputCurrent", "{workInfo.getChargingCurrent}", true, true));
 			else
 				list.add(new HistoryData("message.chargeCurrent", "{workInfo.getChargingCurrent}", true, true));
 		}catch(Exception ex){
-			
+			list.add(new HistoryData("message.chargeCurrent", "{workInfo.getChargingCurrent}", true, true));
 		}
 		list.add(new HistoryData("message.batdiscurrent", "{workInfo.getBatDisCurrent}", true, true));
 		if(!getAxpertType().startsWith("VP") && !getAxpertType().startsWith("VM"))

@@ -139,10 +139,10 @@ public class P305KKSIIFeedGrid extends P30Paral {
 
 	@Override
 	public ComboBoxParameter getComboBoxParameter() {
-		// Both beans come from the current processor's bean bag. They stay null when there is no
-		// current processor.
+		// Both beans come from the current processor's bean bag. When there is no current
+		// processor, a fresh ConfigData stands in and machineInfo stays null.
 		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		ConfigData configData = null;
+		ConfigData configData = new ConfigData();
 		MachineInfo machineInfo = null;
 		if (processor != null) {
 			configData = (ConfigData) processor.getBeanBag().getBean("configdata");
@@ -241,13 +241,12 @@ public class P305KKSIIFeedGrid extends P30Paral {
 							"28.5", },
 					"{configData.getRechargeVoltage}", "V", "ReChargeVoltage", false));
 				
-				// This list moves in 0.5 V steps but has no 29.5 entry, so the step from 29.0 to
-				// 30.0 is 1 V.
+				// This list moves in 0.5 V steps.
 				list.add(new AutoComboBoxItem(
 						"message.backToDischargeVol[:]",
 						new String[] { "24.0", "24.5", "25.0",
 								"25.5", "26.0", "26.5", "27.0",
-								"27.5", "28.0", "28.5", "29.0",
+								"27.5", "28.0", "28.5", "29.0", "29.5",
 								"30.0", "30.5", "31.0", "31.5",
 								"32.0", "32.5","33.0" },
 						"{configData.getReDischargeVoltage}", "V",

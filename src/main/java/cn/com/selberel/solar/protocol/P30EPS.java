@@ -377,12 +377,12 @@ public class P30EPS extends P304TO5KW {
 	}
 
 	/**
-	 * The charging current choices come from the "configdata" bean of the current processor.
-	 * config stays null when there is no current processor.
+	 * The charging current choices come from the "configdata" bean of the current processor; a
+	 * fresh ConfigData stands in when there is no current processor.
 	 */
 	public ComboBoxParameter getComboBoxParameter() {
 		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		ConfigData config = null;
+		ConfigData config = new ConfigData();
 		if (processor != null) {
 			config = (ConfigData) processor.getBeanBag().getBean("configdata");
 		}

@@ -112,11 +112,11 @@ public class P30EPSM5K extends P304TO5KW{
 	}
 	@Override
 	public ComboBoxParameter getComboBoxParameter() {
-		// Beans come from the current processor. With no processor they stay null.
+		// Beans come from the current processor. With no processor fresh ones stand in.
 		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		MachineInfo machineInfo = null;
-		ConfigData config = null;
-		Capability capability = null;
+		MachineInfo machineInfo = new MachineInfo();
+		ConfigData config = new ConfigData();
+		Capability capability = new Capability();
 		if(processor != null) {
 			machineInfo = (MachineInfo) processor.getBeanBag().getBean("machineinfo");
 			config = (ConfigData) processor.getBeanBag().getBean("configdata");
@@ -184,7 +184,7 @@ public class P30EPSM5K extends P304TO5KW{
 
 		// The two return-voltage lists appear only when the battery voltage is above 40.
 		if (config.getBatteryVoltage() > 40) {
-			if (processor.getProtocol().getAxpert().equals("022")) {
+			if (getAxpert().equals("022")) {
 				// For "022" the back-to-grid list runs from 44.0 to 57.0 in 1.0 V steps, which is
 				// 14 entries. The back-to-discharge list runs from 48.0 to 64.0 and ends with
 				// FULL, which is 18 entries.
@@ -208,7 +208,7 @@ public class P30EPSM5K extends P304TO5KW{
 		comboBoxParameterList.add(new AutoComboBoxItem("message.maxAcChargingCurrent[:]", config.getAcChargingCurrentComBox(), "{configData.getMaxacchargingcurrentInt}", "A", "PMaxACChargeCurrent", false));
 
 		// Only the label of the first AC input range choice differs between "022" and other units.
-		if (processor.getProtocol().getAxpert().equals("022")) {
+		if (getAxpert().equals("022")) {
 			comboBoxParameterList.add(new AutoComboBoxItem("message.acInputRange[:]", new String[] { "APL range", "UPS" }, "{configData.getAcInputRange}", "", "ACInputRange", false));
 		} else {
 			comboBoxParameterList.add(new AutoComboBoxItem("message.acInputRange[:]", new String[] { "Appliance", "UPS" }, "{configData.getAcInputRange}", "", "ACInputRange", false));
@@ -252,8 +252,8 @@ public class P30EPSM5K extends P304TO5KW{
 	@Override
 	public RadioParameter getRadioParameter() {
 		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
-		Capability capability = null;
-		MachineInfo machineInfo = null;
+		Capability capability = new Capability();
+		MachineInfo machineInfo = new MachineInfo();
 		if(processor != null) {
 			capability = (Capability) processor.getBeanBag().getBean("capability");
 			machineInfo = (MachineInfo) processor.getBeanBag().getBean("machineinfo");

@@ -79,8 +79,7 @@ public class P30KING extends P30{
         list.add(new AutoComboBoxItem("message.outputFrequency[:]", new String[] {"50", "60"},
                 "{configData.getOutputFrequency}", "Hz", "OutputFrequency", false));
         // "VMIII" also starts with "VMII", so the output voltage choice appears for both types.
-        // The type is read from the current processor's protocol, not from this instance.
-        if (GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().startsWith("VMII")) {
+        if (getAxpertType().startsWith("VMII")) {
             list.add(new AutoComboBoxItem("message.outputVoltage[:]", new String[] {"220", "230", "240"},
                     "{configData.getOutputVoltage}", "V", "OutputVoltage", false));
         }
@@ -230,7 +229,7 @@ public class P30KING extends P30{
         }
         // The equalization items are added only when the machine supports EQ. Otherwise the
         // parameter is returned without a list being set on it.
-        if(machineInfo.isSupportEQ()){
+        if(machineInfo != null && machineInfo.isSupportEQ()){
             // The step strings are 5 minutes for time, 1 day for period, 0.1 V for voltage and 5
             // minutes for over-time. Bounds and current values come from configData getters named
             // in the brace strings.
@@ -262,7 +261,7 @@ public class P30KING extends P30{
         }
         // This is the same EQ gate as the spinner items, so the radio and spinner groups appear or
         // disappear together.
-        if(machineInfo.isSupportEQ()){
+        if(machineInfo != null && machineInfo.isSupportEQ()){
             list.add(new AutoRadioItem("message.BatteryEqualization[:]", 
                     "message.enable", "message.disable", "{configData.isEnableEq}",
                     "setPBEQE", false));
@@ -381,8 +380,8 @@ public class P30KING extends P30{
 
         // The operation logic default is listed for "023" and "024". Line 337 can add it again
         // when the model check fails.
-        if (processor.getProtocol().getAxpert().equals("024") 
-                || processor.getProtocol().getAxpert().equals("023")) {
+        if (getAxpert().equals("024") 
+                || getAxpert().equals("023")) {
             infos.add(new AutoLabelItem("message.operationLogic[:]","{defaultData.getOperationLogic}",""));
         }
         infos.add(new AutoLabelItem("message.enableDisableOverloadRestart[:]","{defaultData.getCapableU}",""));

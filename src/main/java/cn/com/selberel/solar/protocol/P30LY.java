@@ -124,7 +124,7 @@ public class P30LY extends P301TO3KW{
 	public ComboBoxParameter getComboBoxParameter() {
 		AbstractProcessor processor = GlobalProcessors.getCurrentProcessor();
 		MachineInfo machineInfo = null;
-		ConfigData config = null;
+		ConfigData config = new ConfigData();
 		if(processor!=null){
 			machineInfo = (MachineInfo) processor.getBeanBag().getBean("machineinfo");
 			config = (ConfigData) processor.getBeanBag().getBean("configdata");
@@ -147,7 +147,7 @@ public class P30LY extends P301TO3KW{
 		if(!getAxpertType().startsWith("VP") && !getAxpertType().startsWith("VM")){
 			list.add(new AutoComboBoxItem("message.outputVoltage[:]",new String[]{"110","120"},"{configData.getOutputVoltage}", "V","OutputVoltage",false));
 
-		}else if(GlobalProcessors.getCurrentProcessor().getProtocol().getAxpertType().startsWith("VMII")){
+		}else if(getAxpertType().startsWith("VMII")){
 			list.add(new AutoComboBoxItem("message.outputVoltage[:]",new String[]{"220","230","240"},"{configData.getOutputVoltage}", "V","OutputVoltage",false));
 		}
 

@@ -223,10 +223,9 @@ public class P30Paral extends P304TO5KW {
 			list.add(new AutoComboBoxItem("message.outputVoltage[:]", items, "{configData.getOutputVoltage}", "V", "setPOPV", false));
 		} else {
 				
-		AbstractProcessor abstractProcessor = GlobalProcessors.getCurrentProcessor();
 		// startsWith("VMII") is also true for "VMIII", so both get the 220/230/240 list. Other VP
 		// and VM types get no output-voltage item.
-		if(abstractProcessor.getProtocol().getAxpertType().startsWith("VMII")) {	//VMII and  VMIII protocols
+		if(getAxpertType().startsWith("VMII")) {	//VMII and  VMIII protocols
 			items = new String[] {"220", "230", "240"};
 			list.add(new AutoComboBoxItem("message.outputVoltage[:]", items, "{configData.getOutputVoltage}", "V", "setPOPV", false));
 		} else if(getAxpertType().startsWith("VP") || getAxpertType().startsWith("VM")) { //dont show outputvoltage
@@ -307,7 +306,7 @@ public class P30Paral extends P304TO5KW {
 
 		// The CV-stage charging time is offered only when the machine reports support for it, and
 		// it steps by 5 minutes.
-		if (machineInfo.isSupportMaxCVTime()) 
+		if (machineInfo != null && machineInfo.isSupportMaxCVTime()) 
 			list.add(new AutoSpinnerItem("message.maxCVChargingTime[:]", "{configData.getMinChargingTimeInCVStage}", "{configData.getMaxChargingTimeInCVStage}",
 					"5", "{configData.getChargingTimeInCVStage}", "message.minitue", "setPCVT", false));
 		

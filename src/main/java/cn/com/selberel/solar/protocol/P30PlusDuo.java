@@ -372,8 +372,8 @@ public class P30PlusDuo extends P30{
 			}
 		}
 		list.add(new AutoComboBoxItem("message.outputFrequency[:]",new String[]{"50","60"}, "{configData.getOutputFrequency}","Hz","OutputFrequency",false));
-		// From here on a machineinfo bean must be present, because its rating is read directly.
-		if(is1to3k(machineInfo.getAcOutputRatingApparentPower())){
+		// The output voltage needs the machineinfo bean, because its rating is read directly.
+		if(machineInfo != null && is1to3k(machineInfo.getAcOutputRatingApparentPower())){
 			if (!getAxpertType().startsWith("VP") && !getAxpertType().startsWith("VM")) {
 				list.add( new AutoComboBoxItem("message.outputVoltage[:]",new String[]{"220", "230", "240"}, "{configData.getOutputVoltage}","V","OutputVoltage",false));
 			} else {
@@ -383,7 +383,7 @@ public class P30PlusDuo extends P30{
 					list.add(new AutoComboBoxItem("message.outputVoltage[:]",new String[]{"220", "230", "240"}, "{configData.getOutputVoltage}","V","OutputVoltage",false));
 				}
 			}
-		}else if(is4to5k(machineInfo.getAcOutputRatingApparentPower())){
+		}else if(machineInfo != null && is4to5k(machineInfo.getAcOutputRatingApparentPower())){
 			if (!getAxpertType().startsWith("VP") && !getAxpertType().startsWith("VM")) {
 				// 4–5 kVA machines send setPOPV, while 1–3 kVA machines send OutputVoltage.
 				list.add( new AutoComboBoxItem("message.outputVoltage[:]",new String[]{"220", "230", "240"}, "{configData.getOutputVoltage}","V","setPOPV",false));
@@ -437,8 +437,9 @@ public class P30PlusDuo extends P30{
 			}
 		}
 		// 1–3 kVA machines add solar charging current, charging stage and CV-mode time. Config
-		// must be non-null here as well. CV time options are in minutes, with "Auto" last.
-		if(is1to3k(machineInfo.getAcOutputRatingApparentPower())){
+		// must be non-null here as well (with it, so is machineInfo, from the same bean bag). CV
+		// time options are in minutes, with "Auto" last.
+		if(config != null && is1to3k(machineInfo.getAcOutputRatingApparentPower())){
 			list.add( new AutoComboBoxItem("message.MaxSolarChargingCurrent[:]",config.getMaxSolarChargingCurrentCombox(),"{configData.getMaxSolarChargingCurrent}","A","MSCHGC",false));
 			list.add( new AutoComboBoxItem("message.ChargingStage[:]",new String[]{"Auto","2-stage","3-stage"}, "{configData.getChargingStage}","","PCST",false));
 			list.add( new AutoComboBoxItem("message.ChargingTimeInCVMode[:]",
@@ -598,9 +599,8 @@ public class P30PlusDuo extends P30{
 		
 		MachineInfo machineInfo = null;		
 		if(processor!=null)	machineInfo = (MachineInfo)processor.getBeanBag().getBean("machineinfo");
-		// Without EQ support the list is never set on the result. A machineinfo bean is required
-		// here.
-		if(machineInfo.isSupportEQ()){
+		// Without EQ support, or without a machineinfo bean, the list is never set on the result.
+		if(machineInfo != null && machineInfo.isSupportEQ()){
 			list.add(new AutoRadioItem("message.BatteryEqualization[:]","message.enable","message.disable","{configData.isEnableEq}","setPBEQE",false));
 			list.add(new AutoRadioItem("message.RealtimeActivateBatteryEqualization[:]","message.Activate","message.cancel","{configData.getActivateEq}","setPBEQA",false));
 			radioParameter.setRadioParameterList(list);
@@ -615,7 +615,7 @@ public class P30PlusDuo extends P30{
 		AbstractProcessor	processor = GlobalProcessors.getCurrentProcessor();
 		MachineInfo machineInfo = null;		
 		if(processor!=null)	machineInfo = (MachineInfo)processor.getBeanBag().getBean("machineinfo");
-		if(machineInfo.isSupportEQ()){
+		if(machineInfo != null && machineInfo.isSupportEQ()){
 			// Steps are 5 minutes for time and over-time, 1 day for period, and 0.1 V for voltage.
 			// Bounds and current values come from configData.
 			list.add(new AutoSpinnerItem("message.EqualizationTime[:]", "{configData.getMinEqTime}", "{configData.getMaxEqTime}", "5","{configData.getEqTime}", "message.minitue","setPBEQT",false));

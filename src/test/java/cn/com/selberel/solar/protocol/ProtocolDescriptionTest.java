@@ -134,6 +134,19 @@ public class ProtocolDescriptionTest {
 		assertEquals("PChargerSource", item.getCommand());
 	}
 
+	@Test
+	public void withNoDeviceShownTheSettingsAndDefaultsAreStillDescribed() {
+		for (P30 protocol : new P30[] { new P305KKSIIFeedGrid(), new P30KING(), new P30Paral(), new P30EPS(), new P30EPSM5K(),
+				new P30PlusDuo(), new P30LY() }) {
+			protocol.axpertType = "VMII-3000";
+			assertFalse(protocol.getComboBoxParameter().getComboBoxParameterList().isEmpty());
+			protocol.getSpinnerParameter();
+			protocol.getEqSpinnerParameter();
+			protocol.getEqRadioParameter();
+			protocol.getResotreInfo();
+		}
+	}
+
 	static boolean offersFaultData(IProtocol protocol) {
 		for (AutoMenuOne menu : protocol.getMenuList().getMenuList()) {
 			for (AutoMenuTwo two : menu.getItems()) {
