@@ -370,9 +370,11 @@ public class SnmpModel {
             	// and the loop moves on.
             	clearLoginStatus();
                 while (!_isCancel && !_isLogin) {
-                    if (!processPwd(action)) {
+                    // the device's own stored (or the shared) password first, then the selected
+                    // device's; a password typed in is checked on and stored for this device
+                    if (!processPwd(action, ip) && !processPwd(action)) {
                         ShowMsgPane.showMsg(_showMsg, "label.message14", true);
-                        showLoginView(false);
+                        showLoginView(false, ip);
                     }
                 }
                 if(!_isCancel) {
@@ -420,7 +422,7 @@ public class SnmpModel {
             try {
             	clearLoginStatus();
                 while ((!_isCancel) && (!_isLogin)) {
-                    if (!processPwd(action)) {
+                    if (!processPwd(action, ip) && !processPwd(action)) {
                         ShowMsgPane.showMsg(_showMsg, "label.message14", true);
                         // Passing true makes the entered password the shared _publicPwd, so it is
                         // tried on the remaining devices in the batch too.
@@ -467,13 +469,18 @@ public class SnmpModel {
             return false;
         }
         // Digits only, so signs, spaces and decimals are rejected before parsing. A digit string
-        // beyond int range makes parseInt throw NumberFormatException.
+        // beyond int range is no port either.
         for (int i = str.length(); --i >= 0;) {
             if (!Character.isDigit(str.charAt(i))) {
                 return false;
             }
         }
-        int num = Integer.parseInt(str);
+        int num;
+        try {
+            num = Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Valid ports are 1 to 65535 inclusive, so "0" is rejected.
         if (num > 65535 || num < 1) {
             return false;
@@ -736,9 +743,9 @@ public class SnmpModel {
              SearchAction action = new SearchAction(ip);
              clearLoginStatus();
              while(!_isLogin && !_isCancel) {
-            	 if (!processPwd(action)) {
+            	 if (!processPwd(action, ip) && !processPwd(action)) {
                      ShowMsgPane.showMsg(_showMsg, "label.message14", true);
-                     showLoginView(false);
+                     showLoginView(false, ip);
                  }
              }
              // Unlike the trap batches, a cancel here stops the whole batch and returns false.
@@ -771,9 +778,9 @@ public class SnmpModel {
         SearchAction action = new SearchAction(targetIp);
 		clearLoginStatus();
 		while(!_isLogin && !_isCancel) {
-			if (!processPwd(action)) {
+			if (!processPwd(action, targetIp) && !processPwd(action)) {
 			    ShowMsgPane.showMsg(_showMsg, "[" + targetIp + ":]"+ "label.message14", true);
-			    showLoginView(false);
+			    showLoginView(false, targetIp);
 			}
 		}
 		if(!_isCancel) {
@@ -804,9 +811,9 @@ public class SnmpModel {
         SearchAction action = new SearchAction(targetIp);
         clearLoginStatus();
         while (!_isLogin && !_isCancel) {
-        	if (!processPwd(action)) {
+        	if (!processPwd(action, targetIp) && !processPwd(action)) {
         		ShowMsgPane.showMsg(_showMsg, "label.message14", true);
-        		showLoginView(false);
+        		showLoginView(false, targetIp);
         		result = false;
         	}
         }

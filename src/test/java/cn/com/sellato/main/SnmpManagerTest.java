@@ -175,6 +175,28 @@ public class SnmpManagerTest {
 	}
 
 	@Test
+	public void batchJobsLogInToEachCardWithItsOwnPassword() throws Exception {
+		SnmpCardUdp card3 = new SnmpCardUdp("127.0.0.3", SnmpCardUdp.PORT, "other-pass9").start();
+		try {
+			model.getPassworkList().put("127.0.0.1", PASSWORD);
+			model.setTableData(new ArrayList<String>(Arrays.asList("127.0.0.1", "127.0.0.3")));
+			select("127.0.0.1", "127.0.0.3");
+			LoginDialog.ANSWERS.add("other-pass9");
+			frame.trap1Field.setText("127.0.0.6");
+			frame.trap2Field.setText("");
+			frame.doJob("trapIp");
+			assertEquals("127.0.0.6", card3.getSaved("trapip1"));
+			frame.trapPortField.setText("1163");
+			frame.doJob("trapPort");
+			assertEquals("1163", card3.getSaved("trapport"));
+			frame.doJob("defaults");
+			assertSoon(card3, "trapport", "162");
+		} finally {
+			card3.close();
+		}
+	}
+
+	@Test
 	public void macIsChangedAndInitialisedFromTheAddress() throws Exception {
 		model.getPassworkList().put("127.0.0.2", PASSWORD);
 		select("127.0.0.2");

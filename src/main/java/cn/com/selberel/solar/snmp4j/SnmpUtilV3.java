@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.PDU;
 import org.snmp4j.ScopedPDU;
 import org.snmp4j.Snmp;
@@ -15,7 +16,6 @@ import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.PrivAES128;
 import org.snmp4j.security.SecurityLevel;
-import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
@@ -91,17 +91,19 @@ public class SnmpUtilV3 extends SnmpUtil {
 	public void initComm(String ip, int port) throws IOException {
 		targetAddress = GenericAddress.parse("udp:" + ip + "/" + port);
 		transport = new DefaultUdpTransportMapping();
-		_snmp = new Snmp(transport);
-		// The USM gets a fresh local engine ID with engine boots 0. It is added to the
-		// process-wide SecurityModels singleton before getUSM is used below.
+		// The USM gets a fresh local engine ID with engine boots 0. It serves this session's own
+		// MPv3 and holds its user, so another session keeps its own.
+		SecurityProtocols.getInstance().addDefaultProtocols();
 		USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(
 				MPv3.createLocalEngineID()), 0);
-		SecurityModels.getInstance().addSecurityModel(usm);
+		MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+		dispatcher.addMessageProcessingModel(new MPv3(usm));
+		_snmp = new Snmp(dispatcher, transport);
 		// Null protocols and passwords give a user without authentication or privacy. The level in
 		// getTarget must not exceed what this user has keys for.
 		UsmUser user = new UsmUser(securityName, authProtocol,
 				authPassword, privProtocol, privPassword);
-		_snmp.getUSM().addUser(securityName, user);
+		usm.addUser(securityName, user);
 		transport.listen();
 	}
 	

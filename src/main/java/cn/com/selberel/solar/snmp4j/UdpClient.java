@@ -29,17 +29,17 @@ public class UdpClient {
 	private InetAddress inetAddress;
 	public UdpClient(String ip) throws SocketException, UnknownHostException {
 		this.ip = ip;
+		inetAddress = InetAddress.getByName(getIp());
 		ds = new DatagramSocket(); 
 		// Receives block at most 1000 ms, then throw SocketTimeoutException.
 		ds.setSoTimeout(1000);
-		inetAddress = InetAddress.getByName(getIp());
 	}
 	public UdpClient(String ip, int port) throws SocketException, UnknownHostException {
 	    this.ip = ip;
 	    this.port = port;
+	    inetAddress = InetAddress.getByName(getIp());
 	    ds = new DatagramSocket(); 
 	    ds.setSoTimeout(1000);
-	    inetAddress = InetAddress.getByName(getIp());
 	}
 	public void setTimeout(int timeout) throws SocketException {
 		ds.setSoTimeout(timeout);

@@ -43,13 +43,40 @@ public class SnmpUtilTest {
 		getSetAndTimeout(new SnmpUtilV2(), "12345678");
 	}
 
-	@Test
-	public void v3GetSetAndUnansweredSet() throws Exception {
+	private static SnmpUtilV3 v3(String password) {
 		SNMPConfig config = new SNMPConfig();
 		config.setV3(true);
 		config.setProving(true);
 		config.setEncrypt(true);
-		config.setPassword("87654321");
-		getSetAndTimeout(new SnmpUtilV3(config), "87654321");
+		config.setPassword(password);
+		return new SnmpUtilV3(config);
+	}
+
+	@Test
+	public void v3GetSetAndUnansweredSet() throws Exception {
+		getSetAndTimeout(v3("87654321"), "87654321");
+	}
+
+	@Test
+	public void twoV3SessionsWithTheirOwnPasswordsBothAnswer() throws Exception {
+		int port1 = SNMPMonitoringTest.freePort();
+		int port2 = SNMPMonitoringTest.freePort();
+		SnmpCardAgent card1 = new SnmpCardAgent("stubs/snmpcard/p30plusduo.txt", port1, port1, "87654321");
+		SnmpCardAgent card2 = new SnmpCardAgent("stubs/snmpcard/p30plusduo.txt", port2, port2, "12345678");
+		card1.start();
+		card2.start();
+		SnmpUtil first = v3("87654321");
+		SnmpUtil second = v3("12345678");
+		try {
+			first.initComm("127.0.0.1", port1);
+			second.initComm("127.0.0.1", port2);
+			assertEquals("30", second.get(P + ".1.2.1.2"));
+			assertEquals("30", first.get(P + ".1.2.1.2"));
+		} finally {
+			first.close();
+			second.close();
+			card1.stop();
+			card2.stop();
+		}
 	}
 }

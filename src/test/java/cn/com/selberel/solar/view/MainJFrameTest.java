@@ -13,6 +13,7 @@ import cn.com.selberel.solar.protocol.P30PlusDuo;
 import cn.com.selberel.solar.protocol.ProtocolDescriptionTest;
 import cn.com.selberel.solar.system.GlobalProcessors;
 import cn.com.selberel.solar.system.GlobalVariables;
+import cn.com.selberel.solar.view.component.AALabel;
 import cn.com.selberel.solar.view.component.VPTree;
 
 import java.awt.Component;
@@ -169,6 +170,10 @@ public class MainJFrameTest {
 		rename(2, "Roof");
 		assertEquals("Garage", new DeviceDao().queryAlias("111"));
 		assertEquals("[Computer, Garage_111_0, Roof_222_0]", nodes());
+		// Restore with the computer or nothing selected restores nothing
+		popup(0, 1);
+		popup(-1, 1);
+		assertEquals("[Computer, Garage_111_0, Roof_222_0]", nodes());
 
 		popup(1, 1);
 		assertEquals("", new DeviceDao().queryAlias("111"));
@@ -184,9 +189,12 @@ public class MainJFrameTest {
 	public void languageMenuRetextsTheWindowsAndIsSaved() throws Exception {
 		unit("/dev/ttyT1", "111");
 		open();
+		AALabel label = new AALabel("message.treeRename");
+		label.setToolTipText("message.treeRestore");
 		try {
 			language("French");
 			assertEquals("Renommer", tree.getEditItem().getText());
+			assertEquals("Renommer", label.getText());
 			assertTrue(texts(), texts().contains("Tension du r\u00e9seau: 0 V"));
 			assertEquals(1, menus("Affichage").size());
 			GlobalVariables.load();

@@ -132,13 +132,19 @@ public class VPTree extends JTree {
     private void subtreeRestore() {
     	
     	DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode)this.getLastSelectedPathComponent();
+    	if (selectionNode == null) {
+    		return;
+    	}
     	Object selectionObj = selectionNode.getUserObject();
     	
         String alias = selectionObj.toString();
         
-        // This uses the same key rule as refreshTree: the segment after the first '_'.
+        // This uses the same key rule as refreshTree: the segment after the first '_'; a name
+        // without one (the computer) has no alias.
         String[] attrs = alias.split("_");
-        deviceDao.deleteDeviceAlias(attrs[1]);
+        if (attrs.length >= 2) {
+            deviceDao.deleteDeviceAlias(attrs[1]);
+        }
         
         MainJFrame.getNewInstance().refreshDeviceTree();
     }
