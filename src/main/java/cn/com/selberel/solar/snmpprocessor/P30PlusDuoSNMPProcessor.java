@@ -571,7 +571,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
                 .get(".1.3.6.1.4.1.21111.1.2.14.34")); // 当前充电电流
         configdata.setMaxChargeCurrent(currentChargeCurrent);
         // This lower bound of 10 A and the upper bound above may be replaced below by the first
-        // two entries of the selectable-current list.
+        // and the last entry of the selectable-current list.
         configdata.setMinMaxChargeCurrent(10f);
         double maxChargeVoltage = VolUtil.parseDouble(snmp_handler
                 .get(".1.3.6.1.4.1.21111.1.2.14.54")) / 10; // 最大充电电压

@@ -1082,9 +1082,8 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 
 		// The response is a space-separated list. With the combo box, tokens that parse as
 		// integers are rewritten without leading zeros, for example "010" becomes "10", and other
-		// tokens are kept unchanged. Without the combo box, the first two tokens set the min and
-		// max charge current and override the values set above. With a single token, item[1]
-		// throws out of this method.
+		// tokens are kept unchanged. Without the combo box, the first and the last token set the
+		// min and max charge current and override the values set above.
 		String qmchgcr = snmp.get(".1.2.3.20");
 		if (qmchgcr.length() > 0) {
 			String item[] = qmchgcr.split(" ");
@@ -1099,7 +1098,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				configdata.setChargingCurrentComBox(item);
 			} else {
 				configdata.setMinMaxChargeCurrent(VolUtil.parseDouble(item[0]));
-				configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(item[1]));
+				configdata.setMaxMaxChargeCurrent(VolUtil.parseDouble(item[item.length - 1]));
 			}
 		}
 		String qpacchargstr = snmp.get(".1.2.3.21");

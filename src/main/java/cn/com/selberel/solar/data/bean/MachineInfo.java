@@ -7,7 +7,7 @@ package cn.com.selberel.solar.data.bean;
  * numbers as 0 and flags as false, so a new bean (built when there is no processor) can be read
  * safely. The MPPT count starts at 1, as in DeviceBean. chargeCurrentComBox tells that the unit
  * offers its max charging current as a list of choices (QMCHGCR) and reports its AC charging
- * current in QPIRI field 13; while it is false, the first two QMCHGCR entries are the range bounds
+ * current in QPIRI field 13; while it is false, the first and last QMCHGCR entries are the bounds
  * and field 13 the upper bound.
  */
 public class MachineInfo {
