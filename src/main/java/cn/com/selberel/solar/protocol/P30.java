@@ -734,13 +734,6 @@ public abstract class P30 implements IProtocol {
 	}
 
 	/**
-	 * The EPS-M5K rating check, the same 4000 to 5200 VA band.
-	 */
-	public boolean is4to5k2(double AcOutputRatingApparentPower) {
-		return is4to5k(AcOutputRatingApparentPower);
-	}
-
-	/**
 	 * Both bounds inclusive: 1000 and 3000 are in, 3200 is not.
 	 */
 	public static synchronized boolean is1to3k(double AcOutputRatingApparentPower) {

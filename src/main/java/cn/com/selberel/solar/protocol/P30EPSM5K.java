@@ -70,7 +70,7 @@ public class P30EPSM5K extends P304TO5KW{
 		// A reply with fewer than six fields throws here. The outer catch turns that into false,
 		// so the match fails instead of throwing.
 		double acOutputVA = VolUtil.parseDouble(items[5]);
-		if(!is4to5k2(acOutputVA) ){
+		if(!is4to5k(acOutputVA) ){
 			return false;
 		}
 
