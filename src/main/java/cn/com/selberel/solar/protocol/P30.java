@@ -683,8 +683,8 @@ public abstract class P30 implements IProtocol {
 		return isModelCode(str, true, "006", "007", "008", "009", "010", "011", "012", "013", "000");
 	}
 
-	// The first commit names these families but not their QGMN codes, apart from 025, 031 and 039,
-	// which P305KKSIIFeedGrid treats as its own models. The codes below are inferred: the MKSII
+	// The QGMN codes of these families are inferred, apart from 025, 031 and 039, which
+	// P305KKSIIFeedGrid treats as its own models. The inferred ones are: the MKSII
 	// block 025 to 031 (after the King codes), its Energy line 035 to 039 (after the MKS zero codes
 	// 032 to 034), and the unused codes 019, 021 and 040 for VMIII, VMIII Energy and King Energy.
 

@@ -378,8 +378,8 @@ public class P30KING extends P30{
         infos.add(new AutoLabelItem("message.batteryType[:]","{defaultData.getBatteryType}",""));
         infos.add(new AutoLabelItem("message.enableDisablebuzzer[:]","{defaultData.getCapableA}",""));
 
-        // The operation logic default is listed for "023" and "024". Line 337 can add it again
-        // when the model check fails.
+        // The operation logic default is listed for "023" and "024". The isAxpertKing check
+        // further down can add it again when the model check fails.
         if (getAxpert().equals("024") 
                 || getAxpert().equals("023")) {
             infos.add(new AutoLabelItem("message.operationLogic[:]","{defaultData.getOperationLogic}",""));

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Each family is recognised from the replies its device gives, trying the protocols with fresh
- * instances in the detection order of the design (most specific first).
+ * instances in the detection order of DeviceSearch (most specific first).
  */
 public class ProtocolMatchTest {
 
