@@ -33,11 +33,11 @@ public class P30EPSM5K extends P304TO5KW{
 
 	@Override
 	public boolean matchComUSB(IComUSBHandler comUSBHandler) {
-		String tempStr = "(NAK";
+		String reply = "(NAK";
 		for(int i=0;i<2;i++){
-			if(isEmpty(tempStr)){
+			if(isEmpty(reply)){
 				try {
-					tempStr =comUSBHandler.excuteSimpleCommand("QPI");
+					reply =comUSBHandler.excuteSimpleCommand("QPI");
 				} catch (Exception e) {
 					return false;
 				}
@@ -47,22 +47,22 @@ public class P30EPSM5K extends P304TO5KW{
 		}
 		// The QPI reply must start with "(PI" and end with "30". Any other reply rejects the match
 		// before any further command is sent.
-		if(!tempStr.startsWith("(PI") || !tempStr.endsWith("30") || (!(this instanceof P30EPSM5K))){
+		if(!reply.startsWith("(PI") || !reply.endsWith("30") || (!(this instanceof P30EPSM5K))){
 			return false;
 		}
 		try {
 		// QGMN selects the model. A reply accepted by either isEPSM5K or isMKSII5KW is allowed.
-		tempStr = comUSBHandler.excuteSimpleCommand("QGMN");
-		if(!isEPSM5K(tempStr) && !isMKSII5KW(tempStr)){
+		reply = comUSBHandler.excuteSimpleCommand("QGMN");
+		if(!isEPSM5K(reply) && !isMKSII5KW(reply)){
 			return false;
 		}
-		tempStr = comUSBHandler.excuteSimpleCommand("QPIRI");
-		if(isEmpty(tempStr)){
+		reply = comUSBHandler.excuteSimpleCommand("QPIRI");
+		if(isEmpty(reply)){
 			return false;
 		}
 		// QPIRI fields are separated by single spaces. Field 5 is read as the rated output VA, and
 		// fields 15 and 21 drive outputmode.
-		String[] items = tempStr.split(" ");
+		String[] items = reply.split(" ");
 		machineType = "00";
 		if(!machineType.equals("00") && !machineType.equals("01") && !machineType.equals("10")){
 			return false;
@@ -76,9 +76,9 @@ public class P30EPSM5K extends P304TO5KW{
 
 		// QMN is sent through excuteCommand with true, unlike the simple commands above, and its
 		// reply must pass isCommonLogic.
-		tempStr = comUSBHandler.excuteCommand("QMN", true);
+		reply = comUSBHandler.excuteCommand("QMN", true);
 		
-		if(!isCommonLogic(tempStr)){
+		if(!isCommonLogic(reply)){
 			return false;
 		}
 		// A match also needs a serial number from the handler. An empty one means no match.
