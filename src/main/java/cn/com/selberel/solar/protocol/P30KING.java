@@ -177,8 +177,8 @@ public class P30KING extends P30{
                     // machine type. A reply with fewer than 20 fields throws here, and the outer
                     // catch turns that into a non-match. machineType is assigned before it is
                     // checked, so a rejected probe still leaves it changed.
-                    String str[] = dataStr.split(" ");
-                    machineType = str[19];
+                    String ratingInfo[] = dataStr.split(" ");
+                    machineType = ratingInfo[19];
                     if (!machineType.equals("00") && !machineType.equals("01")&& !machineType.equals("10")) {
                         return false;
                     }
@@ -197,12 +197,12 @@ public class P30KING extends P30{
                     // parsed only if the reply has more than 21 fields, and a value that fails to
                     // parse leaves outputmode as it was. getComboBoxParameter and
                     // getRadioParameter later read this value.
-                    if (str[15].equals("2") || str[15].equals("3")) {
+                    if (ratingInfo[15].equals("2") || ratingInfo[15].equals("3")) {
                         outputmode = 1;
                     } else {
-                        if (str.length > 21) {
+                        if (ratingInfo.length > 21) {
                             try {
-                                outputmode = VolUtil.parseInt(str[21]);
+                                outputmode = VolUtil.parseInt(ratingInfo[21]);
                             } catch (Exception e) {
                             }
                         }
