@@ -65,7 +65,7 @@ public class P30Paral extends P304TO5KW {
 			if (!isParal(response)) {
 				return false;
 			}
-			String[] status;
+			String[] ratingInfo;
 			
 			response = comUSBHandler.getSerialNo();
 			if (isEmpty(response)) return false;
@@ -77,10 +77,10 @@ public class P30Paral extends P304TO5KW {
 			// The QPIRI reply is split on single spaces. Field 19 becomes machineType and field 21
 			// becomes outputmode. A reply with fewer than 22 fields throws, and the catch below
 			// turns that into a failed match.
-			status = response.split(" ");
-			machineType = status[19];
+			ratingInfo = response.split(" ");
+			machineType = ratingInfo[19];
 			
-			outputmode = VolUtil.parseInt(status[21]);		
+			outputmode = VolUtil.parseInt(ratingInfo[21]);		
 			
 		} catch (Exception e) {
 			return false;
