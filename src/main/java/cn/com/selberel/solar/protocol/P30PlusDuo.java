@@ -41,12 +41,12 @@ import java.util.List;
 public class P30PlusDuo extends P30{
 
 	@Override
-    public boolean matchProtocol(Object obj){
-		if(obj instanceof IComUSBHandler){
-			return matchComUSB((IComUSBHandler)obj);
+    public boolean matchProtocol(Object handler){
+		if(handler instanceof IComUSBHandler){
+			return matchComUSB((IComUSBHandler)handler);
 		}
-		else if(obj instanceof SNMPHandler){
-			return matchSnmp((SNMPHandler)obj);
+		else if(handler instanceof SNMPHandler){
+			return matchSnmp((SNMPHandler)handler);
 		}else{
 			return false;
 		}
@@ -681,20 +681,20 @@ public class P30PlusDuo extends P30{
 			items = new ArrayList<AutoMenuTwo>();	
 			items.add(new AutoMenuTwo(new AutoMenuItem("message.about",501,""),null));
 			
-			List<AutoMenuItem> items2 = new ArrayList<AutoMenuItem>();
+			List<AutoMenuItem> onlineHelp = new ArrayList<AutoMenuItem>();
 			CustomerConfig  custormerConfig = GlobalVariables.customerConfig;
 			// Help languages use ids 5021–5023 under the online help item 502.
 			if(custormerConfig.isEnglish())
-				items2.add(new AutoMenuItem("English",5021 , ""));
+				onlineHelp.add(new AutoMenuItem("English",5021 , ""));
 			if(custormerConfig.isTurkish())
-			    items2.add(new AutoMenuItem("Turkish",5022 , ""));
+			    onlineHelp.add(new AutoMenuItem("Turkish",5022 , ""));
 			if(custormerConfig.isRussian())
-				items2.add(new AutoMenuItem("Russian",5023 , ""));
+				onlineHelp.add(new AutoMenuItem("Russian",5023 , ""));
 			// a submenu only makes sense with at least two help languages
-			if(items2.size()<2){
-				items2 = null;
+			if(onlineHelp.size()<2){
+				onlineHelp = null;
 			}
-			items.add(new AutoMenuTwo(new AutoMenuItem("message.onlineHelp",502,""),items2));
+			items.add(new AutoMenuTwo(new AutoMenuItem("message.onlineHelp",502,""),onlineHelp));
 			menus.add(new AutoMenuOne("message.help",5,items));
 		}
 		
