@@ -45,7 +45,6 @@ public class P304TO5KW extends P30 {
 	@Override
 	public boolean matchComUSB(IComUSBHandler _handler) {
 		String dataStr =  "(NAK";
-		int count = 0;
 		int requetCount = 2;
 		// QPI is sent only while isEmpty reports the current reply as empty, at most requetCount
 		// times. A failing call ends matching at once instead of retrying.
