@@ -424,12 +424,11 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
                     if (outputtype != 0) {
                         // QPGSn PI=1
                         reg = hnd.readMultipleRegisters(352, 7);
-                        String builder = "";
+                        String serial = "";
                         for (int item = 0; item < reg.length; item++) {
-                            builder += (new String(reg[item].toBytes()).trim());
+                            serial += (new String(reg[item].toBytes()).trim());
                         }
 
-                        String serial = builder;
                         curList.add(serial);
 
                         ParallSubProcessor parPro = null;
