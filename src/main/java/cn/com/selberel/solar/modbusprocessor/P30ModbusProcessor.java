@@ -570,8 +570,7 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
 
             workInfo.setPvInputCurrent(regs[27].getValue()); // 386
             double pvPower = workInfo.getPBatteryVoltage() * workInfo.getPvInputCurrent();
-            Double dVal = new Double(pvPower);
-            int pvInputPower1 = dVal.intValue();
+            int pvInputPower1 = (int) pvPower;
             workInfo.setPvInputPower1(pvInputPower1);
             workInfo.setCurrentTime(new Date());
 
