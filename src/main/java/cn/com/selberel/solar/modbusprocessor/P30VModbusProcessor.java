@@ -586,7 +586,7 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 						try {
 							// Numeric entries are normalised, so "010" becomes "10". Entries that
 							// cannot be parsed are kept as they are.
-							chargingCurrent[i] = String.format("%d", new Object[] { Integer.valueOf(Integer.parseInt(chargingCurrent[i])) });
+							chargingCurrent[i] = String.format("%d", Integer.parseInt(chargingCurrent[i]));
 						} catch (Exception e) {
 						}
 					}
@@ -613,7 +613,7 @@ public class P30VModbusProcessor extends P301TO3KWModbusProcessor{
 
 				for (int i = 0; i < acChargingCurrent.length; i++) {
 					try {
-						acChargingCurrent[i] = String.format("%d", new Object[] { Integer.valueOf(Integer.parseInt(acChargingCurrent[i])) });
+						acChargingCurrent[i] = String.format("%d", Integer.parseInt(acChargingCurrent[i]));
 					} catch (Exception e) {
 					}
 				}
