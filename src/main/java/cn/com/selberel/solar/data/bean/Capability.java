@@ -177,52 +177,48 @@ public class Capability {
         return capableU;
     }
 
-    /**
-     * The parameter is named modelCapabilityU, but the value lands in capableU. The same pattern
-     * holds for the V through Z setters below.
-     */
-    public void setCapableU(boolean modelCapabilityU) {
-        this.capableU = modelCapabilityU;
+    public void setCapableU(boolean capableU) {
+        this.capableU = capableU;
     }
 
     public boolean isCapableV() {
         return capableV;
     }
 
-    public void setCapableV(boolean modelCapabilityV) {
-        this.capableV = modelCapabilityV;
+    public void setCapableV(boolean capableV) {
+        this.capableV = capableV;
     }
 
     public boolean isCapableW() {
         return capableW;
     }
 
-    public void setCapableW(boolean modelCapabilityW) {
-        this.capableW = modelCapabilityW;
+    public void setCapableW(boolean capableW) {
+        this.capableW = capableW;
     }
 
     public boolean isCapableX() {
         return capableX;
     }
 
-    public void setCapableX(boolean modelCapabilityX) {
-        this.capableX = modelCapabilityX;
+    public void setCapableX(boolean capableX) {
+        this.capableX = capableX;
     }
 
     public boolean isCapableY() {
         return capableY;
     }
 
-    public void setCapableY(boolean modelCapabilityY) {
-        this.capableY = modelCapabilityY;
+    public void setCapableY(boolean capableY) {
+        this.capableY = capableY;
     }
 
     public boolean isCapableZ() {
         return capableZ;
     }
 
-    public void setCapableZ(boolean modelCapabilityZ) {
-        this.capableZ = modelCapabilityZ;
+    public void setCapableZ(boolean capableZ) {
+        this.capableZ = capableZ;
     }
 
     public void setCapableJ(boolean capableJ) {
