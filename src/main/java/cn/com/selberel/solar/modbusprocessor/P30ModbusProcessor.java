@@ -424,12 +424,11 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
                     if (outputtype != 0) {
                         // QPGSn PI=1
                         reg = hnd.readMultipleRegisters(352, 7);
-                        String builder = "";
+                        String serial = "";
                         for (int item = 0; item < reg.length; item++) {
-                            builder += (new String(reg[item].toBytes()).trim());
+                            serial += (new String(reg[item].toBytes()).trim());
                         }
 
-                        String serial = builder;
                         curList.add(serial);
 
                         ParallSubProcessor parPro = null;
@@ -571,8 +570,7 @@ public class P30ModbusProcessor extends AbstractModbusProcessor {
 
             workInfo.setPvInputCurrent(regs[27].getValue()); // 386
             double pvPower = workInfo.getPBatteryVoltage() * workInfo.getPvInputCurrent();
-            Double dVal = new Double(pvPower);
-            int pvInputPower1 = dVal.intValue();
+            int pvInputPower1 = (int) pvPower;
             workInfo.setPvInputPower1(pvInputPower1);
             workInfo.setCurrentTime(new Date());
 
