@@ -61,21 +61,21 @@ public class SNMPHandler implements ICommunicateDevice {
 	}
 
 	public int getInt(String oid) {
-		String str = get(oid);
+		String value = get(oid);
 		// An empty string covers null results and swallowed exceptions, so -1 cannot be told apart
 		// from a real -1 reading.
-		if (str.isEmpty()) {
+		if (value.isEmpty()) {
 			return -1;
 		}
-		return VolUtil.parseInt(str);
+		return VolUtil.parseInt(value);
 	}
 
 	public double getDouble(String oid) {
-		String str = get(oid);
-		if (str.isEmpty()) {
+		String value = get(oid);
+		if (value.isEmpty()) {
 			return -1;
 		}
-		return VolUtil.parseDouble(str);
+		return VolUtil.parseDouble(value);
 	}
 
 	public synchronized boolean set(String oid, String value, int dataType) {
@@ -104,8 +104,7 @@ public class SNMPHandler implements ICommunicateDevice {
 	}
 
 	public String getSerialNo() {
-		String serialno = get(".1.2.1.4");
-		return serialno;
+		return get(".1.2.1.4");
 	}
 
 	/**
@@ -114,17 +113,17 @@ public class SNMPHandler implements ICommunicateDevice {
 	public boolean initOidType() {
 		// Queries commonOid directly, since getOID would prefix it. The flag is reset to false
 		// when the read fails or returns null.
-		Object obj = null;
+		Object sysDescr = null;
 		try {
 			synchronized (this) {
-				obj = _snmp.get(commonOid);
+				sysDescr = _snmp.get(commonOid);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		useSnmpProOid = false;
-		if (obj != null) {
-			String str = obj.toString();
+		if (sysDescr != null) {
+			String str = sysDescr.toString();
 			if (str.startsWith("Linux")) {
 				useSnmpProOid = true;
 			}
