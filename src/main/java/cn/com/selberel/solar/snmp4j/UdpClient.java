@@ -71,8 +71,7 @@ public class UdpClient {
 		byte[] buffer = new byte[512];
 		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 		ds.receive(dp);
-		String info = new String(dp.getData(),0,dp.getLength());
-		return info;
+		return new String(dp.getData(),0,dp.getLength());
 	}
 	public static void main(String[] args) {
 	}
