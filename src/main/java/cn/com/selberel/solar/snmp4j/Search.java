@@ -1,5 +1,8 @@
 package cn.com.selberel.solar.snmp4j;
 
+import cn.com.sellato.udp.ActionManager;
+import cn.com.sellato.utilities.SNMPMyConstants;
+
 public class Search extends Thread {
 	private String ip;
 	public Search(String ip) {
@@ -19,8 +22,8 @@ public class Search extends Thread {
 		boolean result = false;
 		UdpClient client = null;
 		try {
-			client = new UdpClient(ip, 51220);
-			client.send("get ip");
+			client = new UdpClient(ip, ActionManager.CARD_PORT);
+			client.send(SNMPMyConstants.SNMP_GET_IP);
 			client.receive();
 			result = true ;
 		} catch (Exception e) {
