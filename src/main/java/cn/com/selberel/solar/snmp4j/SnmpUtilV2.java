@@ -129,7 +129,7 @@ public class SnmpUtilV2 extends SnmpUtil {
 				if(respEvnt.getError() != null){
 					result = false;
 				}
-				if(respEvnt.getResponse().getErrorStatus() != 0){
+				if(respEvnt.getResponse().getErrorStatus() != PDU.noError){
 					System.out.println("error status:"+respEvnt.getResponse().getErrorStatus());
 					result = false;
 				}
@@ -181,7 +181,7 @@ public class SnmpUtilV2 extends SnmpUtil {
 
 	public static void main(String[] args) throws IOException {
 		SnmpUtil snmp = new SnmpUtilV2();
-		snmp.initComm(args.length > 0 ? args[0] : "192.168.107.119", args.length > 1 ? Integer.parseInt(args[1]) : 161);
+		snmp.initComm(args.length > 0 ? args[0] : "192.168.107.119", args.length > 1 ? Integer.parseInt(args[1]) : SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT);
 		String id = snmp.get(".1.3.6.1.4.1.21111.1.2.1.2").toString();
 		System.out.println(id);
 	}

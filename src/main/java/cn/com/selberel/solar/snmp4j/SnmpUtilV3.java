@@ -203,7 +203,7 @@ public class SnmpUtilV3 extends SnmpUtil {
 				if(respEvnt.getError() != null){
 					result = false;
 				}
-				if(respEvnt.getResponse().getErrorStatus() != 0){
+				if(respEvnt.getResponse().getErrorStatus() != PDU.noError){
 					System.out.println("error status:"+respEvnt.getResponse().getErrorStatus());
 					result = false;
 				}
@@ -222,7 +222,7 @@ public class SnmpUtilV3 extends SnmpUtil {
 			snmpConfig.setPassword("87654321");
 			snmpConfig.setV3(true);
 			SnmpUtilV3 util = new SnmpUtilV3(snmpConfig);
-			util.initComm(args.length > 0 ? args[0] : "192.168.107.118", args.length > 1 ? Integer.parseInt(args[1]) : 161);
+			util.initComm(args.length > 0 ? args[0] : "192.168.107.118", args.length > 1 ? Integer.parseInt(args[1]) : SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT);
 			System.out.println(util.get(".1.3.6.1.4.1.21111.1.1.8.1").toString());
 		} catch (IOException e) {
 			e.printStackTrace();
