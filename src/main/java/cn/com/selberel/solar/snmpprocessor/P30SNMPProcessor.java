@@ -410,7 +410,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 			// _parallelnum is an upper bound only. The loop stops early when the existence column
 			// has fewer rows.
 			for (parall_i = 0; parall_i < this._parallelnum; parall_i++) {
-				List<Object> existNums = (List) snmp.getTable(".1.2.15.1.1.2");
+				List<Object> existNums = snmp.getTable(".1.2.15.1.1.2");
 				if (parall_i >= existNums.size())
 					break;
 
@@ -425,7 +425,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				if (outputtype == 0)
 					continue;
 
-				List<Object> serials = (List) snmp.getTable(".1.2.15.1.1.3");
+				List<Object> serials = snmp.getTable(".1.2.15.1.1.3");
 				String serial = serials.get(parall_i).toString();
 				curList.add(serial);
 
@@ -510,7 +510,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 			// setters for this processor. Per-unit settings are kept apart this way.
 			ConfigData configdata = (ConfigData) processor.getBeanBag().getBean("configdata");
 
-			List<Object> qmods = (List) snmp.getTable(".1.2.15.1.1.4");
+			List<Object> qmods = snmp.getTable(".1.2.15.1.1.4");
 			int qmod = VolUtil.parseInt(qmods.get(parall_i).toString());
 			String workMode = "Standby Mode";
 			if (qmod == 1)
@@ -527,63 +527,63 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				workMode = "Power Saving Mode";
 			workInfo.setWorkMode(workMode);
 
-			List<Object> gridVoltage = (List) snmp.getTable(".1.2.15.1.1.6");
+			List<Object> gridVoltage = snmp.getTable(".1.2.15.1.1.6");
 			double gridVoltageR = VolUtil.parseDouble(gridVoltage.get(parall_i).toString()) / DOUBLE_TEN;
 			workInfo.setGridVoltageR(gridVoltageR);
 
-			List<Object> gridFrequencys = (List) snmp.getTable(".1.2.15.1.1.7");
+			List<Object> gridFrequencys = snmp.getTable(".1.2.15.1.1.7");
 			double gridFrequency = VolUtil.parseDouble(gridFrequencys.get(parall_i).toString()) / DOUBLE_HUNDRED;
 			workInfo.setGridFrequency(gridFrequency);
 
-			List<Object> acOutputVoltage = (List) snmp.getTable(".1.2.15.1.1.8");
+			List<Object> acOutputVoltage = snmp.getTable(".1.2.15.1.1.8");
 			double acOutputVoltageR = VolUtil.parseDouble(acOutputVoltage.get(parall_i).toString()) / DOUBLE_TEN;
 			workInfo.setAcOutputVoltageR(acOutputVoltageR);
 
-			List<Object> acOutputFrequencys = (List) snmp.getTable(".1.2.15.1.1.9");
+			List<Object> acOutputFrequencys = snmp.getTable(".1.2.15.1.1.9");
 			double acOutputFrequency = VolUtil.parseDouble(acOutputFrequencys.get(parall_i).toString()) / DOUBLE_HUNDRED;
 			workInfo.setAcOutputFrequency(acOutputFrequency);
 
-			List<Object> acOutputApparentPowers = (List) snmp.getTable(".1.2.15.1.1.10");
+			List<Object> acOutputApparentPowers = snmp.getTable(".1.2.15.1.1.10");
 			double acOutputApparentPower = VolUtil.parseDouble(acOutputApparentPowers.get(parall_i).toString());
 			workInfo.setAcOutputApparentPower(acOutputApparentPower);
 
-			List<Object> acOutputActivePowers = (List) snmp.getTable(".1.2.15.1.1.11");
+			List<Object> acOutputActivePowers = snmp.getTable(".1.2.15.1.1.11");
 			double acOutputActivePower = VolUtil.parseDouble(acOutputActivePowers.get(parall_i).toString());
 			workInfo.setAcOutputActivePower(acOutputActivePower);
 
-			List<Object> outputLoadPercents = (List) snmp.getTable(".1.2.15.1.1.12");
+			List<Object> outputLoadPercents = snmp.getTable(".1.2.15.1.1.12");
 			int outputLoadPercent = VolUtil.parseInt(outputLoadPercents.get(parall_i).toString());
 			workInfo.setOutputLoadPercent(outputLoadPercent);
 
-			List<Object> pBatteryVoltages = (List) snmp.getTable(".1.2.15.1.1.13");
+			List<Object> pBatteryVoltages = snmp.getTable(".1.2.15.1.1.13");
 			double pBatteryVoltage = VolUtil.parseDouble(pBatteryVoltages.get(parall_i).toString()) / DOUBLE_TEN;
 			workInfo.setPBatteryVoltage(pBatteryVoltage);
 
-			List<Object> chargingCurrents = (List) snmp.getTable(".1.2.15.1.1.14");
+			List<Object> chargingCurrents = snmp.getTable(".1.2.15.1.1.14");
 			double chargingCurrent = VolUtil.parseDouble(chargingCurrents.get(parall_i).toString());
 			workInfo.setChargingCurrent(chargingCurrent);
 
-			List<Object> batteryCapacitys = (List) snmp.getTable(".1.2.15.1.1.15");
+			List<Object> batteryCapacitys = snmp.getTable(".1.2.15.1.1.15");
 			int batteryCapacity = VolUtil.parseInt(batteryCapacitys.get(parall_i).toString());
 			workInfo.setBatteryCapacity(batteryCapacity);
 
-			List<Object> pvInputVoltage = (List) snmp.getTable(".1.2.15.1.1.16");
+			List<Object> pvInputVoltage = snmp.getTable(".1.2.15.1.1.16");
 			double pvInputVoltage1 = VolUtil.parseDouble(pvInputVoltage.get(parall_i).toString()) / DOUBLE_TEN;
 			workInfo.setPvInputVoltage1(pvInputVoltage1);
 
-			List<Object> ttlchargingCurrents = (List) snmp.getTable(".1.2.15.1.1.17");
+			List<Object> ttlchargingCurrents = snmp.getTable(".1.2.15.1.1.17");
 			double ttlchargingCurrent = VolUtil.parseDouble(ttlchargingCurrents.get(parall_i).toString());
 			workInfo.setTtlChargingCurrent(ttlchargingCurrent);
 
-			List<Object> ttlAcoutputVAs = (List) snmp.getTable(".1.2.15.1.1.18");
+			List<Object> ttlAcoutputVAs = snmp.getTable(".1.2.15.1.1.18");
 			double ttlAcoutputVA = VolUtil.parseDouble(ttlAcoutputVAs.get(parall_i).toString());
 			workInfo.setAcTtlOutputApparentPower(ttlAcoutputVA);
 
-			List<Object> ttlAcoutputWs = (List) snmp.getTable(".1.2.15.1.1.19");
+			List<Object> ttlAcoutputWs = snmp.getTable(".1.2.15.1.1.19");
 			double ttlAcoutputW = VolUtil.parseDouble(ttlAcoutputWs.get(parall_i).toString());
 			workInfo.setAcTtlOutputActivePower(ttlAcoutputW);
 
-			List<Object> ttlAcoutputPercents = (List) snmp.getTable(".1.2.15.1.1.20");
+			List<Object> ttlAcoutputPercents = snmp.getTable(".1.2.15.1.1.20");
 			double ttlAcoutputPercent = VolUtil.parseDouble(ttlAcoutputPercents.get(parall_i).toString());
 			workInfo.setAcTtlOutputPercent(ttlAcoutputPercent);
 
@@ -593,7 +593,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 			// 7 requests a config refresh, 6 means load, 5 means line loss, 1 means utility
 			// charging and 2 means solar charging. A string shorter than 8 characters leaves all
 			// of these flags unchanged.
-			List<Object> statusList = (List) snmp.getTable(".1.2.15.1.1.21");
+			List<Object> statusList = snmp.getTable(".1.2.15.1.1.21");
 			String status = statusList.get(parall_i).toString();
 			if (status.length() >= 8) {
 				if (status.charAt(7) == '1') {
@@ -664,7 +664,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 					workInfo.setLoadSource("---");
 				}
 			}
-			List<Object> outputtypes = (List) snmp.getTable(".1.2.15.1.1.22");
+			List<Object> outputtypes = snmp.getTable(".1.2.15.1.1.22");
 			int outputtype = VolUtil.parseInt(outputtypes.get(parall_i).toString());
 			processor.setOutputMode(outputtype);
 			if (processor instanceof ParallSubProcessor) {
@@ -672,7 +672,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 			} else {
 				configdata.setOutputMode(outputtype);
 			}
-			List<Object> chargingSources = (List) snmp.getTable(".1.2.15.1.1.23");
+			List<Object> chargingSources = snmp.getTable(".1.2.15.1.1.23");
 			String chargingSource = chargingSources.get(parall_i).toString();
 			// Codes outside 0–3 fall back to "Utility".
 			String chargeSource = "Utility";
@@ -690,7 +690,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 			} else {
 				configdata.setChargerSource(chargeSource);
 			}
-			List<Object> maxchangestrs = (List) snmp.getTable(".1.2.15.1.1.24");
+			List<Object> maxchangestrs = snmp.getTable(".1.2.15.1.1.24");
 			String maxchangestr = maxchangestrs.get(parall_i).toString();
 			int maxchargecurrent = VolUtil.parseInt(maxchangestr);
 			if (processor instanceof ParallSubProcessor) {
@@ -699,7 +699,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				configdata.setMaxChargeCurrent(maxchargecurrent);
 			}
 
-			List<Object> maxmaxcharges = (List) snmp.getTable(".1.2.15.1.1.25");
+			List<Object> maxmaxcharges = snmp.getTable(".1.2.15.1.1.25");
 			String maxmaxchargestr = maxmaxcharges.get(parall_i).toString();
 			int maxmaxcharge = VolUtil.parseInt(maxmaxchargestr);
 			// The lower bound of the max charge current is fixed at 10. Only the upper bound comes
@@ -712,7 +712,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				configdata.setMinMaxChargeCurrent(DOUBLE_TEN);
 			}
 
-			List<Object> maxacchargecurrents = (List) snmp.getTable(".1.2.15.1.1.26");
+			List<Object> maxacchargecurrents = snmp.getTable(".1.2.15.1.1.26");
 			int maxacchargecurrent = VolUtil.parseInt(maxacchargecurrents.get(parall_i).toString());
 			if (processor instanceof ParallSubProcessor) {
 				configdata.setMaxacchargingcurrent(processor.getSerialNo(), maxacchargecurrent);
@@ -720,16 +720,16 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				configdata.setMaxacchargingcurrent(maxacchargecurrent);
 			}
 
-			List<Object> pvInputCurrents = (List) snmp.getTable(".1.2.15.1.1.27");
+			List<Object> pvInputCurrents = snmp.getTable(".1.2.15.1.1.27");
 			int pvInputCurrent = VolUtil.parseInt(pvInputCurrents.get(parall_i).toString());
 			workInfo.setPvInputCurrent(pvInputCurrent);
 
-			List<Object> batDischargeCurrents = (List) snmp.getTable(".1.2.15.1.1.28");
+			List<Object> batDischargeCurrents = snmp.getTable(".1.2.15.1.1.28");
 			int batDischargeCurrent = VolUtil.parseInt(batDischargeCurrents.get(parall_i).toString());
 			workInfo.setBatDisCurrent(batDischargeCurrent);
 
 			// fault
-			List<Object> faults = (List) snmp.getTable(".1.2.15.1.1.5");
+			List<Object> faults = snmp.getTable(".1.2.15.1.1.5");
 			String faultcode = faults.get(parall_i).toString();
 			if (faultcode.length() < 2)
 				faultcode = "0" + faultcode;
@@ -739,35 +739,35 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 			// characters 1 and 3 set the flags for strings 2 and 3.
 			String prodid = processor.getProtocol().getProtocolID();
 			if (prodid.equals("P30PLUSDUO") || prodid.equals("P30PLUSTRI")) {
-				List<Object> pv1InputPowers = (List) snmp.getTable(".1.2.15.1.1.29");
+				List<Object> pv1InputPowers = snmp.getTable(".1.2.15.1.1.29");
 				int pvInputPower1 = VolUtil.parseInt(pv1InputPowers.get(parall_i).toString());
 				workInfo.setPvInputPower1(pvInputPower1);
 
-				List<Object> pv2InputVoltages = (List) snmp.getTable(".1.2.15.1.1.30");
+				List<Object> pv2InputVoltages = snmp.getTable(".1.2.15.1.1.30");
 				double pvInputVoltage2 = VolUtil.parseDouble(pv2InputVoltages.get(parall_i).toString()) / DOUBLE_TEN;
 				workInfo.setPvInputVoltage2(pvInputVoltage2);
 
-				List<Object> pv2InputCurrents = (List) snmp.getTable(".1.2.15.1.1.31");
+				List<Object> pv2InputCurrents = snmp.getTable(".1.2.15.1.1.31");
 				int pvInputCurrent2 = VolUtil.parseInt(pv2InputCurrents.get(parall_i).toString());
 				workInfo.setPvInputCurrent2(pvInputCurrent2);
 
-				List<Object> pv2InputPowers = (List) snmp.getTable(".1.2.15.1.1.32");
+				List<Object> pv2InputPowers = snmp.getTable(".1.2.15.1.1.32");
 				int pvInputPower2 = VolUtil.parseInt(pv2InputPowers.get(parall_i).toString());
 				workInfo.setPvInputPower2(pvInputPower2);
 
-				List<Object> pv3InputVoltages = (List) snmp.getTable(".1.2.15.1.1.33");
+				List<Object> pv3InputVoltages = snmp.getTable(".1.2.15.1.1.33");
 				double pvInputVoltage3 = VolUtil.parseDouble(pv3InputVoltages.get(parall_i).toString()) / DOUBLE_TEN;
 				workInfo.setPvInputVoltage3(pvInputVoltage3);
 
-				List<Object> pv3InputCurrents = (List) snmp.getTable(".1.2.15.1.1.34");
+				List<Object> pv3InputCurrents = snmp.getTable(".1.2.15.1.1.34");
 				int pvInputCurrent3 = VolUtil.parseInt(pv3InputCurrents.get(parall_i).toString());
 				workInfo.setPvInputCurrent3(pvInputCurrent3);
 
-				List<Object> pv3InputPowers = (List) snmp.getTable(".1.2.15.1.1.35");
+				List<Object> pv3InputPowers = snmp.getTable(".1.2.15.1.1.35");
 				int pvInputPower3 = VolUtil.parseInt(pv3InputPowers.get(parall_i).toString());
 				workInfo.setPvInputPower3(pvInputPower3);
 
-				List<Object> sccStatusList = (List) snmp.getTable(".1.2.15.1.1.36");
+				List<Object> sccStatusList = snmp.getTable(".1.2.15.1.1.36");
 				String sccStatus = sccStatusList.get(parall_i).toString();
 				workInfo.setSCCchargeOn2(sccStatus.charAt(1) == '1');
 				workInfo.setSCCchargeOn3(sccStatus.charAt(3) == '1');
