@@ -41,7 +41,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         // One poll cycle. Returning false after close() ends the session: this happens when there
         // is no handler, when the parallel type changes between polls, or when the device serial
         // no longer matches.
-        SNMPHandler snmp_handler = (SNMPHandler) getHandler();
+        SNMPHandler snmp_handler = getHandler();
         if (snmp_handler == null) {
             close();
             return false;
@@ -343,7 +343,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
     public boolean queryMachineInfo() {
         // Reads firmware, rating values and coded settings into the machineinfo bean, and pushes
         // the output mode into the protocol.
-        SNMPHandler snmp_handler = (SNMPHandler) getHandler();
+        SNMPHandler snmp_handler = getHandler();
         if (snmp_handler == null)
             return false;
         MachineInfo machineInfo = (MachineInfo) getBeanBag().getBean(
@@ -500,7 +500,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
     public boolean queryConfigData() {
         // Reads settings and their allowed ranges into the configdata bean. It also sets
         // _paralleltype and _parallelnum, which pollQuery relies on.
-        SNMPHandler snmp_handler = (SNMPHandler) getHandler();
+        SNMPHandler snmp_handler = getHandler();
         if (snmp_handler == null)
             return false;
 
@@ -786,7 +786,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
     public boolean queryDefaultData() {
         // Reads factory-default settings into the defaultdata bean. Values in 0.1 units are
         // divided by 10 as in the live reads.
-        SNMPHandler snmp_handler = (SNMPHandler) getHandler();
+        SNMPHandler snmp_handler = getHandler();
         if (snmp_handler == null)
             return false;
         DefaultData defaultData = (DefaultData) getBeanBag().getBean(
@@ -991,7 +991,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
     public void processTrap(String trapid_hex) {
         // Handles a warning trap. The first character of the trap id is dropped before the hex is
         // decoded, so the id must be at least one character long.
-        SNMPHandler snmp_handler = (SNMPHandler) getHandler();
+        SNMPHandler snmp_handler = getHandler();
         if (snmp_handler == null)
             return;
         WorkInfo workinfo = (WorkInfo) getBeanBag().getBean("workinfo");
