@@ -1015,20 +1015,19 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         warnStatus.toggleAccess(true);
         warnStatus.setBytes(bytes);
 
-        String newWarnStatus = "";
+        String qpiwsStr = "";
 
         // Only the first 64 bits, the first 8 bytes, are turned into flags. Flag position 1 is the
         // high-order bit after the first, e.g. a first byte of 0x40 sets position 1.
         for (int item = 0; item < 64; ++item) {
             if (warnStatus.getBit(item)) {
-                newWarnStatus += "1";
+                qpiwsStr += "1";
             } else {
-                newWarnStatus += "0";
+                qpiwsStr += "0";
             }
         }
         // Position 1 marks a fault. hasFault is then passed to the warning positions 9, 10, 11 and
         // 16 below, each paired with a second code.
-        String qpiwsStr = newWarnStatus;
         // 检查故障
         if (qpiwsStr.charAt(1) == '1') // 收到故障警告包
         {

@@ -297,16 +297,15 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 		warnStatus.toggleAccess(true);
 		warnStatus.setBytes(bytes);
 
-		String newWarnStatus = "";
+		String qpiwsStr = "";
 		// Builds a 64-character '0'/'1' string indexed by bit position.
 		for (int item = 0; item < 64; ++item) {
 			if (warnStatus.getBit(item)) {
-				newWarnStatus += "1";
+				qpiwsStr += "1";
 			} else {
-				newWarnStatus += "0";
+				qpiwsStr += "0";
 			}
 		}
-		String qpiwsStr = newWarnStatus;
 		// The fault flag from bit 1 must be set before the calls below that pass it on.
 		char f2001_ = qpiwsStr.charAt(1);
 		if (f2001_ == '1') {

@@ -1450,16 +1450,15 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 		BitVector warnStatus = new BitVector(128);
 		warnStatus.toggleAccess(true);
 		warnStatus.setBytes(bytes);
-		String newWarnStatus = "";
+		String qpiwsStr = "";
 		for (int item = 0; item < 32; item++) {
 			if (warnStatus.getBit(item)) {
-				newWarnStatus += "1";
+				qpiwsStr += "1";
 			} else {
-				newWarnStatus += "0";
+				qpiwsStr += "0";
 			}
 		}
 
-		String qpiwsStr = newWarnStatus;
 		// Bit 1 sets hasFault before the other bits are checked. It decides whether bits 9, 10, 11
 		// and 16 raise fault codes (1011, 1001, 1002, 1003, also recorded through FaultHandler) or
 		// the warnings 2008, 2009, 2010 and 2015.
