@@ -18,8 +18,8 @@ import net.wimpi.modbus.util.BitVector;
  */
 public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 
-	public P30PlusTriSNMPProcessor(SNMPHandler pc, IProtocol protocol) {
-		super(pc, protocol);
+	public P30PlusTriSNMPProcessor(SNMPHandler handler, IProtocol protocol) {
+		super(handler, protocol);
 	}
 
 	/**
@@ -307,8 +307,8 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 			}
 		}
 		// The fault flag from bit 1 must be set before the calls below that pass it on.
-		char f2001_ = qpiwsStr.charAt(1);
-		if (f2001_ == '1') {
+		char fault = qpiwsStr.charAt(1);
+		if (fault == '1') {
 			hasFault = true;
 		} else {
 			hasFault = false;
