@@ -97,17 +97,17 @@ public class P301TO3KWSNMPProcessor extends P30SNMPProcessor {
         workInfo.setWorkMode(workMode);
 
         //Grid voltage
-        double gridVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.8.1.2")) / 10.0;
+        double gridVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.8.1.2")) / DOUBLE_TEN;
         workInfo.setGridVoltageR(gridVoltageR);
 
         //Grid frequency
-        double gridFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.4")) / 10.0;
+        double gridFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.4")) / DOUBLE_TEN;
         workInfo.setGridFrequency(gridFrequency);
 
-        double acOutputVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.5.1.2")) / 10.0;
+        double acOutputVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.5.1.2")) / DOUBLE_TEN;
         workInfo.setAcOutputVoltageR(acOutputVoltageR);
 
-        double acOutputFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.2")) / 10.0;
+        double acOutputFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.2")) / DOUBLE_TEN;
         workInfo.setAcOutputFrequency(acOutputFrequency);
 
         // Powers, load percent, bus voltage, charging current and capacity are stored unscaled.
@@ -124,7 +124,7 @@ public class P301TO3KWSNMPProcessor extends P30SNMPProcessor {
         workInfo.setPBUSVoltage(pBusVoltage);
 
         // Battery voltage arrives in hundredths, so a raw 2650 becomes 26.5.
-        double pBatteryVoltage = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.3.5")) / 100.0;
+        double pBatteryVoltage = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.3.5")) / DOUBLE_HUNDRED;
         workInfo.setPBatteryVoltage(pBatteryVoltage);
 
         double chargingCurrent = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.3.16"));
@@ -141,7 +141,7 @@ public class P301TO3KWSNMPProcessor extends P30SNMPProcessor {
         workInfo.setPvInputCurrent(pvInputCurrent);
 
         //充电电压
-        double pvInputVoltage1 = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.2")) / 10.0;
+        double pvInputVoltage1 = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.2")) / DOUBLE_TEN;
         workInfo.setPvInputVoltage1(pvInputVoltage1);
 
         //放电电流

@@ -100,19 +100,19 @@ public class P304TO5KWSNMPProcessor extends P30SNMPProcessor {
         workInfo.setWorkMode(workMode);
 
         //Grid voltage
-        double gridVoltageR = VolUtil.parseDouble(snmp.get(".1.2.4.8.1.2")) / 10.0;
+        double gridVoltageR = VolUtil.parseDouble(snmp.get(".1.2.4.8.1.2")) / DOUBLE_TEN;
         workInfo.setGridVoltageR(gridVoltageR);
 
         //Grid frequency
-        double gridFrequency = VolUtil.parseDouble(snmp.get(".1.2.4.4")) / 10.0;
+        double gridFrequency = VolUtil.parseDouble(snmp.get(".1.2.4.4")) / DOUBLE_TEN;
         workInfo.setGridFrequency(gridFrequency);
 
         //Ac Output Voltage
-        double acOutputVoltageR = VolUtil.parseDouble(snmp.get(".1.2.5.5.1.2")) / 10.0;
+        double acOutputVoltageR = VolUtil.parseDouble(snmp.get(".1.2.5.5.1.2")) / DOUBLE_TEN;
         workInfo.setAcOutputVoltageR(acOutputVoltageR);
 
         //Ac Output Frequency
-        double acOutputFrequency = VolUtil.parseDouble(snmp.get(".1.2.5.2")) / 10.0;
+        double acOutputFrequency = VolUtil.parseDouble(snmp.get(".1.2.5.2")) / DOUBLE_TEN;
         workInfo.setAcOutputFrequency(acOutputFrequency);
 
         //Ac Output Apparent Power
@@ -132,7 +132,7 @@ public class P304TO5KWSNMPProcessor extends P30SNMPProcessor {
         workInfo.setPBUSVoltage(pBusVoltage);
 
         //P-Battery Voltage
-        double pBatteryVoltage = VolUtil.parseDouble(snmp.get(".1.2.3.5")) / 100.0;
+        double pBatteryVoltage = VolUtil.parseDouble(snmp.get(".1.2.3.5")) / DOUBLE_HUNDRED;
         workInfo.setPBatteryVoltage(pBatteryVoltage);
 
         //Charging Current
@@ -151,7 +151,7 @@ public class P304TO5KWSNMPProcessor extends P30SNMPProcessor {
         workInfo.setPvInputCurrent(pvInputCurrent);
 
         //充电电压
-        double pvInputVoltage1 = VolUtil.parseDouble(snmp.get(".1.2.6.3.1.2")) / 10.0;
+        double pvInputVoltage1 = VolUtil.parseDouble(snmp.get(".1.2.6.3.1.2")) / DOUBLE_TEN;
         workInfo.setPvInputVoltage1(pvInputVoltage1);
 
         //放电电流

@@ -116,20 +116,20 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
 
         // Device values in 0.1 V are divided by 10, e.g. raw 2301 gives 230.1 V.
         double gridVoltageR = VolUtil
-                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.4.8.1.2")) / 10; // 电网电压–R相(0.1V)
+                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.4.8.1.2")) / DOUBLE_TEN; // 电网电压–R相(0.1V)
         workInfo.setGridVoltageR(gridVoltageR);
 
         // 0.1 Hz units, e.g. raw 500 gives 50.0 Hz.
         double gridFrequency = VolUtil
-                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.4.4")) / 10; // 电网频率(0.1Hz)
+                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.4.4")) / DOUBLE_TEN; // 电网频率(0.1Hz)
         workInfo.setGridFrequency(gridFrequency);
 
         double acOutputVoltageR = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.5.5.1.2")) / 10; // 机器交流输出电压（0.1V)
+                .get(".1.3.6.1.4.1.21111.1.2.5.5.1.2")) / DOUBLE_TEN; // 机器交流输出电压（0.1V)
         workInfo.setAcOutputVoltageR(acOutputVoltageR);
 
         double acOutputFrequency = VolUtil
-                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.5.2")) / 10; // 机器交流输出频率（0.1Hz）
+                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.5.2")) / DOUBLE_TEN; // 机器交流输出频率（0.1Hz）
         workInfo.setAcOutputFrequency(acOutputFrequency);
 
         double acOutputApparentPower = VolUtil.parseDouble(snmp_handler
@@ -150,7 +150,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
 
         // 0.01 V units, e.g. raw 5420 gives 54.2 V.
         double pBatteryVoltage = VolUtil
-                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.3.5")) / 100; // 电池电压（0.01V）
+                .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.3.5")) / DOUBLE_HUNDRED; // 电池电压（0.01V）
         workInfo.setPBatteryVoltage(pBatteryVoltage);
 
         double chargingCurrent = VolUtil
@@ -162,7 +162,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         workInfo.setBatteryCapacity(batteryCapacity);
 
         double pvInputVoltage1 = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.6.3.1.2")) / 10; // 光伏 1 输入电压
+                .get(".1.3.6.1.4.1.21111.1.2.6.3.1.2")) / DOUBLE_TEN; // 光伏 1 输入电压
         workInfo.setPvInputVoltage1(pvInputVoltage1);
 
         int pvInputCurrent = VolUtil
@@ -174,7 +174,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         workInfo.setPvInputPower1(pvInputPower1);
 
         double batVolSCC1 = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.6.3.1.5")) / 100; // 光伏 1 电池电压
+                .get(".1.3.6.1.4.1.21111.1.2.6.3.1.5")) / DOUBLE_HUNDRED; // 光伏 1 电池电压
         workInfo.setBatVolSCC1(batVolSCC1);
 
         int batDischargeCurrent = VolUtil
@@ -281,12 +281,12 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         List<Object> pvInputVoltages = snmp_handler
                 .getTable(".1.3.6.1.4.1.21111.1.2.6.3.1.2"); // 光伏 2 输入电压
         double pvInputVoltage2 = VolUtil.parseDouble(pvInputVoltages.get(1)
-                .toString()) / 10;
+                .toString()) / DOUBLE_TEN;
         workInfo.setPvInputVoltage2(pvInputVoltage2);
 
         List<Object> batVolSCCs = snmp_handler
                 .getTable(".1.3.6.1.4.1.21111.1.2.6.3.1.5"); // 光伏 2 电池电压
-        double batVolSCC2 = VolUtil.parseDouble(batVolSCCs.get(1).toString()) / 100;
+        double batVolSCC2 = VolUtil.parseDouble(batVolSCCs.get(1).toString()) / DOUBLE_HUNDRED;
         workInfo.setBatVolSCC2(batVolSCC2);
 
         List<Object> pvInputPowers = snmp_handler
@@ -325,7 +325,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
                             .getTable(".1.3.6.1.4.1.21111.1.2.15.1.1.30"); // 故障 1 光伏 2
                     // 输入电压
                     double pvInputVol2 = VolUtil.parseDouble(pv2InputVoltages
-                            .get(0).toString()) / 10;
+                            .get(0).toString()) / DOUBLE_TEN;
                     faultInfo.setPvInputVoltage2(pvInputVol2);
 
                     // 解析故障码
@@ -372,22 +372,22 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         machineInfo.setScc3CpuFirmwareVersion(qvfw4);
 
         double gridRatingVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.3")) / 10; // 电网参考电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.2.3")) / DOUBLE_TEN; // 电网参考电压（0.1V）
         double gridRatingCurrent = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.5")) / 10; // 电网参考电流（0.1A）
+                .get(".1.3.6.1.4.1.21111.1.2.2.5")) / DOUBLE_TEN; // 电网参考电流（0.1A）
 
         double acOutputRatingVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.8")) / 10; // 参考交流输出电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.2.8")) / DOUBLE_TEN; // 参考交流输出电压（0.1V）
         double acOutputRatingFrequency = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.4")) / 10; // 参考交流输出频率（0.1Hz）
+                .get(".1.3.6.1.4.1.21111.1.2.2.4")) / DOUBLE_TEN; // 参考交流输出频率（0.1Hz）
         double acOutputRatingCurrent = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.9")) / 10; // 参考交流输出电流（0.1A）
+                .get(".1.3.6.1.4.1.21111.1.2.2.9")) / DOUBLE_TEN; // 参考交流输出电流（0.1A）
         double acOutputRatingApparentPower = VolUtil
                 .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.2.2")); // 机器参考视在功率
         double acOutputRatingActivePower = VolUtil
                 .parseDouble(snmp_handler.get(".1.3.6.1.4.1.21111.1.2.2.1")); // 机器参考有功功率
         double batteryRatingVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.10")) / 10; // 电池额定电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.2.10")) / DOUBLE_TEN; // 电池额定电压（0.1V）
 
         String batteryTypeStr = snmp_handler.get(".1.3.6.1.4.1.21111.1.2.11.5"); // 电池类型
         double perMPPTRatingCurrent = VolUtil
@@ -509,22 +509,22 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         ConfigData configdata = (ConfigData) getBeanBag()
                 .getBean("configdata");
         double outputVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.8")) / 10; // 输出电压
+                .get(".1.3.6.1.4.1.21111.1.2.2.8")) / DOUBLE_TEN; // 输出电压
         // Truncated to a whole number for display, e.g. raw 2305 gives 230.5, shown as "230".
         configdata.setOutputVoltage(String.valueOf((int) outputVoltage));
 
         // Integer division drops the fraction, e.g. raw 599 gives 59.
         int outputFrequency = VolUtil.parseInt(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.4")) / 10; // 输出频率
+                .get(".1.3.6.1.4.1.21111.1.2.2.4")) / INT_TEN; // 输出频率
         configdata.setOutputFrequency(String.valueOf(outputFrequency));
 
         configdata.setBatteryVoltage(VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.2.10")) / 10); // 额定电池电压
+                .get(".1.3.6.1.4.1.21111.1.2.2.10")) / DOUBLE_TEN); // 额定电池电压
         configdata.setRechargeVoltage(VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.14.49")) / 10); // 重新打开电池电压
+                .get(".1.3.6.1.4.1.21111.1.2.14.49")) / DOUBLE_TEN); // 重新打开电池电压
 
         double batteryUnder = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.14.68")) / 10;
+                .get(".1.3.6.1.4.1.21111.1.2.14.68")) / DOUBLE_TEN;
         configdata.setBatteryUnder(batteryUnder); // 电池电量不足
 
         // 根据额定电池电压设置对应的最大最小值范围
@@ -574,7 +574,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         // and the last entry of the selectable-current list.
         configdata.setMinMaxChargeCurrent(10f);
         double maxChargeVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.14.54")) / 10; // 最大充电电压
+                .get(".1.3.6.1.4.1.21111.1.2.14.54")) / DOUBLE_TEN; // 最大充电电压
         configdata.setMaxChargeVoltage(maxChargeVoltage);
         // 根据额定电池电压设置对应的最大最小值范围
         if (configdata.getBatteryVoltage() > 40) // 48V型号
@@ -591,7 +591,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
             configdata.setMaxMaxChargeVoltage(14.6);
         }
         double floatChargVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.14.57")) / 10; // 浮电充电电压
+                .get(".1.3.6.1.4.1.21111.1.2.14.57")) / DOUBLE_TEN; // 浮电充电电压
         configdata.setFloatingChargeVoltage(floatChargVoltage);
 
         if (configdata.getBatteryVoltage() > 40) // 48V型号
@@ -658,7 +658,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
             _paralleltype = 0;
         }
         double batReDischargeVol = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.14.58")) / 10; // 重新放电电压
+                .get(".1.3.6.1.4.1.21111.1.2.14.58")) / DOUBLE_TEN; // 重新放电电压
         // A value that rounds to zero is shown as "FULL", e.g. raw 3 gives 0.3 and is displayed as
         // "FULL".
         if (VolUtil.round(batReDischargeVol, 0) == 0) {
@@ -792,11 +792,11 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         DefaultData defaultData = (DefaultData) getBeanBag().getBean(
                 "defaultdata");
         double acOutputVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.48")) / 10; // 交流输出电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.9.48")) / DOUBLE_TEN; // 交流输出电压（0.1V）
         defaultData.setAcOutputVoltage(acOutputVoltage);
 
         double acOutputFrequency = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.49")) / 10; // 交流输出频率（0.1Hz）
+                .get(".1.3.6.1.4.1.21111.1.2.9.49")) / DOUBLE_TEN; // 交流输出频率（0.1Hz）
         defaultData.setAcOutputFrequency(acOutputFrequency);
 
         int maxACChargingCurrent = VolUtil.parseInt(snmp_handler
@@ -804,19 +804,19 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         defaultData.setMaxACChargingCurrent(maxACChargingCurrent);
 
         double batteryCutoffVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.51")) / 10; // 电池截至电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.9.51")) / DOUBLE_TEN; // 电池截至电压（0.1V）
         defaultData.setBatteryCutoffVoltage(batteryCutoffVoltage);
 
         double floatChargingVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.52")) / 10; // 浮充电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.9.52")) / DOUBLE_TEN; // 浮充电压（0.1V）
         defaultData.setFloatChargingVoltage(floatChargingVoltage);
 
         double maxChargingVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.53")) / 10; // 最大充电电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.9.53")) / DOUBLE_TEN; // 最大充电电压（0.1V）
         defaultData.setMaxChargingVoltage(maxChargingVoltage);
 
         double reChangingVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.54")) / 10; // 重新充电电压（0.1V）
+                .get(".1.3.6.1.4.1.21111.1.2.9.54")) / DOUBLE_TEN; // 重新充电电压（0.1V）
         defaultData.setReChangingVoltage(reChangingVoltage);
 
         int maxChargingCurrent = VolUtil.parseInt(snmp_handler
@@ -953,7 +953,7 @@ public class P30PlusDuoSNMPProcessor extends P30SNMPProcessor {
         }
 
         double reDischargeVoltage = VolUtil.parseDouble(snmp_handler
-                .get(".1.3.6.1.4.1.21111.1.2.9.70")) / 10; // 重新放电电压（0.1v）
+                .get(".1.3.6.1.4.1.21111.1.2.9.70")) / DOUBLE_TEN; // 重新放电电压（0.1v）
         defaultData.setReDischargeVoltage(reDischargeVoltage);
 
         String stage = snmp_handler.get(".1.3.6.1.4.1.21111.1.2.9.82"); // DV5 充电阶段

@@ -96,14 +96,14 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 		workInfo.setWorkMode(workMode);
 
 		// The device sends tenths, so "2301" becomes 230.1.
-		double gridVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.8.1.2")) / 10.0;
+		double gridVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.8.1.2")) / DOUBLE_TEN;
 		workInfo.setGridVoltageR(gridVoltageR);
-		double gridFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.4")) / 10.0;
+		double gridFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.4.4")) / DOUBLE_TEN;
 		workInfo.setGridFrequency(gridFrequency);
 
-		double acOutputVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.5.1.2")) / 10.0;
+		double acOutputVoltageR = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.5.1.2")) / DOUBLE_TEN;
 		workInfo.setAcOutputVoltageR(acOutputVoltageR);
-		double acOutputFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.2")) / 10.0;
+		double acOutputFrequency = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.2")) / DOUBLE_TEN;
 		workInfo.setAcOutputFrequency(acOutputFrequency);
 		double acOutputApparentPower = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.5.5.1.3"));
 		workInfo.setAcOutputApparentPower(acOutputApparentPower);
@@ -115,20 +115,20 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 		double pBusVoltage = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.2.12"));
 		workInfo.setPBUSVoltage(pBusVoltage);
 		// Hundredths here, so "5420" becomes 54.20.
-		double pBatteryVoltage = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.3.5")) / 100.0;
+		double pBatteryVoltage = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.3.5")) / DOUBLE_HUNDRED;
 		workInfo.setPBatteryVoltage(pBatteryVoltage);
 		double chargingCurrent = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.3.16"));
 		workInfo.setChargingCurrent(chargingCurrent);
 		int batteryCapacity = VolUtil.parseInt(snmp.get(".1.3.6.1.4.1.21111.1.2.3.17"));
 		workInfo.setBatteryCapacity(batteryCapacity);
 
-		double pvInputVoltage1 = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.2")) / 10.0;
+		double pvInputVoltage1 = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.2")) / DOUBLE_TEN;
 		workInfo.setPvInputVoltage1(pvInputVoltage1);
 		int pvInputCurrent = VolUtil.parseInt(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.4"));
 		workInfo.setPvInputCurrent1(pvInputCurrent);
 		int pvInputPower1 = VolUtil.parseInt(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.6"));
 		workInfo.setPvInputPower1(pvInputPower1);	
-		double batVolSCC1 = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.5")) / 100.0;
+		double batVolSCC1 = VolUtil.parseDouble(snmp.get(".1.3.6.1.4.1.21111.1.2.6.3.1.5")) / DOUBLE_HUNDRED;
 		workInfo.setBatVolSCC1(batVolSCC1);
 
 		int batDischargeCurrent = VolUtil.parseInt(snmp.get(".1.3.6.1.4.1.21111.1.2.3.11"));
@@ -230,14 +230,14 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 		workInfo.setPvInputCurrent3(pvInputCurrent3);
 
 		List<Object> pvInputVoltages = snmp.getTable(".1.3.6.1.4.1.21111.1.2.6.3.1.2");
-		double pvInputVoltage2 = VolUtil.parseDouble(pvInputVoltages.get(1).toString()) / 10.0;
-		double pvInputVoltage3 = VolUtil.parseDouble(pvInputVoltages.get(2).toString()) / 10.0;
+		double pvInputVoltage2 = VolUtil.parseDouble(pvInputVoltages.get(1).toString()) / DOUBLE_TEN;
+		double pvInputVoltage3 = VolUtil.parseDouble(pvInputVoltages.get(2).toString()) / DOUBLE_TEN;
 		workInfo.setPvInputVoltage2(pvInputVoltage2);
 		workInfo.setPvInputVoltage3(pvInputVoltage3);
 
 		List<Object> batVolSCCs = snmp.getTable(".1.3.6.1.4.1.21111.1.2.6.3.1.5");
-		double batVolSCC2 = VolUtil.parseDouble(batVolSCCs.get(1).toString()) / 100.0;
-		double batVolSCC3 = VolUtil.parseDouble(batVolSCCs.get(2).toString()) / 100.0;
+		double batVolSCC2 = VolUtil.parseDouble(batVolSCCs.get(1).toString()) / DOUBLE_HUNDRED;
+		double batVolSCC3 = VolUtil.parseDouble(batVolSCCs.get(2).toString()) / DOUBLE_HUNDRED;
 		workInfo.setBatVolSCC2(batVolSCC2);
 		workInfo.setBatVolSCC3(batVolSCC3);
 
@@ -261,11 +261,11 @@ public class P30PlusTriSNMPProcessor extends P30PlusDuoSNMPProcessor {
 				WorkInfo faultInfo = (WorkInfo) this.getBeanBag().getBean("workfault");
 
 				List<Object> pv2InputVoltages = snmp.getTable(".1.3.6.1.4.1.21111.1.2.15.1.1.30");
-				double pvInputVol2 = VolUtil.parseDouble(pv2InputVoltages.get(0).toString()) / 10.0;
+				double pvInputVol2 = VolUtil.parseDouble(pv2InputVoltages.get(0).toString()) / DOUBLE_TEN;
 				faultInfo.setPvInputVoltage2(pvInputVol2);
 
 				List<Object> pv3InputVoltages = snmp.getTable(".1.3.6.1.4.1.21111.1.2.15.1.1.33");
-				double pvInputVol3 = VolUtil.parseDouble(pv3InputVoltages.get(0).toString()) / 10.0;
+				double pvInputVol3 = VolUtil.parseDouble(pv3InputVoltages.get(0).toString()) / DOUBLE_TEN;
 				faultInfo.setPvInputVoltage3(pvInputVol3);
 
 				explainQPGSN0(this);

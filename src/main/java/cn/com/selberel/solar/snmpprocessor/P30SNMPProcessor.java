@@ -833,7 +833,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 		}
 
 		// Integer division drops the fraction, for example 505 becomes 50.
-		int outputFrequency = VolUtil.parseInt(snmp.get(".1.2.2.4")) / 10;
+		int outputFrequency = VolUtil.parseInt(snmp.get(".1.2.2.4")) / INT_TEN;
 		configdata.setOutputFrequency(String.valueOf(outputFrequency));
 
 		// Battery voltage must be set before the limit chain below, because the 40 V and 20 V
