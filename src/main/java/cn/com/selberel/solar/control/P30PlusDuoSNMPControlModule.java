@@ -1,5 +1,7 @@
 package cn.com.selberel.solar.control;
 
+import static cn.com.selberel.solar.snmp4j.SnmpUtil.SNMP_DATA_TYPE_INTEGER32;
+
 import cn.com.selberel.solar.util.VolUtil;
 
 public class P30PlusDuoSNMPControlModule extends P30SNMPControlModule
@@ -16,7 +18,7 @@ public class P30PlusDuoSNMPControlModule extends P30SNMPControlModule
 		try {
 			int mibValue = VolUtil.parseInt(value);
 		
-			return getHandler().set(".1.3.6.1.4.1.21111.1.2.14.84", mibValue+"",4);
+			return getHandler().set(".1.3.6.1.4.1.21111.1.2.14.84", mibValue+"", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -46,7 +48,7 @@ public class P30PlusDuoSNMPControlModule extends P30SNMPControlModule
 				value="2";
 			}
 			
-			return getHandler().set(".1.3.6.1.4.1.21111.1.2.14.82", value, 4);
+			return getHandler().set(".1.3.6.1.4.1.21111.1.2.14.82", value, SNMP_DATA_TYPE_INTEGER32);
 
 		} catch (Exception e)
 		{
@@ -67,7 +69,7 @@ public class P30PlusDuoSNMPControlModule extends P30SNMPControlModule
 				value="255";
 			}
 			
-			return getHandler().set(".1.3.6.1.4.1.21111.1.2.14.83", value, 4);
+			return getHandler().set(".1.3.6.1.4.1.21111.1.2.14.83", value, SNMP_DATA_TYPE_INTEGER32);
 
 		} catch (Exception e)
 		{

@@ -1,11 +1,13 @@
 package cn.com.selberel.solar.control;
 
+import static cn.com.selberel.solar.snmp4j.SnmpUtil.SNMP_DATA_TYPE_INTEGER32;
+
 import cn.com.selberel.solar.communicate.SNMPHandler;
 import cn.com.selberel.solar.util.VolUtil;
 
 /**
  * Every setting becomes one SNMP set on an OID under .1.2, with the value sent as a string and the
- * same type argument 4. Any exception is printed and turns into false.
+ * same type argument SNMP_DATA_TYPE_INTEGER32. Any exception is printed and turns into false.
  */
 public class P30SNMPControlModule extends AbstractControlModule implements
 		IP30ControlModule {
@@ -23,7 +25,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setBatteryType(String value) {
 		try {
 			int mibValue = VolUtil.parseInt(value);
-			return getHandler().set(".1.2.11.5", mibValue + "", 4);
+			return getHandler().set(".1.2.11.5", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -35,7 +37,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 		try {
 			// Volts are scaled by ten and truncated to an int, so 10.5 is sent as "105".
 			int mibValue = (int) (value * 10);
-			return getHandler().set(".1.2.14.68", mibValue + "", 4);
+			return getHandler().set(".1.2.14.68", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,7 +73,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			} else if (x.equals("l")) {
 				oid = ".1.2.14.81";
 			}
-			return getHandler().set(oid, mibValue + "", 4);
+			return getHandler().set(oid, mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,7 +83,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setChargerSource(String value) {
 		try {
-			return getHandler().set(".1.2.11.8", getFomatStr(value + "", 2), 4);
+			return getHandler().set(".1.2.11.8", getFomatStr(value + "", 2), SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,7 +94,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setFloatingVoltage(double value) {
 		try {
 			int mibValue = (int) (value * 10);
-			return getHandler().set(".1.2.14.57", mibValue + "", 4);
+			return getHandler().set(".1.2.14.57", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +105,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setGridWorkRange(String value) {
 		try {
 			int mibValue = VolUtil.parseInt(value);
-			return getHandler().set(".1.2.11.6", mibValue + "", 4);
+			return getHandler().set(".1.2.11.6", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,7 +117,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setMaxChargingCurrent(int value) {
 		try {
-			return getHandler().set(".1.2.14.34", value + "", 4);
+			return getHandler().set(".1.2.14.34", value + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,7 +128,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setMaxChargingVoltage(double value) {
 		try {
 			int mibValue = (int) (value * 10);
-			return getHandler().set(".1.2.14.54", mibValue + "", 4);
+			return getHandler().set(".1.2.14.54", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,7 +141,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			// The key is written just before the current, padded to three digits, with no
 			// separator. For example, key 1 and current 30 give "1030".
 			return getHandler().set(".1.2.15.3",
-					key + String.format("%03d", maxChargeCurrent), 4);
+					key + String.format("%03d", maxChargeCurrent), SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +151,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setOutputFrequency(int mibValue) {
 		try {
-			return getHandler().set(".1.2.2.4", mibValue + "", 4);
+			return getHandler().set(".1.2.2.4", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -162,7 +164,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			// Key and mode are joined directly, so key 2 and mode 1 give "21". The mode is sent as
 			// passed.
 			return getHandler()
-					.set(".1.2.11.9", key + "" + mode, 4);
+					.set(".1.2.11.9", key + "" + mode, SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -173,7 +175,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setOutputSource(String value) {
 		try {
 			int mibValue = VolUtil.parseInt(value);
-			return getHandler().set(".1.2.11.7", mibValue + "", 4);
+			return getHandler().set(".1.2.11.7", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +187,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 		try {
 			// The whole volts are scaled by ten, so 230 is sent as "2300".
 			int mibValue = value * 10;
-			return getHandler().set(".1.2.2.8", mibValue + "", 4);
+			return getHandler().set(".1.2.2.8", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +197,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setPChargerSource(int key,String value) {
 		try {
-			return getHandler().set(".1.2.15.4", key + value, 4);
+			return getHandler().set(".1.2.15.4", key + value, SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,7 +207,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setPF() {
 		try {
-			return getHandler().set(".1.2.14.17", "1", 4);
+			return getHandler().set(".1.2.14.17", "1", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,7 +221,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			// padding. Key 1 and current 5 give "105". A current of 120 keeps all its digits,
 			// giving "1120".
 			return getHandler().set(".1.2.14.34",
-					key + String.format("%02d", maxChargeCurrent), 4);
+					key + String.format("%02d", maxChargeCurrent), SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,7 +232,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setReDisChargeVoltage(double value) {
 		try {
 			int mibValue = (int) (value * 10);
-			return getHandler().set(".1.2.14.58", mibValue + "", 4);
+			return getHandler().set(".1.2.14.58", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -241,7 +243,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setRechargingVol(double value) {
 		try {
 			int mibValue = (int) (value * 10);
-			return getHandler().set(".1.2.14.49", mibValue + "", 4);
+			return getHandler().set(".1.2.14.49", mibValue + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -250,7 +252,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	
 	public boolean setParallelIndex(int value){
 		try {
-			return getHandler().set(".1.2.15.2", value + "", 4);
+			return getHandler().set(".1.2.15.2", value + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -259,7 +261,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 
 	public boolean setPPVOKC(int value) {
 		try {
-			return getHandler().set(".1.2.14.59", value + "", 4);
+			return getHandler().set(".1.2.14.59", value + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -268,7 +270,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 
 	public boolean setPSPB(int value) {
 		try {
-			return getHandler().set(".1.2.14.60", value + "", 4);
+			return getHandler().set(".1.2.14.60", value + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -280,7 +282,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			// The key comes first and the current is padded to two digits, so key 0 and current 30
 			// give "030".
 			return getHandler().set(".1.2.14.69",
-					key + String.format("%02d", maxChargeCurrent), 4);
+					key + String.format("%02d", maxChargeCurrent), SNMP_DATA_TYPE_INTEGER32);
 		 }catch (Exception e) {
 			e.printStackTrace();
 		 }
@@ -330,7 +332,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setPBEQA(int value) {
 		try {
-			return getHandler().set(".1.2.14.80",value + "", 4);
+			return getHandler().set(".1.2.14.80",value + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -340,7 +342,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	@Override
 	public boolean setPBEQE(int value) {
 		try {
-			return getHandler().set(".1.2.14.72",value + "", 4);
+			return getHandler().set(".1.2.14.72",value + "", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,7 +355,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			// The fraction is dropped and the rest padded to three digits, so 5.9 is sent as
 			// "005".
 			int time = (int)value;
-			return getHandler().set(".1.2.14.78",String.format("%03d", time), 4);
+			return getHandler().set(".1.2.14.78",String.format("%03d", time), SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -364,7 +366,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setPBEQP(double value) {
 		try {
 			int time = (int)value;
-			return getHandler().set(".1.2.14.74",String.format("%03d", time), 4);
+			return getHandler().set(".1.2.14.74",String.format("%03d", time), SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -375,7 +377,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	public boolean setPBEQT(double value) {
 		try {
 			int time = (int)value;
-			return getHandler().set(".1.2.14.73",String.format("%03d", time), 4);
+			return getHandler().set(".1.2.14.73",String.format("%03d", time), SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -388,7 +390,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 			// This value is scaled by a hundred, not ten, so 2.25 is sent as "225"; rounding keeps
 			// 2.29 from becoming 228.
 			int mibValue = (int) Math.round(value * 100);
-			return getHandler().set(".1.2.14.76", mibValue+"",4);
+			return getHandler().set(".1.2.14.76", mibValue+"", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -405,7 +407,7 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 		try {
 			// This value is truncated but not scaled.
 			int mibValue = (int) value;
-			return getHandler().set(".1.2.14.83",mibValue+"",4);
+			return getHandler().set(".1.2.14.83",mibValue+"", SNMP_DATA_TYPE_INTEGER32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
