@@ -13,7 +13,7 @@ public class P30KingComUSBControlModule extends P30ComUSBControlModule
   public boolean setChargerSource(String chargerSource)
   {
     // The parallel key is zero-based, but the command number is one-based, so key 0 sends "PPCP1".
-    int key = ((GlobalProcessors.getCurrentProcessor()).getParallKey());
+    int key = GlobalProcessors.getCurrentProcessor().getParallKey();
     try {
       String vstr = getFomatStr(chargerSource + "", 2);
 
@@ -30,7 +30,7 @@ public class P30KingComUSBControlModule extends P30ComUSBControlModule
     try {
       // The argument is the one-based unit number followed by the current padded to three digits,
       // so key 0 and 60 give "1060".
-      result = excuteCommand("MNCHGC", (key + 1) + String.format("%03d", new Object[] { Integer.valueOf(maxChargeCurrent) }));
+      result = excuteCommand("MNCHGC", (key + 1) + String.format("%03d", maxChargeCurrent));
     }
     catch (Exception e) {
        result = false;
@@ -39,7 +39,7 @@ public class P30KingComUSBControlModule extends P30ComUSBControlModule
     // retry once with the same command, then fall back to MCHGC
     if (!result) {
       try {
-        result = excuteCommand("MNCHGC", (key + 1) + String.format("%03d", new Object[] { Integer.valueOf(maxChargeCurrent) }));
+        result = excuteCommand("MNCHGC", (key + 1) + String.format("%03d", maxChargeCurrent));
       }
       catch (Exception e)
       {
@@ -49,7 +49,7 @@ public class P30KingComUSBControlModule extends P30ComUSBControlModule
 
     if (!result) {
       try {
-        result = excuteCommand("MCHGC", (key + 1) + String.format("%03d", new Object[] { Integer.valueOf(maxChargeCurrent) }));
+        result = excuteCommand("MCHGC", (key + 1) + String.format("%03d", maxChargeCurrent));
       }
       catch (Exception e)
       {
@@ -66,7 +66,7 @@ public class P30KingComUSBControlModule extends P30ComUSBControlModule
     boolean result = true;
     try {
       // Only two digits are padded here, so key 1 and 30 give "230".
-      result = excuteCommand("MUCHGC", (key + 1) + String.format("%02d", new Object[] { Integer.valueOf(maxChargeCurrent) }));
+      result = excuteCommand("MUCHGC", (key + 1) + String.format("%02d", maxChargeCurrent));
     }
     catch (Exception e) {
       result = false;
