@@ -53,12 +53,11 @@ public abstract class AbstractControlModule {
 		if (str == null) {
 			str = new String();
 		}
-		String strTmp = str;
-		int disLength = length - strTmp.length();
+		int disLength = length - str.length();
 		for (int i = 0; i < disLength; i++) {
-			strTmp = "0" + strTmp;
+			str = "0" + str;
 		}
-		return strTmp;
+		return str;
 	}
 
 }

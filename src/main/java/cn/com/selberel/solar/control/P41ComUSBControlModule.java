@@ -466,7 +466,7 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 			int val = (int)value;
 			// The fraction is dropped before padding to three digits, so 7.8 becomes "007".
 			String varStr = String.format("%03d", val);
-			result = excuteCommand("PBEQOT", varStr + "");
+			result = excuteCommand("PBEQOT", varStr);
 		} catch (Exception e) {
 			result = false;
 		}
