@@ -7,8 +7,8 @@ import net.wimpi.modbus.procimg.Register;
 
 public class P304TO5KWModbusControlModule extends P30ModbusControlModule {
 
-    public P304TO5KWModbusControlModule(Object _handler) {
-        super(_handler);
+    public P304TO5KWModbusControlModule(Object handler) {
+        super(handler);
     }
 
     /**
@@ -35,8 +35,8 @@ public class P304TO5KWModbusControlModule extends P30ModbusControlModule {
                 }
                 Thread.sleep(1000);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = false;
         }finally {
 					GlobalVariables.fairLock.unlock();

@@ -214,28 +214,28 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 	public boolean excuteCommand(String command, String parmeter)
 			throws Exception {
 
-		IComUSBHandler _handler = getHandler();
+		IComUSBHandler handler = getHandler();
 		boolean result = false;
-		// Starting at "(NAK" forces at least one send. With a null handler, re never changes, so
+		// Starting at "(NAK" forces at least one send. With a null handler, reply never changes, so
 		// nothing is sent and the result is false.
-		String re = "(NAK";
+		String reply = "(NAK";
 		int times = 0;
 		// resend up to three times while the device answers NAK
-		while (re.equals("(NAK") && times < 3) {
-			if (_handler != null) {
+		while (reply.equals("(NAK") && times < 3) {
+			if (handler != null) {
 				// A null or empty parameter sends the bare command. Otherwise the parameter is
 				// appended with no separator.
 				if (parmeter == null || "".equals(parmeter)) {
-					re = _handler.excuteCommand(command, true);
+					reply = handler.excuteCommand(command, true);
 				} else {
-					re = _handler.excuteCommand(command + parmeter, true);
+					reply = handler.excuteCommand(command + parmeter, true);
 				}
 			}
 			times++;
 		}
 
 		times = 0;
-		if (re.equals("(ACK")) {
+		if (reply.equals("(ACK")) {
 			result = true;
 		} else {
 			result = false;
