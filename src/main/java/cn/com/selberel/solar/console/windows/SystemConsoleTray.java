@@ -130,7 +130,7 @@ public class SystemConsoleTray extends SolarPowerTray {
 		updateOnline.addActionListener(new ActionListener() {
 			
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				StartUpgrade start=new StartUpgrade();
 				start.updateOnline();
 				
@@ -139,8 +139,8 @@ public class SystemConsoleTray extends SolarPowerTray {
 		debugItem.addItemListener(new ItemListener() {
 			
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
-				if(arg0.getStateChange()==ItemEvent.SELECTED){
+			public void itemStateChanged(ItemEvent event) {
+				if(event.getStateChange()==ItemEvent.SELECTED){
 					Debug.setDebug(true);
 					try {
 						// Debug stays on even if the log location cannot be opened.
@@ -158,7 +158,7 @@ public class SystemConsoleTray extends SolarPowerTray {
 		updateByUser.addActionListener(new ActionListener() {
 			
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				StartUpgrade start=new StartUpgrade();
 				start.updateByUser();
 				
@@ -168,7 +168,7 @@ public class SystemConsoleTray extends SolarPowerTray {
 		snmpMrgItem.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 
 				SNMPMainJFrame snmp=SNMPMainJFrame.getInstanse();
 				snmp.runSNMPService();
