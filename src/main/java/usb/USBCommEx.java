@@ -25,15 +25,15 @@ public class USBCommEx implements IUSBComm,ShutdownInterface{
 	}	
 
 	public  static void main(String[] args) {
-		USBCommEx usb1 =new USBCommEx();
-		String dd=usb1.findUSBDevices();
-		String[] usbs=dd.split("#");
+		USBCommEx comm =new USBCommEx();
+		String devices=comm.findUSBDevices();
+		String[] usbs=devices.split("#");
 
 		while(true){
 			System.out.println(usbs[0]);
-			String qs ="QPI\r";
+			String command ="QPI\r";
 			
-			String value =usb1.sendCommand(usbs[0], qs);
+			String value =comm.sendCommand(usbs[0], command);
 			System.out.println(value);
 			try{
 				Thread.sleep(1000);
@@ -71,9 +71,7 @@ public class USBCommEx implements IUSBComm,ShutdownInterface{
 				int ch=bytes[i];
 				sb.append((char)ch);
 			}
-			String xx=sb.toString();
-		
-			return xx;
+			return sb.toString();
 		}
 	}		
 
