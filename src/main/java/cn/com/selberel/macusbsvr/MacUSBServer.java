@@ -28,8 +28,8 @@ public class MacUSBServer extends Thread{
 				String[] cmdLineArray  = null;
 				
 				if(cmdLineExpress.startsWith("findUSBDevices")) {
-					String _devicePort = macUsbComm.findUSBDevices();
-					_udpServerSocket.response(_devicePort.getBytes());
+					String deviceIds = macUsbComm.findUSBDevices();
+					_udpServerSocket.response(deviceIds.getBytes());
 				}else if (cmdLineExpress.startsWith("sendCommand")) {
 					byte[] bytesSC=null;
 					String[] cmdLineArraySC  = UPSCmdutils.cmdStringtoArray(cmdLineExpress);
@@ -51,10 +51,10 @@ public class MacUSBServer extends Thread{
 				}else if (cmdLineExpress.startsWith("suspendOS")) {
 					macUsbComm.suspendOS();
 				}else if (cmdLineExpress.startsWith("beep")) {
-					String[] cmdTemp = UPSCmdutils.cmdStringtoArray(cmdLineExpress);
-					if(cmdTemp.length == 2){
+					String[] beepArgs = UPSCmdutils.cmdStringtoArray(cmdLineExpress);
+					if(beepArgs.length == 2){
 						try{
-							int beetimes = Integer.parseInt(cmdTemp[1]);
+							int beetimes = Integer.parseInt(beepArgs[1]);
 							macUsbComm.beep(beetimes);
 						}catch (Exception e) {
 							e.printStackTrace();
