@@ -22,7 +22,7 @@ public interface IP30ControlModule {
 		return setBatteryUnder(value);
 	}
 
-	boolean setCapability(String x, boolean isEnable);
+	boolean setCapability(String capability, boolean isEnable);
 
 	boolean setChargerSource(String value);
 

@@ -83,13 +83,13 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 	}
 
 	@Override
-	public boolean setCapability(String x, boolean isEnable) {
+	public boolean setCapability(String capability, boolean isEnable) {
 
 		boolean result = true;
 		try {
 			// Only the letters handled below write anything; any other letter leaves result true
 			// and returns true without touching the device.
-			if (x.equals("a")) {
+			if (capability.equals("a")) {
 				// Enabling writes only the flag's bit; disabling writes its complement, with every
 				// other bit set.
 				excuteCommand(0x000E, isEnable ? 0x8000 : 0x7FFF);
@@ -115,7 +115,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 
 				}
 
-			} else if (x.equals("b")) {
+			} else if (capability.equals("b")) {
 				excuteCommand(0x000E, isEnable ? 0x4000 : 0xBFFF);
 				Thread.sleep(1000);
 
@@ -134,7 +134,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("j")) {
+			} else if (capability.equals("j")) {
 				excuteCommand(0x000F, isEnable ? 0x8000 : 0x7FFF);
 				Thread.sleep(1000);
 
@@ -153,7 +153,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("k")) {
+			} else if (capability.equals("k")) {
 				excuteCommand(0x000F, isEnable ? 0x4000 : 0xBFFF);
 				Thread.sleep(1000);
 
@@ -172,7 +172,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("u")) {
+			} else if (capability.equals("u")) {
 				// Bit 5 (0x0400) here, bit 3 (0x1000) for "v", bits 6 to 8 for "x" to "z"; the
 				// write mask and the polled bit must change together.
 				excuteCommand(0x000F, isEnable ? 0x0400 : 0xFBFF);
@@ -193,7 +193,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("v")) {
+			} else if (capability.equals("v")) {
 				excuteCommand(0x000F, isEnable ? 0x1000 : 0xEFFF);
 				Thread.sleep(1000);
 
@@ -212,7 +212,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("x")) {
+			} else if (capability.equals("x")) {
 				excuteCommand(0x000F, isEnable ? 0x0200 : 0xFDFF);
 				Thread.sleep(1000);
 
@@ -231,7 +231,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("y")) {
+			} else if (capability.equals("y")) {
 				excuteCommand(0x000F, isEnable ? 0x0100 : 0xFEFF);
 				Thread.sleep(1000);
 
@@ -250,7 +250,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("z")) {
+			} else if (capability.equals("z")) {
 				excuteCommand(0x000F, isEnable ? 0x0080 : 0xFF7F);
 				Thread.sleep(1000);
 

@@ -45,32 +45,32 @@ public class P30SNMPControlModule extends AbstractControlModule implements
 	}
 
 	@Override
-	public boolean setCapability(String x, boolean isEnable) {
+	public boolean setCapability(String capability, boolean isEnable) {
 		try {
 			String oid = "";
 			// The flag travels as 1 or 0.
 			int mibValue = isEnable ? 1 : 0;
-			// Each capability letter has its own OID. A null x throws here, and the catch returns
-			// false.
-			if (x.equals("a")) {
+			// Each capability letter has its own OID. A null capability throws here, and the catch
+			// returns false.
+			if (capability.equals("a")) {
 				oid = ".1.2.14.19";
-			} else if (x.equals("b")) {
+			} else if (capability.equals("b")) {
 				oid = ".1.2.14.61";
-			} else if (x.equals("j")) {
+			} else if (capability.equals("j")) {
 				oid = ".1.2.14.62";
-			} else if (x.equals("k")) {
+			} else if (capability.equals("k")) {
 				oid = ".1.2.14.10";
-			} else if (x.equals("u")) {
+			} else if (capability.equals("u")) {
 				oid = ".1.2.14.63";
-			} else if (x.equals("v")) {
+			} else if (capability.equals("v")) {
 				oid = ".1.2.14.64";
-			} else if (x.equals("x")) {
+			} else if (capability.equals("x")) {
 				oid = ".1.2.14.65";
-			} else if (x.equals("y")) {
+			} else if (capability.equals("y")) {
 				oid = ".1.2.14.66";
-			} else if (x.equals("z")) {
+			} else if (capability.equals("z")) {
 				oid = ".1.2.14.67";
-			} else if (x.equals("l")) {
+			} else if (capability.equals("l")) {
 				oid = ".1.2.14.81";
 			}
 			return getHandler().set(oid, mibValue + "", SNMP_DATA_TYPE_INTEGER32);

@@ -166,10 +166,10 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 	}
 
 	@Override
-	public boolean setCapability(String x, boolean isEnable) {
+	public boolean setCapability(String capability, boolean isEnable) {
 		boolean result = true;
 		try {
-			result = excuteCommand(isEnable ? "PE" : "PD", x);
+			result = excuteCommand(isEnable ? "PE" : "PD", capability);
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -177,16 +177,16 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 		return result;
 	}
 	
-	public boolean setECO(String x) {
+	public boolean setECO(String value) {
 		boolean result = true;
 		try {
-			// Values other than "1" and "0" send nothing and return true. A null x throws, and the
+			// Values other than "1" and "0" send nothing and return true. A null value throws, and the
 			// catch turns that into false.
-			if(x.equals("1"))
+			if(value.equals("1"))
 			{
 				result = excuteCommand("PE", "d");
 			}
-			else if(x.equals("0"))
+			else if(value.equals("0"))
 			{
 				result = excuteCommand("PD", "d");
 			}
