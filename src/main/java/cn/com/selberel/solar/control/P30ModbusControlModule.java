@@ -31,7 +31,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 	public boolean setBatteryType(String value) {
 		boolean result = true;
 		try {
-			String valueStr = "";
+			String queryStr = "";
 
 			// Integer.valueOf accepts the two-digit code, so "01" writes 1.
 			excuteCommand(1478, Integer.valueOf(value));
@@ -45,15 +45,15 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 			// value of 1. A caller passing "1" never matches, and a readback above 3 leaves "" and
 			// yields false.
 			if (query[0].getValue() == 0) {
-				valueStr = "00";
+				queryStr = "00";
 			} else if (query[0].getValue() == 1) {
-				valueStr = "01";
+				queryStr = "01";
 			} else if (query[0].getValue() == 2) {
-				valueStr = "02";
+				queryStr = "02";
 			} else if (query[0].getValue() == 3) {
-				valueStr = "03";
+				queryStr = "03";
 			}
-			result = value.equals(valueStr);
+			result = value.equals(queryStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
