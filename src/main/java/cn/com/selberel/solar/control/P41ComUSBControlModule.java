@@ -267,20 +267,20 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 		}
 		return result;
 	}
-	public boolean setPPVOKC(int intvalue) {
+	public boolean setPPVOKC(int value) {
 		boolean result = true;
 		try {
-			result = excuteCommand("PPVOKC", intvalue+"");
+			result = excuteCommand("PPVOKC", value+"");
 		} catch (Exception e) {
 			result = false;
 		}
 		return result;
 	}
 
-	public boolean setPSPB(int intvalue) {
+	public boolean setPSPB(int value) {
 		boolean result = true;
 		try {
-			result = excuteCommand("PSPB", intvalue+"");
+			result = excuteCommand("PSPB", value+"");
 		} catch (Exception e) {
 			result = false;
 		}
