@@ -31,7 +31,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 	public boolean setBatteryType(String value) {
 		boolean result = true;
 		try {
-			String valueStr = "";
+			String queryStr = "";
 
 			// Integer.valueOf accepts the two-digit code, so "01" writes 1.
 			excuteCommand(1478, Integer.valueOf(value));
@@ -45,15 +45,15 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 			// value of 1. A caller passing "1" never matches, and a readback above 3 leaves "" and
 			// yields false.
 			if (query[0].getValue() == 0) {
-				valueStr = "00";
+				queryStr = "00";
 			} else if (query[0].getValue() == 1) {
-				valueStr = "01";
+				queryStr = "01";
 			} else if (query[0].getValue() == 2) {
-				valueStr = "02";
+				queryStr = "02";
 			} else if (query[0].getValue() == 3) {
-				valueStr = "03";
+				queryStr = "03";
 			}
-			result = value.equals(valueStr);
+			result = value.equals(queryStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -83,13 +83,13 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 	}
 
 	@Override
-	public boolean setCapability(String x, boolean isEnable) {
+	public boolean setCapability(String capability, boolean isEnable) {
 
 		boolean result = true;
 		try {
 			// Only the letters handled below write anything; any other letter leaves result true
 			// and returns true without touching the device.
-			if (x.equals("a")) {
+			if (capability.equals("a")) {
 				// Enabling writes only the flag's bit; disabling writes its complement, with every
 				// other bit set.
 				excuteCommand(0x000E, isEnable ? 0x8000 : 0x7FFF);
@@ -115,7 +115,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 
 				}
 
-			} else if (x.equals("b")) {
+			} else if (capability.equals("b")) {
 				excuteCommand(0x000E, isEnable ? 0x4000 : 0xBFFF);
 				Thread.sleep(1000);
 
@@ -134,7 +134,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("j")) {
+			} else if (capability.equals("j")) {
 				excuteCommand(0x000F, isEnable ? 0x8000 : 0x7FFF);
 				Thread.sleep(1000);
 
@@ -153,7 +153,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("k")) {
+			} else if (capability.equals("k")) {
 				excuteCommand(0x000F, isEnable ? 0x4000 : 0xBFFF);
 				Thread.sleep(1000);
 
@@ -172,7 +172,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("u")) {
+			} else if (capability.equals("u")) {
 				// Bit 5 (0x0400) here, bit 3 (0x1000) for "v", bits 6 to 8 for "x" to "z"; the
 				// write mask and the polled bit must change together.
 				excuteCommand(0x000F, isEnable ? 0x0400 : 0xFBFF);
@@ -193,7 +193,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("v")) {
+			} else if (capability.equals("v")) {
 				excuteCommand(0x000F, isEnable ? 0x1000 : 0xEFFF);
 				Thread.sleep(1000);
 
@@ -212,7 +212,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("x")) {
+			} else if (capability.equals("x")) {
 				excuteCommand(0x000F, isEnable ? 0x0200 : 0xFDFF);
 				Thread.sleep(1000);
 
@@ -231,7 +231,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("y")) {
+			} else if (capability.equals("y")) {
 				excuteCommand(0x000F, isEnable ? 0x0100 : 0xFEFF);
 				Thread.sleep(1000);
 
@@ -250,7 +250,7 @@ public class P30ModbusControlModule extends AbstractControlModule implements
 					}
 				}
 
-			} else if (x.equals("z")) {
+			} else if (capability.equals("z")) {
 				excuteCommand(0x000F, isEnable ? 0x0080 : 0xFF7F);
 				Thread.sleep(1000);
 

@@ -166,10 +166,10 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 	}
 
 	@Override
-	public boolean setCapability(String x, boolean isEnable) {
+	public boolean setCapability(String capability, boolean isEnable) {
 		boolean result = true;
 		try {
-			result = excuteCommand(isEnable ? "PE" : "PD", x);
+			result = excuteCommand(isEnable ? "PE" : "PD", capability);
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -177,16 +177,16 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 		return result;
 	}
 	
-	public boolean setECO(String x) {
+	public boolean setECO(String value) {
 		boolean result = true;
 		try {
-			// Values other than "1" and "0" send nothing and return true. A null x throws, and the
+			// Values other than "1" and "0" send nothing and return true. A null value throws, and the
 			// catch turns that into false.
-			if(x.equals("1"))
+			if(value.equals("1"))
 			{
 				result = excuteCommand("PE", "d");
 			}
-			else if(x.equals("0"))
+			else if(value.equals("0"))
 			{
 				result = excuteCommand("PD", "d");
 			}
@@ -214,28 +214,28 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 	public boolean excuteCommand(String command, String parmeter)
 			throws Exception {
 
-		IComUSBHandler _handler = getHandler();
+		IComUSBHandler handler = getHandler();
 		boolean result = false;
-		// Starting at "(NAK" forces at least one send. With a null handler, re never changes, so
+		// Starting at "(NAK" forces at least one send. With a null handler, reply never changes, so
 		// nothing is sent and the result is false.
-		String re = "(NAK";
+		String reply = "(NAK";
 		int times = 0;
 		// resend up to three times while the device answers NAK
-		while (re.equals("(NAK") && times < 3) {
-			if (_handler != null) {
+		while (reply.equals("(NAK") && times < 3) {
+			if (handler != null) {
 				// A null or empty parameter sends the bare command. Otherwise the parameter is
 				// appended with no separator.
 				if (parmeter == null || "".equals(parmeter)) {
-					re = _handler.excuteCommand(command, true);
+					reply = handler.excuteCommand(command, true);
 				} else {
-					re = _handler.excuteCommand(command + parmeter, true);
+					reply = handler.excuteCommand(command + parmeter, true);
 				}
 			}
 			times++;
 		}
 
 		times = 0;
-		if (re.equals("(ACK")) {
+		if (reply.equals("(ACK")) {
 			result = true;
 		} else {
 			result = false;
@@ -267,20 +267,20 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 		}
 		return result;
 	}
-	public boolean setPPVOKC(int intvalue) {
+	public boolean setPPVOKC(int value) {
 		boolean result = true;
 		try {
-			result = excuteCommand("PPVOKC", intvalue+"");
+			result = excuteCommand("PPVOKC", value+"");
 		} catch (Exception e) {
 			result = false;
 		}
 		return result;
 	}
 
-	public boolean setPSPB(int intvalue) {
+	public boolean setPSPB(int value) {
 		boolean result = true;
 		try {
-			result = excuteCommand("PSPB", intvalue+"");
+			result = excuteCommand("PSPB", value+"");
 		} catch (Exception e) {
 			result = false;
 		}
@@ -466,7 +466,7 @@ public class P41ComUSBControlModule extends AbstractControlModule implements
 			int val = (int)value;
 			// The fraction is dropped before padding to three digits, so 7.8 becomes "007".
 			String varStr = String.format("%03d", val);
-			result = excuteCommand("PBEQOT", varStr + "");
+			result = excuteCommand("PBEQOT", varStr);
 		} catch (Exception e) {
 			result = false;
 		}
