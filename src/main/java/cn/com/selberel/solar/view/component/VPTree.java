@@ -94,13 +94,12 @@ public class VPTree extends JTree {
             // segments are shown as they are.
             String[] attrs = device.split("_");
             if( attrs.length >= 2 ){
-            	String serials = deviceDao.queryAlias(attrs[1]);
+            	String alias = deviceDao.queryAlias(attrs[1]);
             	// An alias replaces the name only when a processor matches the device.
-            	if( ! serials.equals("")){
+            	if( ! alias.equals("")){
             		AbstractProcessor processor = GlobalProcessors.getProcessorByDeviceName(device);
             		if( processor!=null ){
-            			String processorKey = processor.processorKeyAlias(serials);
-            			device = processorKey;
+            			device = processor.processorKeyAlias(alias);
             		}
             	}
             	
@@ -137,11 +136,11 @@ public class VPTree extends JTree {
     	}
     	Object selectionObj = selectionNode.getUserObject();
     	
-        String alias = selectionObj.toString();
+        String name = selectionObj.toString();
         
         // This uses the same key rule as refreshTree: the segment after the first '_'; a name
         // without one (the computer) has no alias.
-        String[] attrs = alias.split("_");
+        String[] attrs = name.split("_");
         if (attrs.length >= 2) {
             deviceDao.deleteDeviceAlias(attrs[1]);
         }
