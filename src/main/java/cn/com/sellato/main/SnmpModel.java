@@ -405,8 +405,7 @@ public class SnmpModel {
      * get Trap port
      */
     public String getTrapPort() {
-        String trapport = GlobalVariables.globalConfig.getTrapPort().trim();
-        return trapport;
+        return GlobalVariables.globalConfig.getTrapPort().trim();
     }
 
     /**
@@ -665,8 +664,7 @@ public class SnmpModel {
     	}
     	
     	// The config holds IPs separated by ';'.
-    	String[] ips = ipAddress.split(";");
-    	return ips;
+    	return ipAddress.split(";");
     }
     public void addIP(String strIP) throws Exception {
         String upsTreeIpAddress = GlobalVariables.globalConfig.getUpsTreeIpAddress().trim();
