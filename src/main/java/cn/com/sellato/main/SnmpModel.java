@@ -363,7 +363,7 @@ public class SnmpModel {
      */
     public void setTrapIP(List<String> list, String ip1, String ip2) {
         for (int item = 0; item < list.size(); item++) {
-            String ip = list.get(item).toString().trim();
+            String ip = list.get(item).trim();
             SearchAction action = new SearchAction(ip);
             try {
             	// Reset for each device, so cancelling one device's login skips only that device
@@ -416,7 +416,7 @@ public class SnmpModel {
      */
     public void setTrapPort(List<String> list, String trapPort) {
         for (int item = 0; item < list.size(); item++) {
-            String ip = list.get(item).toString().trim();
+            String ip = list.get(item).trim();
             SearchAction action = new SearchAction(ip);
             try {
             	clearLoginStatus();
@@ -830,7 +830,7 @@ public class SnmpModel {
     	int size = ipList.size();
     	for (int i = 0; i < size; i++) {
     		for (int j = size - 1; j > i; j--) {
-    			if (compareip(ipList.get(i).toString(), ipList.get(j).toString())) {
+    			if (compareip(ipList.get(i), ipList.get(j))) {
     				String temp = ipList.get(i);
     				ipList.set(i, ipList.get(j));
     				ipList.set(j, temp);

@@ -58,7 +58,7 @@ public class UpgradeFile extends Thread {
 				_bt_onlineSetting_submit.setEnabled(true);
 				break;
 			}
-			String ip = ipList.get(item).toString().trim();	
+			String ip = ipList.get(item).trim();	
 			SearchAction action=new SearchAction(ip);
 			action.setProgress(_progress);
 			action.setShowMsg(_showMsg);
