@@ -1,5 +1,7 @@
 package cn.com.sellato.main;
 
+import static cn.com.sellato.utilities.SNMPMyConstants.*;
+
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.sellato.bean.IpInfo;
 import cn.com.sellato.bean.SNMPInfo;
@@ -327,7 +329,7 @@ public class SnmpModel {
         // after trimming, i.e. when an upgrade is needed.
         String upversion = filename.substring(filename.length() - 8,
                 filename.length() - 4);
-        String downversion = action.executeCommand("get version");
+        String downversion = action.executeCommand(SNMP_GET_VERSION);
         if (upversion.trim().equals(downversion.trim())) {
             return false;
         }
@@ -497,11 +499,11 @@ public class SnmpModel {
             try {
                 ip = list.get(item).toString();
                 ActionManager action = new SearchAction(ip);
-                String status = action.executeCommand("get status");
+                String status = action.executeCommand(SNMP_GET_STATUS);
                 // "go" is sent only when the status is exactly "0". A failure on one device is
                 // printed and the loop continues.
                 if ("0".equals(status)) {
-                    action.send("go");
+                    action.send(SNMP_GO);
                     action.close();
                 }
             } catch (Exception e) {
@@ -752,7 +754,7 @@ public class SnmpModel {
             	 result = false;
             	 break;
              }
-             action.send("set default 1");
+             action.send(SNMP_SET_DEFAULT);
              action.close();
          }
          return result;
@@ -782,7 +784,7 @@ public class SnmpModel {
 			}
 		}
 		if(!_isCancel) {
-			action.send("reset");
+			action.send(SNMP_RESET);
 			action.close();
         	result = true;
         }
