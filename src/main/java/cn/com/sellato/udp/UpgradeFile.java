@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTextPane;
 
@@ -82,7 +83,7 @@ public class UpgradeFile extends Thread {
 			// processVersion are sent.
 			if (_onlyOne) {
 				if (!_model.processVersion(action, filename)) {
-					if (MyDialog.showConfirmDialog("label.message21") == 0) {
+					if (MyDialog.showConfirmDialog("label.message21") == JOptionPane.YES_OPTION) {
 						action.sendFile(filepath, filename);	
 					}
 				} else {
