@@ -519,24 +519,24 @@ public class SnmpModel {
      *            旧密码
      * @param newpassword
      *            新密码
-     * @param codeItem
+     * @param repeatpassword
      *            重复输入密码
      * @return
      */
     public static boolean checkPasswordData(JPasswordField oldpassword,
-            JPasswordField newpassword, JPasswordField codeItem) {
+            JPasswordField newpassword, JPasswordField repeatpassword) {
         boolean result = true;
-        String oldpassword1 = new String(oldpassword.getPassword());
-        String newpassword1 = new String(newpassword.getPassword());
-        String codeItem1 = new String(codeItem.getPassword());
+        String oldText = new String(oldpassword.getPassword());
+        String newText = new String(newpassword.getPassword());
+        String repeatText = new String(repeatpassword.getPassword());
         // Lengths 8 to 15 inclusive are valid. The old password is checked first, and the new one
         // only when the old one passes.
-        if (oldpassword1.length() < 8 || oldpassword1.length() > 15) {
+        if (oldText.length() < 8 || oldText.length() > 15) {
             MyDialog.showMessageDialog("label.message25","");
             oldpassword.selectAll();
             oldpassword.requestFocus();
             result = false;
-        } else if (newpassword1.length() < 8 || newpassword1.length() > 15) {
+        } else if (newText.length() < 8 || newText.length() > 15) {
             MyDialog.showMessageDialog("label.message25","");
             newpassword.selectAll();
             newpassword.requestFocus();
@@ -544,7 +544,7 @@ public class SnmpModel {
         }
         // Runs even after a length error, so two dialogs can appear. Focus always ends on the
         // new-password field.
-        if (!newpassword1.equals(codeItem1)) {
+        if (!newText.equals(repeatText)) {
             MyDialog.showMessageDialog("label.message26","");
             newpassword.selectAll();
             newpassword.requestFocus();
