@@ -668,13 +668,13 @@ public class SnmpModel {
     	// The config holds IPs separated by ';'.
     	return ipAddress.split(";");
     }
-    public void addIP(String strIP) throws Exception {
+    public void addIP(String ip) throws Exception {
         String upsTreeIpAddress = GlobalVariables.globalConfig.getUpsTreeIpAddress().trim();
         String result = "";
         String[] ips = upsTreeIpAddress.split(";");
         boolean isFind = false;
         for(int item=0; item<ips.length;item++) {
-            if(strIP.equals(ips[item])) {
+            if(ip.equals(ips[item])) {
                 isFind = true;
                 break;
             }
@@ -683,14 +683,14 @@ public class SnmpModel {
             result = upsTreeIpAddress;
         } else {
             if(upsTreeIpAddress != null && !"".equals(upsTreeIpAddress)) {
-                result = upsTreeIpAddress +';'+strIP;
+                result = upsTreeIpAddress +';'+ip;
             } else {
-                result = upsTreeIpAddress +strIP;
+                result = upsTreeIpAddress +ip;
             }
         }
         GlobalVariables.globalConfig.setUpsTreeIpAddress(result);
         GlobalVariables.updateProperties(GlobalVariables.globalConfig);
-        sendUdpForProperties("updateUPS#add#"+strIP);
+        sendUdpForProperties("updateUPS#add#"+ip);
     }
     public void delIP(String ip) throws Exception {
         String upsTreeIpAddress = GlobalVariables.globalConfig.getUpsTreeIpAddress().trim();
