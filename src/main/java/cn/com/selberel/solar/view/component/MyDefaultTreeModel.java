@@ -12,12 +12,12 @@ class MyDefaultTreeModel extends DefaultTreeModel {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public void valueForPathChanged(TreePath path, Object oNewValue) {
+	public void valueForPathChanged(TreePath path, Object newValue) {
 		MutableTreeNode aNode = (MutableTreeNode) path.getLastPathComponent();
 		// The old name must be captured before setUserObject replaces it, because the alias is
 		// keyed on it.
-		EditNode edit = new EditNode(aNode.toString(), oNewValue.toString());
-		aNode.setUserObject(oNewValue);
+		EditNode edit = new EditNode(aNode.toString(), newValue.toString());
+		aNode.setUserObject(newValue);
 		nodeChanged(aNode);
 		edit.alias();
 	}
