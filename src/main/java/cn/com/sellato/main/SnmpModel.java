@@ -1,5 +1,7 @@
 package cn.com.sellato.main;
 
+import static cn.com.sellato.utilities.SNMPMyConstants.*;
+
 import cn.com.selberel.solar.system.GlobalVariables;
 import cn.com.sellato.bean.IpInfo;
 import cn.com.sellato.bean.SNMPInfo;
@@ -327,7 +329,7 @@ public class SnmpModel {
         // after trimming, i.e. when an upgrade is needed.
         String upversion = filename.substring(filename.length() - 8,
                 filename.length() - 4);
-        String downversion = action.executeCommand("get version");
+        String downversion = action.executeCommand(SNMP_GET_VERSION);
         if (upversion.trim().equals(downversion.trim())) {
             return false;
         }
@@ -363,7 +365,7 @@ public class SnmpModel {
      */
     public void setTrapIP(List<String> list, String ip1, String ip2) {
         for (int item = 0; item < list.size(); item++) {
-            String ip = list.get(item).toString().trim();
+            String ip = list.get(item).trim();
             SearchAction action = new SearchAction(ip);
             try {
             	// Reset for each device, so cancelling one device's login skips only that device
@@ -405,8 +407,7 @@ public class SnmpModel {
      * get Trap port
      */
     public String getTrapPort() {
-        String trapport = GlobalVariables.globalConfig.getTrapPort().trim();
-        return trapport;
+        return GlobalVariables.globalConfig.getTrapPort().trim();
     }
 
     /**
@@ -417,7 +418,7 @@ public class SnmpModel {
      */
     public void setTrapPort(List<String> list, String trapPort) {
         for (int item = 0; item < list.size(); item++) {
-            String ip = list.get(item).toString().trim();
+            String ip = list.get(item).trim();
             SearchAction action = new SearchAction(ip);
             try {
             	clearLoginStatus();
@@ -498,11 +499,11 @@ public class SnmpModel {
             try {
                 ip = list.get(item).toString();
                 ActionManager action = new SearchAction(ip);
-                String status = action.executeCommand("get status");
+                String status = action.executeCommand(SNMP_GET_STATUS);
                 // "go" is sent only when the status is exactly "0". A failure on one device is
                 // printed and the loop continues.
                 if ("0".equals(status)) {
-                    action.send("go");
+                    action.send(SNMP_GO);
                     action.close();
                 }
             } catch (Exception e) {
@@ -518,24 +519,24 @@ public class SnmpModel {
      *            旧密码
      * @param newpassword
      *            新密码
-     * @param codeItem
+     * @param repeatpassword
      *            重复输入密码
      * @return
      */
     public static boolean checkPasswordData(JPasswordField oldpassword,
-            JPasswordField newpassword, JPasswordField codeItem) {
+            JPasswordField newpassword, JPasswordField repeatpassword) {
         boolean result = true;
-        String oldpassword1 = new String(oldpassword.getPassword());
-        String newpassword1 = new String(newpassword.getPassword());
-        String codeItem1 = new String(codeItem.getPassword());
+        String oldText = new String(oldpassword.getPassword());
+        String newText = new String(newpassword.getPassword());
+        String repeatText = new String(repeatpassword.getPassword());
         // Lengths 8 to 15 inclusive are valid. The old password is checked first, and the new one
         // only when the old one passes.
-        if (oldpassword1.length() < 8 || oldpassword1.length() > 15) {
+        if (oldText.length() < 8 || oldText.length() > 15) {
             MyDialog.showMessageDialog("label.message25","");
             oldpassword.selectAll();
             oldpassword.requestFocus();
             result = false;
-        } else if (newpassword1.length() < 8 || newpassword1.length() > 15) {
+        } else if (newText.length() < 8 || newText.length() > 15) {
             MyDialog.showMessageDialog("label.message25","");
             newpassword.selectAll();
             newpassword.requestFocus();
@@ -543,7 +544,7 @@ public class SnmpModel {
         }
         // Runs even after a length error, so two dialogs can appear. Focus always ends on the
         // new-password field.
-        if (!newpassword1.equals(codeItem1)) {
+        if (!newText.equals(repeatText)) {
             MyDialog.showMessageDialog("label.message26","");
             newpassword.selectAll();
             newpassword.requestFocus();
@@ -665,16 +666,15 @@ public class SnmpModel {
     	}
     	
     	// The config holds IPs separated by ';'.
-    	String[] ips = ipAddress.split(";");
-    	return ips;
+    	return ipAddress.split(";");
     }
-    public void addIP(String strIP) throws Exception {
+    public void addIP(String ip) throws Exception {
         String upsTreeIpAddress = GlobalVariables.globalConfig.getUpsTreeIpAddress().trim();
         String result = "";
         String[] ips = upsTreeIpAddress.split(";");
         boolean isFind = false;
         for(int item=0; item<ips.length;item++) {
-            if(strIP.equals(ips[item])) {
+            if(ip.equals(ips[item])) {
                 isFind = true;
                 break;
             }
@@ -683,14 +683,14 @@ public class SnmpModel {
             result = upsTreeIpAddress;
         } else {
             if(upsTreeIpAddress != null && !"".equals(upsTreeIpAddress)) {
-                result = upsTreeIpAddress +';'+strIP;
+                result = upsTreeIpAddress +';'+ip;
             } else {
-                result = upsTreeIpAddress +strIP;
+                result = upsTreeIpAddress +ip;
             }
         }
         GlobalVariables.globalConfig.setUpsTreeIpAddress(result);
         GlobalVariables.updateProperties(GlobalVariables.globalConfig);
-        sendUdpForProperties("updateUPS#add#"+strIP);
+        sendUdpForProperties("updateUPS#add#"+ip);
     }
     public void delIP(String ip) throws Exception {
         String upsTreeIpAddress = GlobalVariables.globalConfig.getUpsTreeIpAddress().trim();
@@ -754,7 +754,7 @@ public class SnmpModel {
             	 result = false;
             	 break;
              }
-             action.send("set default 1");
+             action.send(SNMP_SET_DEFAULT);
              action.close();
          }
          return result;
@@ -784,7 +784,7 @@ public class SnmpModel {
 			}
 		}
 		if(!_isCancel) {
-			action.send("reset");
+			action.send(SNMP_RESET);
 			action.close();
         	result = true;
         }
@@ -832,7 +832,7 @@ public class SnmpModel {
     	int size = ipList.size();
     	for (int i = 0; i < size; i++) {
     		for (int j = size - 1; j > i; j--) {
-    			if (compareip(ipList.get(i).toString(), ipList.get(j).toString())) {
+    			if (compareip(ipList.get(i), ipList.get(j))) {
     				String temp = ipList.get(i);
     				ipList.set(i, ipList.get(j));
     				ipList.set(j, temp);

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTextPane;
 
@@ -58,7 +59,7 @@ public class UpgradeFile extends Thread {
 				_bt_onlineSetting_submit.setEnabled(true);
 				break;
 			}
-			String ip = ipList.get(item).toString().trim();	
+			String ip = ipList.get(item).trim();	
 			SearchAction action=new SearchAction(ip);
 			action.setProgress(_progress);
 			action.setShowMsg(_showMsg);
@@ -82,7 +83,7 @@ public class UpgradeFile extends Thread {
 			// processVersion are sent.
 			if (_onlyOne) {
 				if (!_model.processVersion(action, filename)) {
-					if (MyDialog.showConfirmDialog("label.message21") == 0) {
+					if (MyDialog.showConfirmDialog("label.message21") == JOptionPane.YES_OPTION) {
 						action.sendFile(filepath, filename);	
 					}
 				} else {
