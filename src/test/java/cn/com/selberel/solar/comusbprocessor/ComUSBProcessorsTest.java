@@ -16,9 +16,10 @@ import cn.com.selberel.solar.protocol.P41;
 import org.junit.Test;
 
 /**
- * The mended slips of the COM/USB processors, each through the query or poll that holds it.
+ * What the P41, Plus Duo and VP COM/USB processors read and raise, each checked through the
+ * query or poll that does it.
  */
-public class ComUSBSlipsTest {
+public class ComUSBProcessorsTest {
 
 	private final FakeUnit unit = new FakeUnit();
 
