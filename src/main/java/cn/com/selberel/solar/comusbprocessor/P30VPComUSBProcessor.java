@@ -549,8 +549,7 @@ public class P30VPComUSBProcessor extends P301TO3KWComUSBProcessor {
                         try {
                             // Each entry is normalized through int. For example, "010" becomes
                             // "10". Entries that do not parse are kept as they are.
-                            String tmp = String.format("%d", Integer.parseInt(ratingInfo[i]));
-                            ratingInfo[i] = tmp;
+                            ratingInfo[i] = String.format("%d", Integer.parseInt(ratingInfo[i]));
                         } catch (Exception ex) {
 
                         }
@@ -569,8 +568,7 @@ public class P30VPComUSBProcessor extends P301TO3KWComUSBProcessor {
                 ratingInfo = qpacchargstr.substring(1).split(" ");
                 for (int i = 0; i < ratingInfo.length; i++) {
                     try {
-                        String tmp = String.format("%d", Integer.parseInt(ratingInfo[i]));
-                        ratingInfo[i] = tmp;
+                        ratingInfo[i] = String.format("%d", Integer.parseInt(ratingInfo[i]));
                     } catch (Exception ex) {
 
                     }
