@@ -675,16 +675,14 @@ public class P30KINGComUSBProcessor extends P30ComUSBProcessor {
             }else {
             	if(axpert.equals("022")){
             		double pvPower = workInfo.getPvInputVoltage1() * workInfo.getPvInputCurrent();
-					Double dVal = new Double(pvPower);
-					int pvInputPower1 = dVal.intValue();
+					int pvInputPower1 = (int) pvPower;
 					workInfo.setPvInputPower1(pvInputPower1);
             	}else{
-            		// intValue truncates. For example, 52.45 V × 3 A = 157.35 gives 157. PV
+            		// The int cast truncates. For example, 52.45 V × 3 A = 157.35 gives 157. PV
             		// current here is field 25 if present, otherwise the value left from an
             		// earlier poll.
             		double pvPower = workInfo.getPBatteryVoltage() * workInfo.getPvInputCurrent();
-					Double dVal = new Double(pvPower);
-					int pvInputPower1 = dVal.intValue();
+					int pvInputPower1 = (int) pvPower;
 					workInfo.setPvInputPower1(pvInputPower1);              
             	}
             	

@@ -351,20 +351,18 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 				FaultHandler.doFaultEvent(workInfo, faultcode);
 				FaultHandler.doFaultEvent(workInfo, faultcode2);
 
-				// PV power here is battery voltage times PV current, truncated by intValue.
+				// PV power here is battery voltage times PV current, truncated to an int.
 				// Example: 52.4 V × 7 A = 366.8, stored as 366. The current comes from field 25,
 				// so with a shorter reply the value left from an earlier poll is used. P30PLUSDUO
 				// and P30PLUSTRI keep whatever PV power they already had.
 				String prodid = processor.getProtocol().getProtocolID();
 				if (!prodid.equals("P30PLUSDUO") && !prodid.equals("P30PLUSTRI")) {
 					double pvPower = workInfo.getPBatteryVoltage() * workInfo.getPvInputCurrent();
-					Double dVal = new Double(pvPower);
-					int pvInputPower1 = dVal.intValue();
+					int pvInputPower1 = (int) pvPower;
 					workInfo.setPvInputPower1(pvInputPower1);
 
 					pvPower = workInfo.getPBatteryVoltageS() * workInfo.getPvInputCurrent1();
-					dVal = new Double(pvPower);
-					int pvInputPower2 = dVal.intValue();
+					int pvInputPower2 = (int) pvPower;
 					workInfo.setPvInputPower2(pvInputPower2);
 				}
 			}
