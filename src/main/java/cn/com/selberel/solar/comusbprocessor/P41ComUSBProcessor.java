@@ -1965,8 +1965,8 @@ public class P41ComUSBProcessor extends AbstractComUSBProcessor {
 					// entry leaves it false.
 					GlobalVariables.setSPforVM3000Plus(false);
 					try {
-						int power = Integer.parseInt(ratingInfo[ratingInfo.length - 1]);
-						if (power < 40) {
+						int acChargingCurrent = Integer.parseInt(ratingInfo[ratingInfo.length - 1]);
+						if (acChargingCurrent < 40) {
 							GlobalVariables.setSPforVM3000Plus(true);
 						}
 
