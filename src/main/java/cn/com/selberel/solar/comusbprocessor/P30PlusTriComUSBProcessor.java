@@ -22,7 +22,7 @@ public class P30PlusTriComUSBProcessor extends P30PlusDuoComUSBProcessor {
 
 	@Override
 	public boolean pollQuery() {
-		boolean used = true;
+		boolean result = true;
 
 		IComUSBHandler hd = (IComUSBHandler) getHandler();
 		if (null == hd) {
@@ -307,16 +307,16 @@ public class P30PlusTriComUSBProcessor extends P30PlusDuoComUSBProcessor {
 			}
 
 		} catch (Exception ex) {
-			used = false;
+			result = false;
 
 		}
-		return used;
+		return result;
 
 	}
 
 	@Override
 	public boolean pollQueryStatus() {
-		boolean used = true;
+		boolean result = true;
 		IComUSBHandler hd = (IComUSBHandler) getHandler();
 		if (null == hd) {
 			return false;
@@ -395,12 +395,12 @@ public class P30PlusTriComUSBProcessor extends P30PlusDuoComUSBProcessor {
 
 			} catch (Exception e) {
 				// On any error the whole work info is cleared, so stale warnings are not shown.
-				used = false;
+				result = false;
 				workinfo.clear();
 			}
 		}
 
-		return used;
+		return result;
 	}
 
 }
