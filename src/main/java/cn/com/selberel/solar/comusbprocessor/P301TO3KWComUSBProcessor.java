@@ -102,12 +102,12 @@ public class P301TO3KWComUSBProcessor extends P30ComUSBProcessor {
                 // throws and is caught below, and fields written before the throw keep their new
                 // values.
                 String[] qpigsArr = qpigs.split(" ");
-                double tempGridVoltageR = VolUtil
+                double gridVoltageR = VolUtil
                         .parseDouble(qpigsArr[0].substring(1)); //"(90.1 50.0 92.5 49.9 0024 0012 044 412 51.60 001 0236 0017 0000 025.3 00000 00000 00001 00 000 00 01110110"
-                workInfo.setGridVoltageR(tempGridVoltageR);
+                workInfo.setGridVoltageR(gridVoltageR);
 
-                double tempGridFrequency = VolUtil.parseDouble(qpigsArr[1]);
-                workInfo.setGridFrequency(tempGridFrequency);
+                double gridFrequency = VolUtil.parseDouble(qpigsArr[1]);
+                workInfo.setGridFrequency(gridFrequency);
                 double acOutputVoltageR = VolUtil.parseDouble(qpigsArr[2]);
                 workInfo.setAcOutputVoltageR(acOutputVoltageR);
                 double acOutputFrequency = VolUtil.parseDouble(qpigsArr[3]);
