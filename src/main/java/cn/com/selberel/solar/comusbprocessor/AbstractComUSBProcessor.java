@@ -29,28 +29,28 @@ public abstract class AbstractComUSBProcessor extends AbstractProcessor {
 
     }
 
-    public boolean isQPIWS(String str) {
+    public boolean isQPIWS(String qpiws) {
 
         //models 024 and 023 use ASCII , the first bit is always '(', not Binary
-        if (!str.startsWith("(")) {
+        if (!qpiws.startsWith("(")) {
             return false;
         }
 
-        boolean isTrue = true;
+        boolean valid = true;
 
         // For axpert 024, 023 and VMIII types any text after '(' passes; other models may send
-        // only '0', '1' and '('. A null str throws.
-        for (int j = 0; j < str.length(); j++) {
-            char ch = str.charAt(j);
+        // only '0', '1' and '('. A null qpiws throws.
+        for (int j = 0; j < qpiws.length(); j++) {
+            char ch = qpiws.charAt(j);
             if ((!getProtocol().getAxpert().equals("024")) && (!getProtocol().getAxpert().equals("023")) && (!getProtocol().getAxpertType().startsWith("VMIII"))) {
                 if (ch != '1' && ch != '0' && ch != '(') {
-                    isTrue = false;
+                    valid = false;
                     break;
                 }
             }
         }
 
-        return isTrue;
+        return valid;
     }
 
     /**
