@@ -153,8 +153,8 @@ public class P305KKSIIFeedGridComUSBProcessor  extends P304TO5KWComUSBProcessor 
 			close();
 			return false;
 		}
-		// A pending refresh turns on delay changing before reloading the configuration. Line 170
-		// turns it off again unless the parameter dialog's query thread is running.
+		// A pending refresh turns on delay changing before reloading the configuration. It is
+		// turned off again below unless the parameter dialog's query thread is running.
 		if(refreshConfig)
 		{
 			getProtocol().setDelayChanging(true);
