@@ -776,8 +776,7 @@ public class P30SNMPProcessor extends AbstractSNMPProcessor {
 				double pvPower = workInfo.getPBatteryVoltage() * pvInputCurrent;
 				// PV power is estimated as battery voltage times PV current, truncated toward
 				// zero. For example, 52.4 V × 12 A = 628.8, which is stored as 628.
-				Double dVal = new Double(pvPower);
-				workInfo.setPvInputPower1(dVal.intValue());
+				workInfo.setPvInputPower1((int) pvPower);
 			}
 			return true;
 		} catch (Exception e) {
